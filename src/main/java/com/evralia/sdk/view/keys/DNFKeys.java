@@ -1,0 +1,147 @@
+package com.evralia.sdk.view.keys;
+
+import com.zalbero.sdk.cn.bean.ScreenKeyBean;
+import com.zalbero.sdk.cn.util.KeyboardTranslator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds the on-screen key layout for this scheme. Every key shares the 0.06 x 0.1 size below, and
+ * only the wheel has its own size.
+ */
+public class DNFKeys {
+    private static final double widthPercent = 0.06;
+    private static final double heightPercent = 0.1;
+
+    /**
+     * This builds a keyboard key. The raw key value goes through KeyboardTranslator.translate
+     * before it is stored, so callers pass the untranslated value.
+     */
+    private static ScreenKeyBean getMainKey(String showName, int key, double xPercent, double yPercent) {
+        ScreenKeyBean keyBean = new ScreenKeyBean();
+        keyBean.schemeName = "方案一";
+        keyBean.keyBoardType = 0;//常规键
+        keyBean.keyBoardLocation = 0;//主键盘
+        keyBean.showName = showName;
+        keyBean.keyCode = KeyboardTranslator.translate(key);
+        keyBean.xPercent = xPercent;
+        keyBean.yPercent = yPercent;
+        keyBean.shapeType = 0;//矩形
+        keyBean.widthPercent = widthPercent;
+        keyBean.heightPercent = heightPercent;
+        // This is a plain string, so renaming the view class is not caught at compile time.
+        keyBean.viewClassName = "com.ray.demo.view.key.KeyView";//固定参数
+        return keyBean;
+    }
+
+    /**
+     * This builds a mouse button. Unlike getMainKey, keyCode is stored as given, with no
+     * translation.
+     */
+    private static ScreenKeyBean getMouseKey(String showName, int keyCode, double xPercent, double yPercent) {
+        ScreenKeyBean keyBean = new ScreenKeyBean();
+        keyBean.schemeName = "方案一";
+        keyBean.keyBoardType = 30;//鼠标类型
+        keyBean.keyBoardLocation = 0;//无位置
+        keyBean.showName = showName;
+        keyBean.keyCode = keyCode;
+        keyBean.xPercent = xPercent;
+        keyBean.yPercent = yPercent;
+        keyBean.shapeType = 0;//矩形
+        keyBean.widthPercent = widthPercent;
+        keyBean.heightPercent = heightPercent;
+        keyBean.viewClassName = "com.ray.demo.view.key.KeyView";//固定参数
+        return keyBean;
+    }
+
+    /**
+     * The wheel size is fixed at 0.151 x 0.267, about 2.5 times the width and 2.7 times the height
+     * of a normal key.
+     */
+    private static ScreenKeyBean getWheelKey(boolean wheelKeyIsShowLetter, double xPercent, double yPercent) {
+        ScreenKeyBean keyBean = new ScreenKeyBean();
+        keyBean.schemeName = "方案一";
+        keyBean.keyBoardType = 10;//轮盘
+        keyBean.keyBoardLocation = 0;//无位置
+        keyBean.showName = "轮盘";
+        keyBean.keyCode = 0;//默认
+        keyBean.xPercent = xPercent;
+        keyBean.yPercent = yPercent;
+        keyBean.wheelKeyIsShowLetter = wheelKeyIsShowLetter;
+        keyBean.shapeType = 0;//矩形
+        keyBean.widthPercent = 0.151;
+        keyBean.heightPercent = 0.267;
+        keyBean.viewClassName = "com.ray.demo.view.key.WheelView";//固定参数
+        return keyBean;
+    }
+
+    public static List<ScreenKeyBean> getKeys() {
+        List<ScreenKeyBean> keys = new ArrayList<>();
+        keys.add(getMainKey("Esc", 111, 0.04, 0.03));
+        // The number keys step down by 0.14 to 0.15 in y against a key height of 0.1. That leaves
+        // a gap of about 0.04 between them.
+        keys.add(getMainKey("1", 8, 0.04, 0.18));
+        keys.add(getMainKey("2", 9, 0.04, 0.32));
+        keys.add(getMainKey("3", 10, 0.04, 0.47));
+        keys.add(getMainKey("4", 11, 0.04, 0.61));
+
+        keys.add(getMainKey("Space", 62, 0.84, 0.32));
+
+        keys.add(getMainKey("F10", 140, 0.12, 0.03));
+        keys.add(getMainKey("F11", 141, 0.21, 0.03));
+        keys.add(getMainKey("F12", 142, 0.29, 0.03));
+
+        keys.add(getMainKey("N", 42, 0.37, 0.03));
+        keys.add(getMainKey("M", 41, 0.67, 0.03));
+        keys.add(getMainKey("I", 37, 0.75, 0.03));
+        keys.add(getMainKey("K", 39, 0.84, 0.03));
+
+        keys.add(getMouseKey("左键", 1, 0.92, 0.03));
+
+        keys.add(getMouseKey("右键", 3, 0.88, 0.18));
+
+        keys.add(getMainKey("=", 70, 0.79, 0.18));
+
+        keys.add(getMainKey("C", 31, 0.89, 0.58));
+
+        keys.add(getMainKey("X", 52, 0.83, 0.58));
+
+        keys.add(getMainKey("Z", 54, 0.76, 0.58));
+
+        // The bottom two rows sit 0.13 apart in y (0.71 and 0.84), which is 0.03 more than the key
+        // height.
+        keys.add(getMainKey("Ctrl", 113, 0.92, 0.71));
+
+        keys.add(getMainKey("Y", 53, 0.86, 0.71));
+
+        keys.add(getMainKey("T", 48, 0.8, 0.71));
+
+        keys.add(getMainKey("R", 46, 0.73, 0.71));
+
+        keys.add(getMainKey("E", 33, 0.67, 0.71));
+
+        keys.add(getMainKey("W", 51, 0.6, 0.71));
+
+        keys.add(getMainKey("Q", 45, 0.53, 0.71));
+
+        keys.add(getMainKey("A", 29, 0.53, 0.84));
+
+        keys.add(getMainKey("S", 47, 0.6, 0.84));
+
+        keys.add(getMainKey("D", 32, 0.67, 0.84));
+
+        keys.add(getMainKey("F", 34, 0.73, 0.84));
+
+        keys.add(getMainKey("G", 35, 0.8, 0.84));
+
+        keys.add(getMainKey("H", 36, 0.86, 0.84));
+
+        keys.add(getMainKey("Alt", 57, 0.92, 0.84));
+
+        // This is the only entry not built at the shared size. It passes false for
+        // wheelKeyIsShowLetter.
+        keys.add(getWheelKey(false, 0.15, 0.68));
+        return keys;
+    }
+}
