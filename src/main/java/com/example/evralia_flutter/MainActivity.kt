@@ -281,7 +281,7 @@ class MainActivity: FlutterActivity(), InputManager.InputDeviceListener  , Contr
             // obj1 must be an ArrayList of at least five entries, in the order interactionMode,
             // framerate, selectedBitrate, mouseScale, customizedBitrate. A different type or a
             // shorter list throws here.
-            var map :HashMap<String,Any> = HashMap<String ,Any>()
+            var map :HashMap<Any,Any> = HashMap<Any ,Any>()
             var list: ArrayList<Any> = data.obj1 as ArrayList<Any>
             map.put("interactionMode",list.get(0))
             map.put("framerate",list.get(1))
@@ -296,7 +296,7 @@ class MainActivity: FlutterActivity(), InputManager.InputDeviceListener  , Contr
             showExitDialogView()
         } else if(data.flag == -855639377){
             Log.e("=================", "EvraliaEventBusKey.EVRALIA_LINKLOG_REPORT data.obj1=${data.obj1}")
-            var map :HashMap<String,Any> = HashMap<String ,Any>()
+            var map :HashMap<Any,Any?> = HashMap<Any ,Any?>()
             // obj1 must be a ConnectionStatistics, otherwise the cast throws.
             var stat: ConnectionStatistics = data.obj1 as ConnectionStatistics
 

@@ -137,7 +137,7 @@ public class CaptureRecord {
                                 MediaCodecInfo.VideoCapabilities videoCapabilities = capabilities.getVideoCapabilities();
                                 if (videoCapabilities != null) {
                                     Range<Integer> bitrateRange = videoCapabilities.getBitrateRange();
-                                    Range<Double> frameRates = videoCapabilities.getSupportedFrameRates();
+                                    Range<Integer> frameRates = videoCapabilities.getSupportedFrameRates();
                                     Range<Integer> widths = videoCapabilities.getSupportedWidths();
                                     Range<Integer> heights = videoCapabilities.getSupportedHeights();
                                     L.i(TAG, "support bitrate range = " + bitrateRange.toString());

@@ -413,8 +413,8 @@ public class GameHandlesWheelView extends BaseKeyView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // While isEnableKey is set, touches are not consumed by this view.
-        if (isEnableKey) {
+        // While isEnableKey is clear (preview mode), touches are not consumed by this view.
+        if (!isEnableKey) {
             return false;
         }
 

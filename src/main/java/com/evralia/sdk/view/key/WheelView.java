@@ -368,8 +368,8 @@ public class WheelView extends BaseKeyView {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // While isEnableKey is set, touches are not consumed by this view.
-        if (isEnableKey) {
+        // While isEnableKey is clear (preview mode), touches are not consumed by this view.
+        if (!isEnableKey) {
             return false;
         }
         if (!isClickKey) {

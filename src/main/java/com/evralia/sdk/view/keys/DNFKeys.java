@@ -31,7 +31,7 @@ public class DNFKeys {
         keyBean.widthPercent = widthPercent;
         keyBean.heightPercent = heightPercent;
         // This is a plain string, so renaming the view class is not caught at compile time.
-        keyBean.viewClassName = "com.ray.demo.view.key.KeyView";//固定参数
+        keyBean.viewClassName = "com.evralia.sdk.view.key.KeyView";//固定参数
         return keyBean;
     }
 
@@ -51,7 +51,7 @@ public class DNFKeys {
         keyBean.shapeType = 0;//矩形
         keyBean.widthPercent = widthPercent;
         keyBean.heightPercent = heightPercent;
-        keyBean.viewClassName = "com.ray.demo.view.key.KeyView";//固定参数
+        keyBean.viewClassName = "com.evralia.sdk.view.key.KeyView";//固定参数
         return keyBean;
     }
 
@@ -72,7 +72,7 @@ public class DNFKeys {
         keyBean.shapeType = 0;//矩形
         keyBean.widthPercent = 0.151;
         keyBean.heightPercent = 0.267;
-        keyBean.viewClassName = "com.ray.demo.view.key.WheelView";//固定参数
+        keyBean.viewClassName = "com.evralia.sdk.view.key.WheelView";//固定参数
         return keyBean;
     }
 

@@ -27,7 +27,7 @@ public class DNFKeys2 {
         keyBean.shapeType = 0;
         keyBean.widthPercent = widthPercent;
         keyBean.heightPercent = heightPercent;
-        keyBean.viewClassName = "com.ray.demo.view.key.KeyView";//固定参数
+        keyBean.viewClassName = "com.evralia.sdk.view.key.KeyView";//固定参数
         return keyBean;
     }
 
@@ -47,7 +47,7 @@ public class DNFKeys2 {
         keyBean.shapeType = 0;
         keyBean.widthPercent = widthPercent;
         keyBean.heightPercent = heightPercent;
-        keyBean.viewClassName = "com.ray.demo.view.key.KeyView";//固定参数
+        keyBean.viewClassName = "com.evralia.sdk.view.key.KeyView";//固定参数
         return keyBean;
     }
 

@@ -42,7 +42,7 @@ public class Dipingxian5 {
             keyBean.widthPercent = 0.12;
             keyBean.heightPercent = 0.195;
         }
-        keyBean.viewClassName = "com.ray.demo.view.key.KeyView";//固定参数
+        keyBean.viewClassName = "com.evralia.sdk.view.key.KeyView";//固定参数
         return keyBean;
     }
 
@@ -61,7 +61,7 @@ public class Dipingxian5 {
         keyBean.shapeType = 0;//矩形
         keyBean.widthPercent = widthPercent;
         keyBean.heightPercent = heightPercent;
-        keyBean.viewClassName = "com.ray.demo.view.key.KeyView";//固定参数
+        keyBean.viewClassName = "com.evralia.sdk.view.key.KeyView";//固定参数
         return keyBean;
     }
 
@@ -77,7 +77,7 @@ public class Dipingxian5 {
         keyBean.shapeType = 0;//矩形
         keyBean.widthPercent = 0.15;
         keyBean.heightPercent = 0.27;
-        keyBean.viewClassName = "com.ray.demo.view.key.WheelView";//固定参数
+        keyBean.viewClassName = "com.evralia.sdk.view.key.WheelView";//固定参数
         return keyBean;
     }
 

@@ -34,7 +34,7 @@ public class HandlesKeys {
             keyBean.heightPercent = 1;//占满高度
         }
 
-        keyBean.viewClassName = "com.ray.demo.view.key.KeyView";
+        keyBean.viewClassName = "com.evralia.sdk.view.key.KeyView";
         return keyBean;
     }
 
@@ -56,7 +56,7 @@ public class HandlesKeys {
         keyBean.shapeType = 0;//矩形
         keyBean.widthPercent = 0.151;
         keyBean.heightPercent = 0.267;
-        keyBean.viewClassName = "com.ray.demo.view.key.GameHandlesWheelView";
+        keyBean.viewClassName = "com.evralia.sdk.view.key.GameHandlesWheelView";
         return keyBean;
     }
 

@@ -34,7 +34,7 @@ public class YuanShenKeys {
         keyBean.shapeType = 0;
         keyBean.widthPercent = widthPercent;
         keyBean.heightPercent = heightPercent;
-        keyBean.viewClassName = "com.ray.demo.view.key.KeyView";//固定参数
+        keyBean.viewClassName = "com.evralia.sdk.view.key.KeyView";//固定参数
         return keyBean;
     }
 
@@ -54,7 +54,7 @@ public class YuanShenKeys {
         keyBean.shapeType = 0;
         keyBean.widthPercent = widthPercent;
         keyBean.heightPercent = heightPercent;
-        keyBean.viewClassName = "com.ray.demo.view.key.KeyView";//固定参数
+        keyBean.viewClassName = "com.evralia.sdk.view.key.KeyView";//固定参数
         return keyBean;
     }
 
@@ -74,7 +74,7 @@ public class YuanShenKeys {
         keyBean.shapeType = 0;
         keyBean.widthPercent = 0.15;
         keyBean.heightPercent = 0.27;
-        keyBean.viewClassName = "com.ray.demo.view.key.WheelView";//固定参数
+        keyBean.viewClassName = "com.evralia.sdk.view.key.WheelView";//固定参数
         return keyBean;
     }
 

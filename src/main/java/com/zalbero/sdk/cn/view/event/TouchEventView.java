@@ -734,13 +734,13 @@ public class TouchEventView extends AddKeyEventView {
             L.i2(TAG, "归一化 onMove   p.x=" + p.x + "  p.y=" + p.y + " deltaX=" + deltaX + "  deltaY=" + deltaY);
             // The touch path applies relativeTouchSpeed after the delta is rounded, so the speed
             // multiplies whole units.
-            deltaX = (int) RayConfig.relativeTouchSpeed * deltaX;
-            deltaY = (int) RayConfig.relativeTouchSpeed * deltaY;
+            deltaX = (int) (RayConfig.relativeTouchSpeed * deltaX);
+            deltaY = (int) (RayConfig.relativeTouchSpeed * deltaY);
             ConnectJniUtil.sendNormalizationMouseMove(!isShowMouseImage, p.x, p.y, deltaX, deltaY);
         } else {
             L.i2(TAG, "onMove   p.x=" + p.x + "  p.y=" + p.y + " deltaX=" + deltaX + "  deltaY=" + deltaY);
-            deltaX = RayConfig.relativeTouchSpeed * deltaX;
-            deltaY = RayConfig.relativeTouchSpeed * deltaY;
+            deltaX = (int) (RayConfig.relativeTouchSpeed * deltaX);
+            deltaY = (int) (RayConfig.relativeTouchSpeed * deltaY);
             ConnectJniUtil.sendMouseMove(!isShowMouseImage, p.x, p.y, deltaX, deltaY);
         }
         L.i2(TAG, "onMove  end --- ");
