@@ -5,19 +5,25 @@
 //   reply <method> <json>       what Dart answers when the app calls <method> on Dart
 //   click <idName> | key <KEYCODE_NAME> | type <text> | wait <ms> | shot <file.png>
 // A JSON string "bytes:<text>" is sent as byte[] (Dart's Uint8List). It prints every call the app
-// makes on Dart, and names each activity, dialog and toast that appears.
+// makes on Dart, and names each activity, intent, dialog (by its texts) and toast that appears.
+// SystemClock.sleep sleeps for real here (RealSleepClock, named in robolectric.properties) and idle
+// moves the looper's clock on.
 package standin.flutter;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,6 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
@@ -58,8 +66,8 @@ public class FlutterHost {
     /** Every call the app made on Dart, as "method args". */
     public final List<String> dartCalls = new ArrayList<>();
     private final Map<String, Object> replies = new ConcurrentHashMap<>();
-    private final List<Activity> activities = new ArrayList<>();
-    private final List<Dialog> dialogsSeen = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final List<Dialog> dialogsShowing = new ArrayList<>();
     private int toastsSeen;
 
     @Test
@@ -76,12 +84,32 @@ public class FlutterHost {
         }
     }
 
+    private Thread.UncaughtExceptionHandler appCrashHandler;
+
     public MainActivity start() {
         BinaryMessenger.dart = this::onDartCall;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        // A crash ends the app (the app's crash handler exits); name it first.
+        Thread.UncaughtExceptionHandler app = appCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            say("crash in thread " + thread.getName() + ": " + e);
+            e.printStackTrace(System.out);
+            if (app != null) app.uncaughtException(thread, e);
+        });
         activities.add(main);
-        say("activity " + main.getClass().getName());
-        return main;
+        say("activity " + MainActivity.class.getName());
+        return main.get();
+    }
+
+    /** Closes the app as Android would on leaving it: destroys its activities, top first. */
+    public void close() {
+        for (boolean top = true; !activities.isEmpty(); top = false) {
+            ActivityController<? extends Activity> c = activities.remove(activities.size() - 1);
+            (top ? c.pause() : c).stop().destroy();
+        }
+        ShadowLooper.idleMainLooper();
+        BinaryMessenger.dart = null;
+        Thread.setDefaultUncaughtExceptionHandler(appCrashHandler);
     }
 
     public void run(String line) throws Exception {
@@ -89,26 +117,25 @@ public class FlutterHost {
         switch (p[0]) {
             case "call": say("result " + describe(call(p[1], p.length > 2 ? parse(p[2]) : null))); break;
             case "reply": replies.put(p[1], parse(p[2])); break;
-            case "click": find(p[1]).performClick(); idle(300); break;
+            case "click": View v = find(p[1]); if (v != null) v.performClick(); else say("no view " + p[1]); idle(300); break;
             case "key": key(KeyEvent.keyCodeFromString(p[1])); break;
-            case "type": ((EditText) top().getCurrentFocus()).append(line.substring(5)); idle(100); break;
+            case "type": ((EditText) topWindow().findFocus()).append(line.substring(5)); idle(100); break;
             case "wait": idle(Long.parseLong(p[1])); break;
             case "shot": shot(p[1]); break;
             default: say("unknown command " + p[0]);
         }
     }
 
-    /** Sends one Dart call on the plugin's channel and waits (up to 10 s) for its result. */
+    /** Sends one Dart call on the plugin's channel and waits (up to 5 s) for its result. */
     public Object call(String method, Object arguments) {
         Object[] answer = new Object[1];
         boolean[] done = new boolean[1];
-        MainActivity main = (MainActivity) activities.get(0);
-        main.getBinaryMessenger().send(CHANNEL, new MethodCall(method, arguments), new MethodChannel.Result() {
+        ((MainActivity) activities.get(0).get()).getBinaryMessenger().send(CHANNEL, new MethodCall(method, arguments), new MethodChannel.Result() {
             public void success(Object result) { answer[0] = result; done[0] = true; }
             public void error(String code, String message, Object details) { answer[0] = "error " + code + " " + message; done[0] = true; }
             public void notImplemented() { answer[0] = "notImplemented"; done[0] = true; }
         });
-        for (long end = System.currentTimeMillis() + 10000; !done[0] && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 5000; !done[0] && System.currentTimeMillis() < end; ) {
             idle(20);
         }
         idle(100);
@@ -130,27 +157,49 @@ public class FlutterHost {
         }
     }
 
-    /** Runs the main looper for ms, starting each activity the app asks for. */
+    /**
+     * Runs the main looper for ms, its clock moving with real time. Starts each activity the app
+     * asks for (pausing the one it covers) and destroys each that finishes (resuming the one below).
+     */
     public void idle(long ms) {
-        long end = System.currentTimeMillis() + ms;
+        long last = System.currentTimeMillis(), end = last + ms;
         do {
-            ShadowLooper.idleMainLooper();
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+            last = now;
             Application app = RuntimeEnvironment.getApplication();
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                Class<? extends Activity> type;
                 try {
-                    Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                    activities.add(Robolectric.buildActivity(type, next).setup().get());
-                    say("activity " + type.getName());
+                    type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 } catch (Exception e) {
-                    say("activity not started " + next + ": " + e);
+                    say("intent out of the app " + next);
+                    continue;
+                }
+                ActivityController<? extends Activity> below = topController();
+                below.pause();
+                activities.add(Robolectric.buildActivity(type, next).setup());
+                say("activity " + type.getName());
+            }
+            for (int i = activities.size() - 1; i > 0; i--) {
+                ActivityController<? extends Activity> c = activities.get(i);
+                if (c.get().isFinishing()) {
+                    boolean wasTop = c == topController();
+                    activities.remove(i);
+                    (wasTop ? c.pause() : c).stop().destroy();
+                    say("activity finished " + c.get().getClass().getName());
+                    if (wasTop) {
+                        topController().resume();
+                    }
                 }
             }
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (!dialogsSeen.contains(dialog) && dialog.isShowing()) {
-                    dialogsSeen.add(dialog);
-                    say("dialog " + dialog.getWindow().getDecorView().findViewById(android.R.id.content).getClass().getSimpleName()
-                            + " in " + dialog.getContext().getClass().getSimpleName());
+                if (dialog.isShowing() && !dialogsShowing.contains(dialog)) {
+                    dialogsShowing.add(dialog);
+                    say("dialog in " + owner(dialog).getClass().getSimpleName() + ": " + texts(dialog.getWindow().getDecorView()));
+                } else if (!dialog.isShowing()) {
+                    dialogsShowing.remove(dialog);
                 }
             }
             List<Toast> toasts = shadowOf(app).getShownToasts();
@@ -167,19 +216,35 @@ public class FlutterHost {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** The top activity that is not finishing. */
+    private ActivityController<? extends Activity> topController() {
+        return activities.get(activities.size() - 1);
+    }
+
     public Activity top() {
-        for (int i = activities.size() - 1; i > 0; i--) {
-            if (!activities.get(i).isFinishing()) {
-                return activities.get(i);
+        return topController().get();
+    }
+
+    /** The top activity's latest showing dialog, else null. */
+    private Dialog topDialog() {
+        for (int i = dialogsShowing.size() - 1; i >= 0; i--) {
+            if (dialogsShowing.get(i).isShowing() && owner(dialogsShowing.get(i)) == top()) {
+                return dialogsShowing.get(i);
             }
         }
-        return activities.get(0);
+        return null;
+    }
+
+    private static Context owner(Dialog dialog) {
+        Context c = dialog.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return c;
     }
 
     private View topWindow() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+        Dialog dialog = topDialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
     public View find(String idName) {
@@ -190,8 +255,14 @@ public class FlutterHost {
     }
 
     public void key(int keyCode) {
-        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        Dialog dialog = topDialog();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            if (dialog != null) {
+                dialog.dispatchKeyEvent(new KeyEvent(action, keyCode));
+            } else {
+                top().dispatchKeyEvent(new KeyEvent(action, keyCode));
+            }
+        }
         idle(100);
     }
 
@@ -203,6 +274,19 @@ public class FlutterHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         say("shot " + file);
+    }
+
+    /** The texts a window shows, joined by " | ". */
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return view.isShown() ? ((TextView) view).getText().toString() : "";
+        }
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String t = texts(((ViewGroup) view).getChildAt(i));
+            b.append(b.length() > 0 && !t.isEmpty() ? " | " : "").append(t);
+        }
+        return b.toString();
     }
 
     /** JSON to what Flutter's codec hands the app: Integer/Long/Double/String/Boolean, ArrayList, HashMap, byte[]. */

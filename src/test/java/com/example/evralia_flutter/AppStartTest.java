@@ -7,6 +7,7 @@ import android.os.Build;
 
 import com.example.evralia_sdk_flutter.EvraliaSdkFlutterPlugin;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,9 +16,15 @@ import standin.flutter.FlutterHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+    private final FlutterHost host = new FlutterHost();
+
+    @After
+    public void closeApp() {
+        host.close();
+    }
+
     @Test
     public void appStartsWithThePluginAttachedAndAnswersDart() {
-        FlutterHost host = new FlutterHost();
         host.start();
         assertNotNull(EvraliaSdkFlutterPlugin.Companion.getInstance());
         assertEquals("Android " + Build.VERSION.RELEASE, host.call("getPlatformVersion", null));
