@@ -1312,7 +1312,10 @@ private final Runnable showReconnectRunnable = new Runnable() {
                             }
                         }, 300);
                     } else {
-                        evralia_bottommenu_protrait_touchmode_tv.performClick();
+                        // Bound only once the portrait menu has been opened.
+                        if (evralia_bottommenu_protrait_touchmode_tv != null) {
+                            evralia_bottommenu_protrait_touchmode_tv.performClick();
+                        }
                         evralia_desktop_threedmouse_mini_portrait_iv.postDelayed(new Runnable() {
                             @Override
                             public void run() {

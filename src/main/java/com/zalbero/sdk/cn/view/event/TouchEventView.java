@@ -636,7 +636,8 @@ public class TouchEventView extends AddKeyEventView {
         // them.
         synchronized (object) {
             L.i2(TAG, "--- updateRayStreamView ---");
-            streamView.setLayoutParams(params);
+            // Moves also arrive on pool threads (connectStart): the layout change runs on the UI thread.
+            streamView.post(() -> streamView.setLayoutParams(params));
         }
     }
 

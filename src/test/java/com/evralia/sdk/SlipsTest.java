@@ -1,0 +1,278 @@
+package com.evralia.sdk;
+
+import static com.evralia.sdk.DesktopActivityTest.close;
+import static com.evralia.sdk.DesktopActivityTest.idle;
+import static com.evralia.sdk.DesktopActivityTest.open;
+import static com.evralia.sdk.DesktopActivityTest.tap;
+import static com.evralia.sdk.DesktopActivityTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evralia.sdk.view.key.GameHandlesWheelView;
+import com.evralia.sdk.view.key.WheelView;
+import com.evralia.sdk.view.keys.DNFKeys;
+import com.evralia.sdk.view.keys.HandlesKeys;
+import com.zalbero.sdk.cn.bean.ScreenKeyBean;
+import com.zalbero.sdk.cn.config.RayConfig;
+import com.zalbero.sdk.cn.config.StreamConfig;
+import com.zalbero.sdk.cn.view.event.TouchEventView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.remotehost.RemoteHost;
+
+/** The rules the mended slips of issue 10 broke, each through the screen that relies on it. */
+@RunWith(RobolectricTestRunner.class)
+public class SlipsTest {
+    private RemoteHost host;
+    private ActivityController<? extends DesktopActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        host = RemoteHost.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        RayConfig.relativeTouchSpeed = 1.0f;
+        StreamConfig.userCustomMouseViewEdgeIsShow = false;
+        close(controller, host);
+    }
+
+    /** A reconnect that fails leaves the screen disconnected, so 8 s later it offers to close. */
+    @Test
+    public void failedReconnectCountsAsDisconnected() throws Exception {
+        controller = open(host, 0, 1);
+        DesktopActivityTest.Events events = DesktopActivityTest.Events.listen();
+        host.close();
+        // the link drops: reConnection, which reports it 1.2 s later
+        until("reconnecting", () -> events.seen.stream().anyMatch(e -> e.flag == -855639337));
+        // the new attempt fails
+        FlutterPluginHelper.resetPort(host.port());
+        until("failure shown", () -> ShadowDialog.getLatestDialog().findViewById(R.id.evralia_desktop_dialog_msg_bottombtn_left_tv) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        TextView message = dialog.findViewById(R.id.evralia_desktop_dialog_imgandmsg_content_tv);
+        assertNotNull("no reconnect dialog", message);
+        assertEquals(controller.get().getString(R.string.evralia_desktop_net_closed), message.getText().toString());
+    }
+
+    /** The Back button of an Android desktop sends the Back key down (0) then up (1). */
+    @Test
+    public void androidBackButtonSendsBackDownThenUp() throws Exception {
+        controller = open(host, 1, 0);
+        DesktopActivity activity = controller.get();
+        activity.findViewById(R.id.evralia_desktop_android_showbottom_menu_portrait_iv).performClick();
+        View back = activity.findViewById(R.id.evralia_desktop_android_controlled_bottommenu_view_back_fra);
+        assertTrue(back.isShown());
+        back.performClick();
+        assertNotNull(host.awaitLine("MOBILEKEY code=4 action=1", 5000));
+        List<String> keys = new ArrayList<>();
+        for (String line : host.lines()) {
+            if (line.startsWith("MOBILEKEY code=4 ")) {
+                keys.add(line);
+            }
+        }
+        assertEquals(List.of("MOBILEKEY code=4 action=0 meta=0", "MOBILEKEY code=4 action=1 meta=0"), keys);
+    }
+
+    /** After the custom-key tab was opened twice, one tap on Ctrl latches it once. */
+    @Test
+    public void customKeyTapActsOnceAfterTheTabOpenedTwice() throws Exception {
+        controller = open(host, 0, 1);
+        DesktopActivity activity = controller.get();
+        activity.findViewById(R.id.evralia_desktop_keyboard_portrait_iv).performClick();
+        View panel = activity.findViewById(R.id.evralia_desktop_layout_bottommenu_softkeyboard_protrait);
+        until("keyboard panel", panel::isShown);
+        idle(300);
+        View diyTab = panel.findViewById(R.id.evralia_desktop_diykey_tab_rb);
+        diyTab.performClick();
+        panel.findViewById(R.id.evralia_desktop_system_softinput_tab_rb).performClick();
+        diyTab.performClick();
+        RecyclerView keys = panel.findViewById(R.id.evralia_desktop_diykey_rv);
+        until("custom keys laid out", () -> keys.findViewHolderForAdapterPosition(1) != null);
+        View ctrl = keys.findViewHolderForAdapterPosition(1).itemView;
+        TextView label = ctrl.findViewById(R.id.layout_desktop_diykey_item_tv);
+        assertEquals("Ctrl", label.getText().toString());
+        int before = host.lines().size();
+
+        tap(keys, ctrl.getX() + ctrl.getWidth() / 2f, ctrl.getY() + ctrl.getHeight() / 2f);
+        idle(100);
+
+        assertEquals(activity.getColor(R.color.evralia_desktop_scrollbar_11C871), label.getCurrentTextColor());
+        assertNotNull(host.awaitLine("KEY down=true vk=162 ", 5000));
+        idle(300);
+        List<String> sent = new ArrayList<>();
+        List<String> lines = host.lines();
+        for (String line : lines.subList(before, lines.size())) {
+            if (line.contains(" vk=162 ")) {
+                sent.add(line.substring(0, line.indexOf(" shift")));
+            }
+        }
+        assertEquals(List.of("KEY down=true vk=162"), sent);
+    }
+
+    /** A relative touch speed below 1 scales a finger move down instead of stopping it. */
+    @Test
+    public void touchSpeedBelowOneStillMovesTheMouse() throws Exception {
+        controller = open(host, 0, 1);
+        View stream = controller.get().findViewById(R.id.rayStreamView);
+        RayConfig.relativeTouchSpeed = 0.5f;
+        int before = host.lines().size();
+
+        long t = SystemClock.uptimeMillis();
+        float x = stream.getWidth() / 2f, y = stream.getHeight() / 2f;
+        stream.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        stream.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + 10, y, 0));
+        stream.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x + 40, y, 0));
+        stream.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + 40, y, 0));
+        idle(100);
+
+        List<String> moves = new ArrayList<>();
+        List<String> lines = host.lines();
+        for (String line : lines.subList(before, lines.size())) {
+            if (line.startsWith("MOUSEMOVE_NORM ")) {
+                moves.add(line);
+            }
+        }
+        // the deltas travel in w= and h=
+        assertTrue("no move to the right: " + moves, moves.stream().anyMatch(m -> value(m, "w") > 0));
+    }
+
+    /** Enabled wheels of a key layout take the finger: the key wheel presses ↑, the stick wheel pushes the stick up. */
+    @Test
+    public void enabledWheelsTakeATouch() throws Exception {
+        controller = open(host, 0, 1);
+        TouchEventView board = find(controller.get().getWindow().getDecorView(), TouchEventView.class);
+        List<ScreenKeyBean> wheels = new ArrayList<>();
+        for (ScreenKeyBean bean : DNFKeys.getKeys()) {
+            if (bean.viewClassName.endsWith(".WheelView")) {
+                wheels.add(bean);
+            }
+        }
+        for (ScreenKeyBean bean : HandlesKeys.getKeys()) {
+            if (bean.viewClassName.endsWith(".GameHandlesWheelView")) {
+                wheels.add(bean);
+                break;
+            }
+        }
+        board.addKeyView(wheels, true);
+        until("wheels added", () -> find(board, GameHandlesWheelView.class) != null);
+        idle(400);
+        WheelView keyWheel = find(board, WheelView.class);
+        GameHandlesWheelView stickWheel = find(board, GameHandlesWheelView.class);
+
+        draw(keyWheel);
+        draw(stickWheel);
+
+        // a finger on the upper part of each wheel, a little right of the centre
+        assertTrue(press(keyWheel, keyWheel.getWidth() / 2f + 2, keyWheel.getHeight() / 8f));
+        draw(keyWheel);
+        assertNotNull(host.awaitLine("KEY down=true vk=38 ", 5000));
+
+        assertTrue(press(stickWheel, stickWheel.getWidth() / 2f + 2, stickWheel.getHeight() / 8f));
+        String stick = host.awaitLine("GAMEPAD ", 5000);
+        assertNotNull(stick);
+        assertTrue(stick, value(stick, "ly") > 0);
+
+        lift(keyWheel);
+        lift(stickWheel);
+    }
+
+    /**
+     * A portrait reconnect in touch mode with the floating mouse out re-selects touch mode through
+     * the portrait menu's item (recorded as interaction mode 0), and does not fail before that
+     * menu was ever opened.
+     */
+    @Test
+    public void portraitReconnectReselectsTouchMode() throws Exception {
+        controller = open(host, 0, 0);
+        DesktopActivity activity = controller.get();
+        assertTrue(RayConfig.isTouchType);
+        View ball = activity.findViewById(R.id.evralia_desktop_threedmouse_mini_portrait_iv);
+        assertTrue(ball.isShown());
+        ball.performClick();
+        idle(100);
+
+        FlutterPluginHelper.resetPort(host.port());
+        // the reconnect lifts the modifier keys before it re-selects the mode
+        until("first reconnect", () -> host.lines().stream().filter(l -> l.startsWith("KEY down=false vk=92 ")).count() >= 2);
+        idle(400);
+
+        activity.findViewById(R.id.evralia_desktop_menu_portrait_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.evralia_bottommenu_protrait_close_icon_iv).performClick();
+        DesktopActivityTest.Events events = DesktopActivityTest.Events.listen();
+        FlutterPluginHelper.resetPort(host.port());
+        until("second reconnect", () -> events.seen.stream().anyMatch(e -> e.flag == -855639338));
+
+        assertEquals(0, ((List<?>) events.last(-855639338).obj1).get(0));
+        assertTrue(RayConfig.isTouchType);
+    }
+
+    private static boolean press(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        boolean taken = view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + 1, 0));
+        return taken;
+    }
+
+    private static void lift(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** The number after " name=" in a line of the remote host. */
+    private static int value(String line, String name) {
+        Matcher m = Pattern.compile(" " + name + "=(-?\\d+)").matcher(line);
+        assertTrue(line, m.find());
+        return Integer.parseInt(m.group(1));
+    }
+
+    /** A frame of the view: the wheels work out their keys while drawing. */
+    private static void draw(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

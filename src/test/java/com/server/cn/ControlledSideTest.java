@@ -1,0 +1,113 @@
+package com.server.cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.projection.MediaProjectionManager;
+
+import com.example.evralia_flutter.MainActivity;
+import com.server.cn.service.CaptureService;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.net.ConnectException;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.flutter.FlutterHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class ControlledSideTest {
+    @Test
+    public void openControlledInitReportsThePortAndAPeerComingAndLeavingGivesLinkEvents() throws Exception {
+        FlutterHost host = new FlutterHost();
+        MainActivity main = host.start();
+        try {
+            assertEquals(true, host.call("openControlledInit", null));
+            List<String> ports = newCalls(host, 0, "capturerPort ");
+            assertTrue("no capturerPort reported to Dart: " + host.dartCalls, !ports.isEmpty());
+            int port = Integer.parseInt(ports.get(ports.size() - 1));
+            assertTrue("port " + port, port > 0);
+
+            int seen = host.dartCalls.size();
+            try (Socket peer = new Socket("127.0.0.1", port)) {
+                await(host, seen, "evraliaControlledLinkEvent [4,false]");
+                seen = host.dartCalls.size();
+            }
+            await(host, seen, "evraliaControlledLinkEvent [3,false]");
+
+            assertEquals(true, host.call("closeControlledService", null));
+            try {
+                new Socket("127.0.0.1", port).close();
+                fail("the server still listens on " + port + " after closeControlledService");
+            } catch (ConnectException expected) {
+            }
+        } finally {
+            ControledApi.stopServices(main);
+            EventBus.getDefault().unregister(main);
+        }
+    }
+
+    @Test
+    public void openRecordPerAsksForScreenCaptureAndOnlyConsentStartsTheCaptureService() {
+        FlutterHost host = new FlutterHost();
+        MainActivity main = host.start();
+        try {
+            assertEquals(true, host.call("openRecordPer", null));
+            ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+            Intent consent = ((MediaProjectionManager) main.getSystemService(Context.MEDIA_PROJECTION_SERVICE)).createScreenCaptureIntent();
+            assertTrue("no screen capture request: " + request, request != null && request.intent.filterEquals(consent));
+
+            int seen = host.dartCalls.size();
+            shadowOf(main).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+            host.idle(50);
+            assertEquals(Arrays.asList(""), newCalls(host, seen, "evraliaControlledLinkEvent [1,false]"));
+            assertNull(shadowOf(main.getApplication()).getNextStartedService());
+
+            seen = host.dartCalls.size();
+            shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+            host.idle(50);
+            assertEquals(Arrays.asList(""), newCalls(host, seen, "evraliaControlledLinkEvent [1,true]"));
+            Intent started = shadowOf(main.getApplication()).getNextStartedService();
+            assertEquals(CaptureService.class.getName(), started == null ? null : started.getComponent().getClassName());
+        } finally {
+            ControledApi.stopServices(main);
+            EventBus.getDefault().unregister(main);
+        }
+    }
+
+    /** What follows prefix in each call the app made on Dart from index from on. */
+    private static List<String> newCalls(FlutterHost host, int from, String prefix) {
+        List<String> found = new ArrayList<>();
+        synchronized (host.dartCalls) {
+            for (String call : host.dartCalls.subList(from, host.dartCalls.size())) {
+                if (call.startsWith(prefix)) {
+                    found.add(call.substring(prefix.length()));
+                }
+            }
+        }
+        return found;
+    }
+
+    private static void await(FlutterHost host, int from, String call) {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
+            host.idle(20);
+            if (newCalls(host, from, call).contains("")) {
+                return;
+            }
+        }
+        fail("Dart never got " + call + "; it got " + host.dartCalls);
+    }
+}
