@@ -4,6 +4,7 @@
 //   call <method> [json]        sends a Dart call on the plugin's channel and prints the result
 //   reply <method> <json>       what Dart answers when the app calls <method> on Dart
 //   click <idName> | key <KEYCODE_NAME> | type <text> | wait <ms> | shot <file.png>
+//   tap <idName|text> [fx fy]   a finger tap on the view at the fraction fx, fy of it (its centre)
 // A JSON string "bytes:<text>" is sent as byte[] (Dart's Uint8List). It prints every call the app
 // makes on Dart, and names each activity, intent, dialog (by its texts) and toast that appears.
 // SystemClock.sleep sleeps for real here (RealSleepClock, named in robolectric.properties) and idle
@@ -19,7 +20,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -122,6 +125,7 @@ public class FlutterHost {
             case "type": ((EditText) topWindow().findFocus()).append(line.substring(5)); idle(100); break;
             case "wait": idle(Long.parseLong(p[1])); break;
             case "shot": shot(p[1]); break;
+            case "tap": tap(line.substring(4)); break;
             default: say("unknown command " + p[0]);
         }
     }
@@ -250,8 +254,22 @@ public class FlutterHost {
     public View find(String idName) {
         Activity activity = top();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = topWindow().findViewById(id);
+        if (id == 0) return null;
+        View view = shown(topWindow(), id);
+        view = view != null ? view : topWindow().findViewById(id);
         return view != null ? view : activity.findViewById(id);
+    }
+
+    /** The first shown view with this id: a screen may hold a hidden twin (landscape and portrait). */
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     public void key(int keyCode) {
@@ -264,6 +282,39 @@ public class FlutterHost {
             }
         }
         idle(100);
+    }
+
+    /** A finger tap on the view with this id name or shown text, at the fraction fx, fy of it. */
+    public void tap(String what) {
+        String[] w = what.split(" ");
+        boolean at = w.length > 2 && w[w.length - 1].matches("[0-9.]+") && w[w.length - 2].matches("[0-9.]+");
+        String name = at ? what.substring(0, what.lastIndexOf(' ', what.lastIndexOf(' ') - 1)) : what;
+        View root = topWindow();
+        View v = find(name);
+        if (v == null) v = withText(root, name);
+        if (v == null) {
+            say("no view " + name);
+            return;
+        }
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        float x = xy[0] + (at ? Float.parseFloat(w[w.length - 2]) : 0.5f) * v.getWidth();
+        float y = xy[1] + (at ? Float.parseFloat(w[w.length - 1]) : 0.5f) * v.getHeight();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(100);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     public void shot(String file) throws Exception {

@@ -3060,6 +3060,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
         layout_desktop_vk_key_tv.setVisibility(View.GONE);
         evralia_desktop_virtual_keyboard_tab_view.setVisibility(View.VISIBLE);
 
+        evralia_desktop_diykey_rv.setVisibility(View.GONE);
         evralia_desktop_virtual_keyboard_cons.setVisibility(View.VISIBLE);
         evralia_desktop_virtual_keyboard_rv_viewflipper.setVisibility(View.VISIBLE);
         evralia_desktop_diykey_tab_rb.setTextColor(getResources().getColor(R.color.evralia_desktop_softinput_506572));
@@ -3124,9 +3125,9 @@ private final Runnable showReconnectRunnable = new Runnable() {
                     if (isShifted) multKeyEvent.isShiftPressed = true;
                 }
 
-                // The Mac path reads the key from the cell's TextView, while the other path reads
-                // keyVKLeftData at the tapped position.
-                Utils.dealMacLeftVKKey(((TextView) view.findViewById(R.id.layout_desktop_diykey_item_tv)).getText().toString(), multKeyEvent);
+                // Both paths read the key from keyVKLeftData at the tapped position: the cell's
+                // TextView is empty for Space and Enter, which show in the long text.
+                Utils.dealMacLeftVKKey(keyVKLeftData.get(position), multKeyEvent);
 
                 // Cleared right after the key is handled, so the modifiers apply to this one key
                 // only.
@@ -3201,8 +3202,8 @@ private final Runnable showReconnectRunnable = new Runnable() {
                 }
             });
 
-            // This mirrors the left handler, except that both paths take the key from the cell's
-            // TextView.
+            // This mirrors the left handler, except that the Windows path takes the key from the
+            // cell's TextView.
             if (RayConfig.serverType == ServerType.MAC) {
                 if (isComed) {
                     if (isWined) ConnectJniUtil.macCommandLock = true;
@@ -3211,7 +3212,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                     if (isShifted) multKeyEvent.isShiftPressed = true;
                 }
 
-                Utils.dealMacRightVKKey(((TextView) view.findViewById(R.id.layout_desktop_diykey_item_tv)).getText().toString(), multKeyEvent);
+                Utils.dealMacRightVKKey(keyVKRightData.get(position), multKeyEvent);
 
                 multKeyEvent.isCtrlPressed = false;
                 multKeyEvent.isShiftPressed = false;

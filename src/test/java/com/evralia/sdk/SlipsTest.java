@@ -139,6 +139,57 @@ public class SlipsTest {
         assertEquals(List.of("KEY down=true vk=162"), sent);
     }
 
+    /**
+     * On a Mac desktop, Space and Enter of the virtual keyboard, tapped in quick succession, both
+     * reach the host, and a Command shortcut from the custom keys holds Command on its key.
+     */
+    @Test
+    public void macVirtualKeysAndCommandShortcutReachTheHost() throws Exception {
+        controller = open(host, 2, 1);
+        DesktopActivity activity = controller.get();
+        activity.findViewById(R.id.evralia_desktop_keyboard_portrait_iv).performClick();
+        View panel = activity.findViewById(R.id.evralia_desktop_layout_bottommenu_softkeyboard_protrait);
+        until("keyboard panel", panel::isShown);
+        idle(300);
+        panel.findViewById(R.id.evralia_desktop_virtual_keyboard_tab_rb).performClick();
+        RecyclerView letters = panel.findViewById(R.id.evralia_desktop_virtual_left_keyboard_rv);
+        tapCell(letters, cell(letters, "Space"));
+        idle(100);
+        tapCell(letters, cell(letters, "Enter"));
+        assertNotNull(host.awaitLine("MACKEY down=false key=49 ", 5000));
+        assertNotNull(host.awaitLine("MACKEY down=false key=36 ", 5000));
+
+        panel.findViewById(R.id.evralia_desktop_diykey_tab_rb).performClick();
+        RecyclerView custom = panel.findViewById(R.id.evralia_desktop_diykey_rv);
+        tapCell(custom, cell(custom, "Command+Z"));
+        String z = host.awaitLine("MACKEY down=true key=6 ", 5000);
+        assertNotNull(z);
+        assertTrue(z, z.contains(" cmdlock=true "));
+    }
+
+    /** The centre of the laid-out cell of list showing label. */
+    private static View cell(RecyclerView list, String label) throws InterruptedException {
+        View[] found = new View[1];
+        until(label + " laid out", () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View child = list.getChildAt(i);
+                for (int id : new int[]{R.id.layout_desktop_diykey_item_tv, R.id.layout_desktop_diykey_long_item_tv}) {
+                    TextView text = child.findViewById(id);
+                    if (text != null && text.isShown() && label.contentEquals(text.getText())) {
+                        found[0] = child;
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static void tapCell(RecyclerView list, View cell) {
+        tap(list, cell.getX() + cell.getWidth() / 2f, cell.getY() + cell.getHeight() / 2f);
+    }
+
     /** A relative touch speed below 1 scales a finger move down instead of stopping it. */
     @Test
     public void touchSpeedBelowOneStillMovesTheMouse() throws Exception {

@@ -31,6 +31,8 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
                 return true;
             }
         });
+        // Without a double-tap listener every tap counts, however quickly the next one follows.
+        gestureDetector.setOnDoubleTapListener(null);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 
 import com.module.qjdesktop.nvstream.jni.ConnectJniUtil;
 import com.module.qjdesktop.nvstream.jni.KeyboardPacket;
+import com.rayvision.core.util.ThreadPoolUtil;
 import com.zalbero.sdk.cn.util.KeyUtil;
 import com.zalbero.sdk.cn.util.KeyboardTranslator;
 import com.zalbero.sdk.cn.view.event.BaseEventView;
@@ -367,7 +368,7 @@ public class Utils {
             } else if (keyCode == KeyEvent.KEYCODE_ALT_LEFT) {
                 state.isAltPressed = true;
             } else if (keyCode == KeyEvent.KEYCODE_WINDOW && isMac) {
-                ConnectJniUtil.macCommandLock = true;
+                setCommandLockInTurn(true);
             }
             ConnectJniUtil.sendKeyboard(codes[i], KeyboardPacket.KEY_DOWN, KeyUtil.getModifierState(state));
         }
@@ -385,9 +386,17 @@ public class Utils {
             }
             ConnectJniUtil.sendKeyboard(codes[i], KeyboardPacket.KEY_UP, KeyUtil.getModifierState(state));
             if (keyCode == KeyEvent.KEYCODE_WINDOW && isMac) {
-                ConnectJniUtil.macCommandLock = commandLock;
+                setCommandLockInTurn(commandLock);
             }
         }
+    }
+
+    /**
+     * Sets the command lock on the worker that sends the keys, after the sends queued before it and
+     * before those queued after it, since each send reads the lock when it runs.
+     */
+    private static void setCommandLockInTurn(boolean lock) {
+        ThreadPoolUtil.getInstance().newThread(() -> ConnectJniUtil.macCommandLock = lock);
     }
 
     /**

@@ -4,13 +4,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * One shared pool for short background jobs. Idle threads are reused, and a new one is made when
- * all are busy, so a long job never holds up the others.
+ * One shared worker for short background jobs. It runs them one at a time, in the order they are
+ * given, so key presses and releases queued here reach the remote in the order they were made.
  */
 public class ThreadPoolUtil {
     private static volatile ThreadPoolUtil instance;
 
-    private final ExecutorService pool = Executors.newCachedThreadPool();
+    private final ExecutorService pool = Executors.newSingleThreadExecutor();
 
     private ThreadPoolUtil() {
     }
@@ -27,7 +27,7 @@ public class ThreadPoolUtil {
     }
 
     /**
-     * Runs runnable on a pool thread and returns at once.
+     * Queues runnable behind the jobs given before it and returns at once.
      */
     public void newThread(Runnable runnable) {
         pool.execute(runnable);

@@ -1,6 +1,7 @@
 package com.module.qjdesktop.nvstream.jni;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -130,6 +132,24 @@ public class ConnectJniUtilTest {
         ConnectJniUtil.sendKeyboard((short) 0x51, KeyboardPacket.KEY_DOWN, KeyboardPacket.MODIFIER_SHIFT);
         assertEquals("KEY down=true vk=81 shift=true ctrl=false alt=false extended=false num=false caps=false scroll=false",
                 host.awaitLine("KEY ", 5000));
+        // Presses and releases reach the host in the order they were sent.
+        int before = host.lines().size();
+        List<String> sent = new ArrayList<>();
+        for (short vk = 0x41; vk <= 0x5A; vk++) {
+            ConnectJniUtil.sendKeyboard(vk, KeyboardPacket.KEY_DOWN, (byte) 0);
+            ConnectJniUtil.sendKeyboard(vk, KeyboardPacket.KEY_UP, (byte) 0);
+            sent.add("KEY down=true vk=" + vk);
+            sent.add("KEY down=false vk=" + vk);
+        }
+        assertNotNull(host.awaitLine("KEY down=false vk=90 ", 5000));
+        List<String> received = new ArrayList<>();
+        List<String> lines = host.lines();
+        for (String line : lines.subList(before, lines.size())) {
+            if (line.startsWith("KEY ")) {
+                received.add(line.substring(0, line.indexOf(" shift=")));
+            }
+        }
+        assertEquals(sent, received);
         // A Mac server gets the macOS key code (kVK_ANSI_Q).
         RayConfig.serverType = ServerType.MAC;
         ConnectJniUtil.sendKeyboard((short) 0x51, KeyboardPacket.KEY_UP, (byte) 0, (short) KeyEvent.KEYCODE_Q);
