@@ -1,5 +1,6 @@
 // Stand-in for the Flutter host and its Dart code (not served here): starts the app under
-// Robolectric as Android would (MApp, then MainActivity with its plugin attached) and plays Dart.
+// Robolectric as Android would (MApp, then MainActivity with its plugin attached, results handed to
+// the activity that asked for them, a silent microphone, a video encoder) and plays Dart.
 // Run it with: mvn -q test -Dtest=FlutterHost -Dscript=<file>   One command a line:
 //   call <method> [json]        sends a Dart call on the plugin's channel and prints the result
 //   reply <method> <json>       what Dart answers when the app calls <method> on Dart
@@ -19,6 +20,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -39,8 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -71,6 +76,7 @@ public class FlutterHost {
     private final Map<String, Object> replies = new ConcurrentHashMap<>();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final List<Dialog> dialogsShowing = new ArrayList<>();
+    private final Map<ActivityController<? extends Activity>, Integer> requestCodes = new HashMap<>();
     private int toastsSeen;
 
     @Test
@@ -91,6 +97,18 @@ public class FlutterHost {
 
     public MainActivity start() {
         BinaryMessenger.dart = this::onDartCall;
+        // The phone's video encoder: Robolectric's codecs have 512-byte buffers, a device's hold a
+        // whole frame (up to 1920x1080 NV12 here). It hands each frame on unchanged.
+        int frameBytes = 1920 * 1080 * 3 / 2;
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(frameBytes, frameBytes, (in, out) -> out.put(in)));
+        // The phone's microphone: silence, delivered as fast as it is recorded (48 kHz, 16-bit stereo).
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                SystemClock.sleep(sizeInBytes / 192);
+                return sizeInBytes;
+            }
+        });
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         // A crash ends the app (the app's crash handler exits); name it first.
         Thread.UncaughtExceptionHandler app = appCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
@@ -182,8 +200,12 @@ public class FlutterHost {
                     continue;
                 }
                 ActivityController<? extends Activity> below = topController();
+                ShadowActivity.IntentForResult forResult = shadowOf(below.get()).getNextStartedActivityForResult();
                 below.pause();
                 activities.add(Robolectric.buildActivity(type, next).setup());
+                if (forResult != null) {
+                    requestCodes.put(topController(), forResult.requestCode);
+                }
                 say("activity " + type.getName());
             }
             for (int i = activities.size() - 1; i > 0; i--) {
@@ -194,6 +216,11 @@ public class FlutterHost {
                     (wasTop ? c.pause() : c).stop().destroy();
                     say("activity finished " + c.get().getClass().getName());
                     if (wasTop) {
+                        // As Android does, the one below gets the result of an activity it started for one.
+                        Integer requestCode = requestCodes.remove(c);
+                        if (requestCode != null) {
+                            shadowOf(top()).callOnActivityResult(requestCode, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                        }
                         topController().resume();
                     }
                 }

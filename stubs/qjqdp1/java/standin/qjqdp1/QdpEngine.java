@@ -188,6 +188,32 @@ public class QdpEngine {
                     QdpBigger.writeAudioData(pcm, pcm.length, System.currentTimeMillis(), pcm.length / 4 * 1000 / 48000);
                 }
                 break;
+            case "CURSOR":
+                // CURSOR <width> <height> <hotX> <hotY> <png>. writeCursorData hands its arguments
+                // on to ConnectJniUtil.setShowMouseImage in order, so they go in that method's
+                // order: image, length, size, hot spot, the offset the image is drawn at (the hot
+                // spot), show flag 1, PNG.
+                byte[] png = Base64.getDecoder().decode(p[5]);
+                int hotX = Integer.parseInt(p[3]), hotY = Integer.parseInt(p[4]);
+                QdpBigger.writeCursorData(png, png.length, Integer.parseInt(p[1]), Integer.parseInt(p[2]), hotX, hotY, hotX, hotY, 1, true);
+                break;
+            case "OPENCAMERA":
+                // OPENCAMERA <type 0 default, 1 front, 2 back> <width> <height>
+                QdpBigger.openCamera(Integer.parseInt(p[1]), Integer.parseInt(p[2]), Integer.parseInt(p[3]));
+                break;
+            case "CLOSECAMERA":
+                QdpBigger.closeCamera();
+                break;
+            case "STARTMIC":
+                QdpBigger.startRecordAudio();
+                break;
+            case "STOPMIC":
+                QdpBigger.stopRecordAudio();
+                break;
+            case "TURN":
+                // TURN <true landscape, false portrait>: a mobile remote turned its screen.
+                QdpBigger.mobileScreenChanged(Boolean.parseBoolean(p[1]));
+                break;
             default:
                 break;
         }

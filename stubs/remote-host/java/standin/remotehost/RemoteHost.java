@@ -1,6 +1,7 @@
 // Stand-in for the remote computer that the engine "qjqdp1" (stubs/qjqdp1) streams from: a TCP line
-// server on 127.0.0.1 that announces its screens, prints and records every line it receives, and
-// sends clipboard text, URLs, custom messages, screenshots, video and audio back; a UDP socket on
+// server on 127.0.0.1 that announces its screens and cursor, prints and records every line it
+// receives, and sends clipboard text, URLs, custom messages, screenshots, video and audio back,
+// asks for the phone's camera and microphone and turns a mobile screen; a UDP socket on
 // the same port answers the proxy's NAT probe. Protocol: stubs/remote-host/README.md.
 // Run: java -cp <classes> standin.remotehost.RemoteHost <port> [width height screens]
 package standin.remotehost;
@@ -110,6 +111,34 @@ public class RemoteHost implements Closeable {
         sendAll("AUDIO " + b64(pcm));
     }
 
+    /** The host's cursor: a 12x19 arrow whose hot spot is its tip. Sent on connect as well. */
+    public void sendCursor() {
+        sendAll(cursorLine());
+    }
+
+    /** Asks the phone for its camera: type 0 default, 1 front, 2 back. */
+    public void openCamera(int type, int width, int height) {
+        sendAll("OPENCAMERA " + type + " " + width + " " + height);
+    }
+
+    public void closeCamera() {
+        sendAll("CLOSECAMERA");
+    }
+
+    /** Asks the phone for its microphone. */
+    public void startMic() {
+        sendAll("STARTMIC");
+    }
+
+    public void stopMic() {
+        sendAll("STOPMIC");
+    }
+
+    /** A mobile remote turning its screen to landscape (true) or portrait. */
+    public void turnScreen(boolean landscape) {
+        sendAll("TURN " + landscape);
+    }
+
     /** Closes the listening sockets and every connection. */
     @Override
     public void close() {
@@ -140,6 +169,7 @@ public class RemoteHost implements Closeable {
     private void serve(Socket s) {
         System.out.println("remote-host: connection from " + s.getRemoteSocketAddress());
         send(s, "SCREEN " + width + " " + height + " " + screens);
+        send(s, cursorLine());
         try (BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8))) {
             for (String line; (line = in.readLine()) != null; ) {
                 System.out.println(line);
@@ -205,6 +235,23 @@ public class RemoteHost implements Closeable {
         return png.toByteArray();
     }
 
+    private static String cursorLine() {
+        BufferedImage image = new BufferedImage(12, 19, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        int[] xs = {0, 0, 4, 7, 9, 6, 11}, ys = {0, 16, 12, 18, 17, 11, 11};
+        g.setColor(Color.WHITE);
+        g.fillPolygon(xs, ys, xs.length);
+        g.setColor(Color.BLACK);
+        g.drawPolygon(xs, ys, xs.length);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException ignored) {
+        }
+        return "CURSOR 12 19 0 0 " + b64(png.toByteArray());
+    }
+
     private static String b64(byte[] data) {
         return Base64.getEncoder().encodeToString(data);
     }
@@ -216,7 +263,8 @@ public class RemoteHost implements Closeable {
     }
 
     /**
-     * stdin commands: clip TEXT, url TEXT, msg TEXT, shot, video TYPE FILE, audio FILE, quit.
+     * stdin commands: clip TEXT, url TEXT, msg TEXT, shot, video TYPE FILE, audio FILE, cursor,
+     * camera TYPE WIDTH HEIGHT, camera off, mic, mic off, turn landscape|portrait, quit.
      * Without stdin (started in the background) it serves until killed.
      */
     public static void main(String[] args) throws IOException, InterruptedException {
@@ -236,7 +284,15 @@ public class RemoteHost implements Closeable {
                 case "shot": host.sendScreenshot(); break;
                 case "video": host.sendVideo(Integer.parseInt(arg.split(" ", 2)[0]), Files.readAllBytes(Paths.get(arg.split(" ", 2)[1]))); break;
                 case "audio": host.sendAudio(Files.readAllBytes(Paths.get(arg))); break;
-                default: System.out.println("remote-host: commands are clip, url, msg, shot, video, audio, quit"); break;
+                case "cursor": host.sendCursor(); break;
+                case "camera":
+                    String[] c = arg.split(" ");
+                    if (c[0].equals("off")) host.closeCamera();
+                    else host.openCamera(Integer.parseInt(c[0]), Integer.parseInt(c[1]), Integer.parseInt(c[2]));
+                    break;
+                case "mic": if (arg.equals("off")) host.stopMic(); else host.startMic(); break;
+                case "turn": host.turnScreen(arg.equals("landscape")); break;
+                default: System.out.println("remote-host: commands are clip, url, msg, shot, video, audio, cursor, camera, mic, turn, quit"); break;
             }
         }
         if (line == null) {

@@ -44,10 +44,11 @@ public class ControledApi {
     }
 
     /**
-     * Passes the stream server's events on to the app's listener. A newly connected peer also gets
-     * a key frame, so it can start decoding a capture that is already running.
+     * Passes the stream server's and the accessibility service's events on to the app's listener. A
+     * newly connected peer also gets a key frame, so it can start decoding a capture that is already
+     * running.
      */
-    private static final ControledListener serverListener = new ControledListener() {
+    public static final ControledListener serverListener = new ControledListener() {
         @Override
         public void serviceConnectionPort(int port) {
             if (controledListener != null) {

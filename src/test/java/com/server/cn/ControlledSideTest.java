@@ -6,20 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityService;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
+import android.provider.Settings;
 
 import com.example.evralia_flutter.MainActivity;
 import com.server.cn.service.CaptureService;
+import com.server.cn.service.ControlAccessibilityService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Method;
 import java.net.ConnectException;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -84,6 +90,38 @@ public class ControlledSideTest {
             assertEquals(CaptureService.class.getName(), started == null ? null : started.getComponent().getClassName());
         } finally {
             ControledApi.stopServices(main);
+            EventBus.getDefault().unregister(main);
+        }
+    }
+
+    /**
+     * The accessibility service, enabled in the settings and started as Android starts an enabled
+     * one, reports the permission to Dart, and checkAndroidPermission agrees; unbinding withdraws it.
+     */
+    @Test
+    public void accessibilityServiceGivesAndWithdrawsThePermission() throws Exception {
+        FlutterHost host = new FlutterHost();
+        MainActivity main = host.start();
+        try {
+            Settings.Secure.putInt(main.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+            Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                    main.getPackageName() + "/" + ControlAccessibilityService.class.getName());
+            ServiceController<ControlAccessibilityService> service = Robolectric.buildService(ControlAccessibilityService.class).create();
+            service.bind();
+            Method connected = AccessibilityService.class.getDeclaredMethod("onServiceConnected");
+            connected.setAccessible(true);
+            int seen = host.dartCalls.size();
+            connected.invoke(service.get());
+            await(host, seen, "evraliaControlledLinkEvent [2,true]");
+
+            seen = host.dartCalls.size();
+            assertEquals(true, host.call("checkAndroidPermission", null));
+            await(host, seen, "evraliaControlledLinkEvent [2,true]");
+
+            seen = host.dartCalls.size();
+            service.unbind();
+            await(host, seen, "evraliaControlledLinkEvent [2,false]");
+        } finally {
             EventBus.getDefault().unregister(main);
         }
     }
