@@ -47,7 +47,7 @@ import java.util.regex.Pattern;
 
 import standin.remotehost.RemoteHost;
 
-/** The rules the mended slips of issue 10 broke, each through the screen that relies on it. */
+/** Rules the desktop's screens rest on where the code once slipped, each through the screen that relies on it. */
 @RunWith(RobolectricTestRunner.class)
 public class SlipsTest {
     private RemoteHost host;

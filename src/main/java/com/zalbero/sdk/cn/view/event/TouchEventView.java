@@ -632,11 +632,11 @@ public class TouchEventView extends AddKeyEventView {
      */
     private void updateRayStreamView(final RelativeLayout.LayoutParams params) {
 
-        // The lock is static, so all instances share it and layout updates are serialised across
-        // them.
+        // The static lock covers only the posting: moves also arrive on the worker thread
+        // (connectStart), so the new layout is posted to the view and set on the UI thread, in the
+        // order the updates were posted.
         synchronized (object) {
             L.i2(TAG, "--- updateRayStreamView ---");
-            // Moves also arrive on pool threads (connectStart): the layout change runs on the UI thread.
             streamView.post(() -> streamView.setLayoutParams(params));
         }
     }
