@@ -6,23 +6,28 @@
 //   reply <method> <json>       what Dart answers when the app calls <method> on Dart
 //   click <idName> | key <KEYCODE_NAME> | type <text> | wait <ms> | shot <file.png>
 //   tap <idName|text> [fx fy]   a finger tap on the view at the fraction fx, fy of it (its centre)
+//   accessibility on|off        the user turning the app's accessibility services on or off
 // A JSON string "bytes:<text>" is sent as byte[] (Dart's Uint8List). It prints every call the app
 // makes on Dart, and names each activity, intent, dialog (by its texts) and toast that appears.
 // SystemClock.sleep sleeps for real here (RealSleepClock, named in robolectric.properties) and idle
 // moves the looper's clock on.
 package standin.flutter;
 
+import android.accessibilityservice.AccessibilityService;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaFormat;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -49,6 +55,7 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -77,6 +84,7 @@ public class FlutterHost {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final List<Dialog> dialogsShowing = new ArrayList<>();
     private final Map<ActivityController<? extends Activity>, Integer> requestCodes = new HashMap<>();
+    private final List<ServiceController<? extends Service>> accessibilityServices = new ArrayList<>();
     private int toastsSeen;
 
     @Test
@@ -144,6 +152,7 @@ public class FlutterHost {
             case "wait": idle(Long.parseLong(p[1])); break;
             case "shot": shot(p[1]); break;
             case "tap": tap(line.substring(4)); break;
+            case "accessibility": accessibility(p[1].equals("on")); break;
             default: say("unknown command " + p[0]);
         }
     }
@@ -308,6 +317,37 @@ public class FlutterHost {
                 top().dispatchKeyEvent(new KeyEvent(action, keyCode));
             }
         }
+        idle(100);
+    }
+
+    /**
+     * The user turning the app's accessibility services on or off in the system settings: Android
+     * records them there and binds each (then tells it it is connected), or unbinds them.
+     */
+    public void accessibility(boolean on) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent filter = new Intent(AccessibilityService.SERVICE_INTERFACE).setPackage(app.getPackageName());
+        StringBuilder names = new StringBuilder();
+        for (ResolveInfo r : app.getPackageManager().queryIntentServices(filter, 0)) {
+            names.append(names.length() > 0 ? ":" : "").append(app.getPackageName()).append('/').append(r.serviceInfo.name);
+            if (on) {
+                ServiceController<? extends Service> c = Robolectric.buildService(Class.forName(r.serviceInfo.name).asSubclass(Service.class)).create();
+                c.bind();
+                Method connected = AccessibilityService.class.getDeclaredMethod("onServiceConnected");
+                connected.setAccessible(true);
+                connected.invoke(c.get());
+                accessibilityServices.add(c);
+            }
+        }
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, on ? 1 : 0);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, on ? names.toString() : "");
+        if (!on) {
+            for (ServiceController<? extends Service> c : accessibilityServices) {
+                c.unbind().destroy();
+            }
+            accessibilityServices.clear();
+        }
+        say("accessibility " + (on ? "on: " + names : "off"));
         idle(100);
     }
 

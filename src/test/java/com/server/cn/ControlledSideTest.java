@@ -6,26 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accessibilityservice.AccessibilityService;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
-import android.provider.Settings;
 
 import com.example.evralia_flutter.MainActivity;
 import com.server.cn.service.CaptureService;
-import com.server.cn.service.ControlAccessibilityService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Method;
 import java.net.ConnectException;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -103,15 +97,8 @@ public class ControlledSideTest {
         FlutterHost host = new FlutterHost();
         MainActivity main = host.start();
         try {
-            Settings.Secure.putInt(main.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
-            Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                    main.getPackageName() + "/" + ControlAccessibilityService.class.getName());
-            ServiceController<ControlAccessibilityService> service = Robolectric.buildService(ControlAccessibilityService.class).create();
-            service.bind();
-            Method connected = AccessibilityService.class.getDeclaredMethod("onServiceConnected");
-            connected.setAccessible(true);
             int seen = host.dartCalls.size();
-            connected.invoke(service.get());
+            host.run("accessibility on");
             await(host, seen, "evraliaControlledLinkEvent [2,true]");
 
             seen = host.dartCalls.size();
@@ -119,7 +106,7 @@ public class ControlledSideTest {
             await(host, seen, "evraliaControlledLinkEvent [2,true]");
 
             seen = host.dartCalls.size();
-            service.unbind();
+            host.run("accessibility off");
             await(host, seen, "evraliaControlledLinkEvent [2,false]");
         } finally {
             EventBus.getDefault().unregister(main);
