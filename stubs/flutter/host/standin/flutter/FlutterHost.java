@@ -66,6 +66,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
@@ -291,18 +292,19 @@ public class FlutterHost {
         Activity activity = top();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         if (id == 0) return null;
-        View view = shown(topWindow(), id);
+        // the shown one first: a screen may hold a hidden twin (landscape and portrait)
+        View view = firstShown(topWindow(), v -> v.getId() == id);
         view = view != null ? view : topWindow().findViewById(id);
         return view != null ? view : activity.findViewById(id);
     }
 
-    /** The first shown view with this id: a screen may hold a hidden twin (landscape and portrait). */
-    private static View shown(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
+    /** The first shown view under view that match accepts, depth first. */
+    private static View firstShown(View view, Predicate<View> match) {
+        if (view.isShown() && match.test(view)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            View found = firstShown(((ViewGroup) view).getChildAt(i), match);
             if (found != null) return found;
         }
         return null;
@@ -358,7 +360,7 @@ public class FlutterHost {
         String name = at ? what.substring(0, what.lastIndexOf(' ', what.lastIndexOf(' ') - 1)) : what;
         View root = topWindow();
         View v = find(name);
-        if (v == null) v = withText(root, name);
+        if (v == null) v = firstShown(root, t -> t instanceof TextView && name.contentEquals(((TextView) t).getText()));
         if (v == null) {
             say("no view " + name);
             return;
@@ -371,17 +373,6 @@ public class FlutterHost {
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle(100);
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     public void shot(String file) throws Exception {

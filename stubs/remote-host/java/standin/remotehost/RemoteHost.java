@@ -113,7 +113,7 @@ public class RemoteHost implements Closeable {
 
     /** The host's cursor: a 12x19 arrow whose hot spot is its tip. Sent on connect as well. */
     public void sendCursor() {
-        sendAll(cursorLine());
+        sendAll(CURSOR_LINE);
     }
 
     /** Asks the phone for its camera: type 0 default, 1 front, 2 back. */
@@ -169,7 +169,7 @@ public class RemoteHost implements Closeable {
     private void serve(Socket s) {
         System.out.println("remote-host: connection from " + s.getRemoteSocketAddress());
         send(s, "SCREEN " + width + " " + height + " " + screens);
-        send(s, cursorLine());
+        send(s, CURSOR_LINE);
         try (BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8))) {
             for (String line; (line = in.readLine()) != null; ) {
                 System.out.println(line);
@@ -227,13 +227,11 @@ public class RemoteHost implements Closeable {
         g.setColor(new Color(0x1E, 0x50, 0x8C));
         g.fillRect(0, 0, width, height);
         g.dispose();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", png);
-        } catch (IOException ignored) {
-        }
-        return png.toByteArray();
+        return png(image);
     }
+
+    /** The CURSOR line of the host's arrow; it never changes, so it is drawn once. */
+    private static final String CURSOR_LINE = cursorLine();
 
     private static String cursorLine() {
         BufferedImage image = new BufferedImage(12, 19, BufferedImage.TYPE_INT_ARGB);
@@ -244,12 +242,16 @@ public class RemoteHost implements Closeable {
         g.setColor(Color.BLACK);
         g.drawPolygon(xs, ys, xs.length);
         g.dispose();
+        return "CURSOR 12 19 0 0 " + b64(png(image));
+    }
+
+    private static byte[] png(BufferedImage image) {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         try {
             ImageIO.write(image, "png", png);
         } catch (IOException ignored) {
         }
-        return "CURSOR 12 19 0 0 " + b64(png.toByteArray());
+        return png.toByteArray();
     }
 
     private static String b64(byte[] data) {

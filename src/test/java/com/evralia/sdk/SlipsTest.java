@@ -108,10 +108,7 @@ public class SlipsTest {
     public void customKeyTapActsOnceAfterTheTabOpenedTwice() throws Exception {
         controller = open(host, 0, 1);
         DesktopActivity activity = controller.get();
-        activity.findViewById(R.id.evralia_desktop_keyboard_portrait_iv).performClick();
-        View panel = activity.findViewById(R.id.evralia_desktop_layout_bottommenu_softkeyboard_protrait);
-        until("keyboard panel", panel::isShown);
-        idle(300);
+        View panel = keyboardPanel(activity);
         View diyTab = panel.findViewById(R.id.evralia_desktop_diykey_tab_rb);
         diyTab.performClick();
         panel.findViewById(R.id.evralia_desktop_system_softinput_tab_rb).performClick();
@@ -123,7 +120,7 @@ public class SlipsTest {
         assertEquals("Ctrl", label.getText().toString());
         int before = host.lines().size();
 
-        tap(keys, ctrl.getX() + ctrl.getWidth() / 2f, ctrl.getY() + ctrl.getHeight() / 2f);
+        tapCell(keys, ctrl);
         idle(100);
 
         assertEquals(activity.getColor(R.color.evralia_desktop_scrollbar_11C871), label.getCurrentTextColor());
@@ -147,10 +144,7 @@ public class SlipsTest {
     public void macVirtualKeysAndCommandShortcutReachTheHost() throws Exception {
         controller = open(host, 2, 1);
         DesktopActivity activity = controller.get();
-        activity.findViewById(R.id.evralia_desktop_keyboard_portrait_iv).performClick();
-        View panel = activity.findViewById(R.id.evralia_desktop_layout_bottommenu_softkeyboard_protrait);
-        until("keyboard panel", panel::isShown);
-        idle(300);
+        View panel = keyboardPanel(activity);
         panel.findViewById(R.id.evralia_desktop_virtual_keyboard_tab_rb).performClick();
         RecyclerView letters = panel.findViewById(R.id.evralia_desktop_virtual_left_keyboard_rv);
         tapCell(letters, cell(letters, "Space"));
@@ -167,7 +161,16 @@ public class SlipsTest {
         assertTrue(z, z.contains(" cmdlock=true "));
     }
 
-    /** The centre of the laid-out cell of list showing label. */
+    /** Opens the desktop's keyboard panel and waits until it shows. */
+    private static View keyboardPanel(DesktopActivity activity) throws InterruptedException {
+        activity.findViewById(R.id.evralia_desktop_keyboard_portrait_iv).performClick();
+        View panel = activity.findViewById(R.id.evralia_desktop_layout_bottommenu_softkeyboard_protrait);
+        until("keyboard panel", panel::isShown);
+        idle(300);
+        return panel;
+    }
+
+    /** The laid-out cell of list showing label. */
     private static View cell(RecyclerView list, String label) throws InterruptedException {
         View[] found = new View[1];
         until(label + " laid out", () -> {
@@ -186,6 +189,7 @@ public class SlipsTest {
         return found[0];
     }
 
+    /** A tap on the centre of a cell of list. */
     private static void tapCell(RecyclerView list, View cell) {
         tap(list, cell.getX() + cell.getWidth() / 2f, cell.getY() + cell.getHeight() / 2f);
     }
