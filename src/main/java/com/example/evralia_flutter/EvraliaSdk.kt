@@ -1,6 +1,8 @@
 package com.example.evralia_flutter
 
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import com.example.evralia_sdk_flutter.NetTypeResult
 import com.example.evralia_sdk_flutter.EvraLiaProxy
 import com.example.evralia_sdk_flutter.EvraLiaSdkListener
@@ -28,6 +30,9 @@ class EvraliaSdk : EvraLiaSdkListener {
      */
     var channelName: String = "official"
 
+    /** Replies to Dart go out on the main thread, as Flutter requires. */
+    private val mainHandler = Handler(Looper.getMainLooper())
+
     override fun onMethodCall(
         proxy: EvraLiaProxy,
         call: MethodCall,
@@ -48,7 +53,8 @@ class EvraliaSdk : EvraLiaSdkListener {
             } else if (call.method == "connectRemoteDesktop") {
                 // Arguments are positional. Indices 7, 13 and 14 are never read, and index 2 is
                 // only turned into text. Numeric slots are parsed from their string form, so 3 and
-                // "3" both give 3, while "3.0" throws and falls into the catch below.
+                // "3" both give 3, while "3.0" throws and falls into the catch below, which
+                // answers Dart with an error.
                 val list =  call.arguments as ArrayList<Object>
                 val  pcSourceType = (list[0].toString()).toInt()
                 val  pcCodecType = (list[1].toString()).toInt()
@@ -72,16 +78,17 @@ class EvraliaSdk : EvraLiaSdkListener {
             }
             else if (call.method == "initProxy") {
                 // Runs on its own single-thread executor, which is shut down after its one task.
-                // An exception in the task is not caught by the outer try.
+                // The arguments are read first, so a bad one falls into the catch below.
+                val params = call.arguments as ArrayList<Object>
+                val relayUrl = params[0].toString()
+                // The certificate must arrive as a ByteArray and its size as an Int, or the
+                // cast throws.
+                val certificate = params[1] as ByteArray
+                val certificateSize = params[2] as Int
                 val singleExecutor: ExecutorService = Executors.newSingleThreadExecutor()
                 singleExecutor.execute {
-                    val params = call.arguments as ArrayList<Object>
-                    val relayUrl = params[0].toString()
-                    // The certificate must arrive as a ByteArray and its size as an Int, or the
-                    // cast throws inside the executor.
-                    val certificate = params[1] as ByteArray
-                    val certificateSize = params[2] as Int
-                    result.success(EvraLiaProxy.initProxy(relayUrl, certificate, certificateSize))
+                    val proxyId = EvraLiaProxy.initProxy(relayUrl, certificate, certificateSize)
+                    mainHandler.post { result.success(proxyId) }
                     singleExecutor.shutdown()
                 }
             } else if (call.method == "createConnection") {
@@ -95,6 +102,7 @@ class EvraliaSdk : EvraLiaSdkListener {
                 result.success(true)
             } else if (call.method == "manualDisconnect") {
                 FlutterPluginHelper.manualDisconnect()
+                result.success(true)
             }  else if (call.method == "controlSwitch") {
                 val list =  call.arguments as ArrayList<Object>
                 // Any slot may be null, which means "not given" for that switch.
@@ -142,9 +150,10 @@ class EvraliaSdk : EvraLiaSdkListener {
                 val  sdkId = list[0].toString()
                 val  port = (list[1].toString()).toInt()
                 // sdnId is set only by connectRemoteDesktop, so a reset before any connection is
-                // logged and dropped.
+                // logged and answered false.
                 if(!this::sdnId.isInitialized){
                     L.i(TAG,"sdkId is not init")
+                    result.success(false)
                     return
                 }
                 val saveSdnId = this.sdnId
@@ -164,28 +173,28 @@ class EvraliaSdk : EvraLiaSdkListener {
             } else if (call.method == "getNatType") {
                 // Runs off the calling thread, like initProxy, with a fresh executor for each
                 // call.
+                val listNat =  call.arguments as ArrayList<Object>
+                val  natServer  = listNat[0].toString()
+                val  natPort = listNat[1].toString().toInt()
                 val singleExecutor: ExecutorService = Executors.newSingleThreadExecutor()
                 singleExecutor.execute {
-                    val listNat =  call.arguments as ArrayList<Object>
-                    val  natServer  = listNat[0].toString()
-                    val  natPort = listNat[1].toString().toInt()
                     val natValue: NetTypeResult = proxy.getNatType(natServer,natPort)
                     // Reply is a two-element list of the form [intValue, stringValue].
                     val values = ArrayList<Any>()
                     values.add(natValue.intValue)
                     values.add(natValue.stringValue)
-                    result.success(values)
+                    mainHandler.post { result.success(values) }
                     singleExecutor.shutdown()
                 }
             }  else if (call.method == "getNatBehavior") {
                 // Launched in GlobalScope, so it is not tied to the plugin's lifecycle and
                 // finishes even if the caller has moved on.
+                val params = call.arguments as ArrayList<Object>
+                val relayServer = params[0].toString()
+                val relayPort = params[1].toString().toInt()
                 GlobalScope.launch {
-                    val params = call.arguments as ArrayList<Object>
-                    val relayServer = params[0].toString()
-                    val relayPort = params[1].toString().toInt()
                     val natBehavior =  proxy.getNatBehavior(relayServer,relayPort)
-                    result.success(natBehavior)
+                    mainHandler.post { result.success(natBehavior) }
                 }
             }  else if (call.method == "getSDNRelayRootAddress") {
                 result.success(proxy.getSDNRelayRootAddress())
@@ -199,6 +208,7 @@ class EvraliaSdk : EvraLiaSdkListener {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            result.error("error", e.toString(), null)
         }
 
     }

@@ -120,6 +120,26 @@ public class DartCallsTest {
     }
 
     @Test
+    public void everyCallIsAnsweredOnTheMainThread() throws Exception {
+        RemoteHost remote = RemoteHost.start(0);
+        try {
+            host.start();
+            Object nat = FlutterHost.parse("[\"127.0.0.1\"," + remote.port() + "]");
+            // Work done on other threads is answered on the main thread.
+            assertEquals(36, ((String) host.call("initProxy", FlutterHost.parse("[\"127.0.0.1:1\",\"bytes:cert\",4]"))).length());
+            assertEquals(0, ((java.util.List<?>) host.call("getNatType", nat)).get(0));
+            assertEquals(0, host.call("getNatBehavior", nat));
+        } finally {
+            remote.close();
+        }
+        assertEquals(true, host.call("manualDisconnect", null));
+        // No connection yet: nothing to reset.
+        assertEquals(false, host.call("resetPoxyPort", FlutterHost.parse("[\"sdn-1\",1234]")));
+        Object badArgs = FlutterHost.parse("[1,1,\"\",\"dev-3\",\"\",\"sdn-3\",0,0,3.0,1,30,3,0,0,0,false,false]");
+        assertTrue(String.valueOf(host.call("connectRemoteDesktop", badArgs)).startsWith("error "));
+    }
+
+    @Test
     public void refusedConnectAsksToCloseAndReportsTheClose() throws Exception {
         int closed;
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {

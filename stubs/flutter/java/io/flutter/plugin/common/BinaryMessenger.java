@@ -44,16 +44,28 @@ public class BinaryMessenger {
 
     /**
      * Sends a call from Dart to the app. Like the engine, it is delivered on the platform (main)
-     * thread; a channel without a handler answers notImplemented.
+     * thread and its reply is taken only on that thread (any other throws, and Dart gets none); a
+     * channel without a handler answers notImplemented.
      */
     public void send(String channel, MethodCall call, MethodChannel.Result result) {
+        MethodChannel.Result reply = new MethodChannel.Result() {
+            public void success(Object answer) { onPlatformThread(); result.success(answer); }
+            public void error(String code, String message, Object details) { onPlatformThread(); result.error(code, message, details); }
+            public void notImplemented() { onPlatformThread(); result.notImplemented(); }
+        };
         platformThread.post(() -> {
             MethodChannel.MethodCallHandler handler = handlers.get(channel);
             if (handler == null) {
-                result.notImplemented();
+                reply.notImplemented();
             } else {
-                handler.onMethodCall(call, result);
+                handler.onMethodCall(call, reply);
             }
         });
+    }
+
+    private static void onPlatformThread() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("a reply to Dart must be sent on the platform thread, not " + Thread.currentThread().getName());
+        }
     }
 }
