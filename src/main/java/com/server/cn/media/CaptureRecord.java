@@ -157,7 +157,9 @@ public class CaptureRecord {
                     }
                     final MediaFormat format;
                     //配置编码器
-                    if (mediaCodecName.equals("OMX.rk.video_encoder.avc")) {
+                    if (LConfig.useH265) {
+                        format = initFormat(MediaCodecInfo.CodecProfileLevel.HEVCProfileMain, MediaCodecInfo.CodecProfileLevel.HEVCMainTierLevel31);
+                    } else if (mediaCodecName.equals("OMX.rk.video_encoder.avc")) {
                         format = initFormat(MediaCodecInfo.CodecProfileLevel.AVCProfileMain, MediaCodecInfo.CodecProfileLevel.AVCLevel2);
                     } else {
                         format = initFormat(MediaCodecInfo.CodecProfileLevel.AVCProfileHigh, MediaCodecInfo.CodecProfileLevel.AVCLevel3);
@@ -180,7 +182,8 @@ public class CaptureRecord {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                mEncoder = null;
+                // What setup created (codec, surface, display) is released before the retry.
+                stopEndode();
                 log(TAG, "initEncoder e=" + e.getMessage());
                 // On any setup failure the scale is halved and setup is tried again. start()
                 // resets the scale to 1.0, so there is one retry at 0.5. The next failure gives
@@ -232,12 +235,12 @@ public class CaptureRecord {
     public void onChangeSize(int w, int h) {
         if (mEncoder == null) {
             log(TAG, "onChangeSize11" + " w=" + w + " h=" + h);
-            if (LConfig.vedioWidth != w && LConfig.vedioHeight != h) {
+            if (LConfig.vedioWidth != w || LConfig.vedioHeight != h) {
                 LConfig.vedioWidth = w;
                 LConfig.vedioHeight = h;
             }
         } else {
-            if (LConfig.vedioWidth != w && LConfig.vedioHeight != h) {
+            if (LConfig.vedioWidth != w || LConfig.vedioHeight != h) {
                 LConfig.vedioWidth = w;
                 LConfig.vedioHeight = h;
                 log(TAG, "onChangeSize22" + " w=" + w + " h=" + h);
@@ -286,9 +289,9 @@ public class CaptureRecord {
                     try {
                         MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
                         long lastTime = 0;
-                        // The loop checks the shared field, not the current thread. interrupt()
-                        // sets the field to null, and that ends this loop.
-                        while (thread != null && !thread.isInterrupted()) {
+                        // The loop runs while the shared field names this thread. interrupt()
+                        // clears it and a restart sets a new thread, and either ends this loop.
+                        while (thread == Thread.currentThread() && !Thread.currentThread().isInterrupted()) {
                             if (mEncoder == null) {
                                 Log.e(TAG, "mEncoder = null");
                                 break;
@@ -371,7 +374,7 @@ public class CaptureRecord {
                 log(TAG, "stopEndode start");
                 if (mEncoder != null) {
                     // signalEndOfInputStream is valid here because the encoder uses surface input.
-                    // Any exception skips the remaining steps and only drops the reference.
+                    // Any exception skips the remaining steps; the catch still releases the codec.
                     mEncoder.signalEndOfInputStream();
                     mEncoder.flush();
                     mEncoder.stop();
@@ -381,6 +384,9 @@ public class CaptureRecord {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mEncoder != null) {
+                    mEncoder.release();
+                }
                 mEncoder = null;
             }
             // The virtual display is released after the encoder, and the surface it renders into
