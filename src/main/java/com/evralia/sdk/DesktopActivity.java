@@ -2772,10 +2772,14 @@ private final Runnable showReconnectRunnable = new Runnable() {
                                 tempActionId = EditorInfo.IME_NULL;
                             }
                         }
-                        // Enter is sent as a down/up pair with the same 3 and 4 as Delete. event
-                        // can be null for actions coming from the IME action button.
-                        // event.getKeyCode() then throws, the catch swallows it, and false is
-                        // returned without sending anything.
+                        // Enter is sent as a down/up pair with the same 3 and 4 as Delete. The IME
+                        // action button brings no key event, so its Send or Done sends both at once.
+                        if (event == null && (tempActionId == EditorInfo.IME_ACTION_SEND || tempActionId == EditorInfo.IME_ACTION_DONE
+                                || tempActionId == EditorInfo.IME_NULL)) {
+                            ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ENTER), (byte) 3, (byte) 0);
+                            ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ENTER), (byte) 4, (byte) 0);
+                            return true;
+                        }
                         if ((tempActionId == EditorInfo.IME_ACTION_SEND || tempActionId == EditorInfo.IME_ACTION_DONE
                                 || event.getKeyCode() == KeyEvent.KEYCODE_ENTER || tempActionId == EditorInfo.IME_NULL) && event.getAction() == KeyEvent.ACTION_DOWN) {
                             ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ENTER),

@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -159,6 +160,16 @@ public class SlipsTest {
         String z = host.awaitLine("MACKEY down=true key=6 ", 5000);
         assertNotNull(z);
         assertTrue(z, z.contains(" cmdlock=true "));
+    }
+
+    /** The keyboard's Done button, which brings no key event, sends Enter down then up. */
+    @Test
+    public void imeDoneButtonSendsEnter() throws Exception {
+        controller = open(host, 0, 1);
+        TextView input = keyboardPanel(controller.get()).findViewById(R.id.evralia_desktop_softinput_nouse_et);
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertNotNull(host.awaitLine("KEY down=true vk=13 ", 5000));
+        assertNotNull(host.awaitLine("KEY down=false vk=13 ", 5000));
     }
 
     /** Opens the desktop's keyboard panel and waits until it shows. */
