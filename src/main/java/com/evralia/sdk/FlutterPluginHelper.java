@@ -237,10 +237,10 @@ public class FlutterPluginHelper {
         } else {
             RayConfig.serverType = ServerType.WIN;
         }
-        // Only non-Android sessions set showLeftTopRect. This method never clears it, so it stays
-        // true after a non-Android call.
+        // Non-Android sessions set showLeftTopRect and Android sessions clear it, so it does not
+        // carry over from an earlier session.
         if (RayConfig.serverType == ServerType.ANDROID) {
-            RayConfig.showMaxScaleScreen = false;
+            RayConfig.showLeftTopRect = false;
         } else {
             // 电脑左上角按钮菜单
             RayConfig.showLeftTopRect = true;

@@ -116,7 +116,7 @@ public class MApp extends Application {
 
 
                     jsonObject.put(CRASHTIME, time);
-                    jsonObject.put(ERRORTYPE, errorType);
+                    jsonObject.put(CRASHTYPE, crashType);
                     jsonObject.put(ERRORTYPE, errorType);
                     jsonObject.put(ERRORMESSAGE, errorMessage);
                     jsonObject.put(ERRORSTACK, errorStack);

@@ -47,6 +47,7 @@ public class DesktopActivityTest {
 
     @After
     public void tearDown() {
+        RayConfig.autoBitrate = false;
         close(controller, host);
     }
 
@@ -54,7 +55,8 @@ public class DesktopActivityTest {
      * The remote-desktop job: the session FlutterPluginHelper builds goes through
      * ZalbeRoStream.startGame, and the activity started with that intent connects, shows the
      * stream and its menu button; choosing 60 fps in the menu's frame-rate dialog sets the rate
-     * the next connection reads, tells the remote host and records it for the app.
+     * the next connection reads, tells the remote host and records it for the app. With automatic
+     * bitrate on, a choice leaves the bitrate to the host: 0 and the bitrate range.
      */
     @Test
     public void sessionFromStartGameShowsStreamAndMenuAndAFrameRateChoiceTakesEffect() throws Exception {
@@ -73,6 +75,13 @@ public class DesktopActivityTest {
         assertEquals(60, RayConfig.fpsValue);
         assertNotNull(host.awaitLine("SETTINGS fps=60 bitrate=2000", 5000));
         assertEquals(60, ((List<?>) events.last(-855639338).obj1).get(1));
+
+        RayConfig.autoBitrate = true;
+        menu.performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.evralia_bottommenu_protrait_frame_set_tv));
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_desktop_frame_set1_lin).performClick();
+        assertNotNull(host.awaitLine("SETTINGS fps=30 bitrate=0", 5000));
+        assertNotNull(host.awaitLine("BITRATE ", 5000));
     }
 
     // ---- shared by SlipsTest ----

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,11 +20,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evralia.sdk.activity.MacosCustomizeActivity;
+import com.evralia.sdk.activity.WindowsCustomizeActivity;
+import com.evralia.sdk.utils.StaticData;
 import com.evralia.sdk.view.key.GameHandlesWheelView;
+import com.evralia.sdk.view.key.KeyView;
 import com.evralia.sdk.view.key.WheelView;
 import com.evralia.sdk.view.keys.DNFKeys;
 import com.evralia.sdk.view.keys.HandlesKeys;
@@ -36,6 +42,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -172,6 +179,37 @@ public class SlipsTest {
         assertNotNull(host.awaitLine("KEY down=false vk=13 ", 5000));
     }
 
+    /** The virtual keyboard's letters keep their size and stay shown when the list binds its cells again. */
+    @Test
+    public void virtualKeysKeepTheirShapeWhenTheListRebinds() throws Exception {
+        controller = open(host, 0, 1);
+        View panel = keyboardPanel(controller.get());
+        panel.findViewById(R.id.evralia_desktop_virtual_keyboard_tab_rb).performClick();
+        RecyclerView letters = panel.findViewById(R.id.evralia_desktop_virtual_left_keyboard_rv);
+        int width = cell(letters, "q").getWidth();
+
+        // a list may bind any cell again, with a holder another key used
+        letters.getAdapter().notifyDataSetChanged();
+        idle(100);
+
+        for (String key : List.of("q", "w", "e", "r", "t")) {
+            assertEquals(key, width, cell(letters, key).getWidth());
+        }
+    }
+
+    /** On either customize screen, a named shortcut of typed text alone holds just that text as its keys. */
+    @Test
+    public void typedTextAloneIsTheShortcutsKey() {
+        for (Class<? extends Activity> screen : List.of(WindowsCustomizeActivity.class, MacosCustomizeActivity.class)) {
+            StaticData.shortCutKeyStr = "";
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            ((EditText) activity.findViewById(R.id.evralia_desktop_customize_name_et)).setText("Find");
+            ((EditText) activity.findViewById(R.id.evralia_desktop_customize_input_et)).setText("f");
+            activity.findViewById(R.id.evralia_desktop_customize_sure_tv).performClick();
+            assertEquals(screen.getSimpleName(), "Find:::::f", StaticData.shortCutKeyStr);
+        }
+    }
+
     /** Opens the desktop's keyboard panel and waits until it shows. */
     private static View keyboardPanel(DesktopActivity activity) throws InterruptedException {
         activity.findViewById(R.id.evralia_desktop_keyboard_portrait_iv).performClick();
@@ -232,7 +270,11 @@ public class SlipsTest {
         assertTrue("no move to the right: " + moves, moves.stream().anyMatch(m -> value(m, "w") > 0));
     }
 
-    /** Enabled wheels of a key layout take the finger: the key wheel presses ↑, the stick wheel pushes the stick up. */
+    /**
+     * Enabled wheels of a key layout take the finger: the key wheel presses ↑, the stick wheel pushes
+     * the stick up, and as far left as right for the same distance from its centre. A key of the
+     * layout without a label draws.
+     */
     @Test
     public void enabledWheelsTakeATouch() throws Exception {
         controller = open(host, 0, 1);
@@ -249,6 +291,9 @@ public class SlipsTest {
                 break;
             }
         }
+        ScreenKeyBean unlabeled = DNFKeys.getKeys().get(0);
+        unlabeled.showName = null;
+        wheels.add(unlabeled);
         board.addKeyView(wheels, true);
         until("wheels added", () -> find(board, GameHandlesWheelView.class) != null);
         idle(400);
@@ -257,6 +302,7 @@ public class SlipsTest {
 
         draw(keyWheel);
         draw(stickWheel);
+        draw(find(board, KeyView.class));
 
         // a finger on the upper part of each wheel, a little right of the centre
         assertTrue(press(keyWheel, keyWheel.getWidth() / 2f + 2, keyWheel.getHeight() / 8f));
@@ -269,6 +315,26 @@ public class SlipsTest {
         assertTrue(stick, value(stick, "ly") > 0);
 
         lift(keyWheel);
+        lift(stickWheel);
+
+        int before = host.lines().size();
+        long t = SystemClock.uptimeMillis();
+        // 20 px in from the left edge, then as far right of the centre
+        int centreX = stickWheel.getWidth() / 2, centreY = stickWheel.getHeight() / 2;
+        stickWheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, centreY, 0));
+        stickWheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 2 * centreX - 20, centreY, 0));
+        List<Integer> sticks = new ArrayList<>();
+        until("stick pushed left and right", () -> {
+            sticks.clear();
+            List<String> lines = host.lines();
+            for (String line : lines.subList(before, lines.size())) {
+                if (line.startsWith("GAMEPAD ") && value(line, "lx") != 0) {
+                    sticks.add(value(line, "lx"));
+                }
+            }
+            return sticks.size() == 2;
+        });
+        assertEquals(-sticks.get(1), (int) sticks.get(0));
         lift(stickWheel);
     }
 

@@ -147,7 +147,8 @@ public class MacosCustomizeActivity extends BaseDeskActivity {
                     if ("null".equals(StaticData.shortCutKeyStr)) {
                         StaticData.shortCutKeyStr = "";
                     }
-                    // Picked keys are joined with ",*,*,", e.g. ["F12", "X"] gives "F12,*,*,X".
+                    // Picked keys and then the typed text are joined with ",*,*,", e.g. ["F12"]
+                    // and "X" give "F12,*,*,X", and "X" alone gives "X".
                     StringBuilder buffer = new StringBuilder();
                     for (String item : selectedList) {
                         if (buffer.length() != 0) {
@@ -157,7 +158,7 @@ public class MacosCustomizeActivity extends BaseDeskActivity {
                     }
                     //拼接输入框内容
                     if (evraliaDesktopCustomizeInputEt.getText().toString().trim().length() > 0) {
-                        buffer.append(",*,*,").append(evraliaDesktopCustomizeInputEt.getText().toString().trim());
+                        buffer.append(buffer.length() == 0 ? "" : ",*,*,").append(evraliaDesktopCustomizeInputEt.getText().toString().trim());
                     }
 
                     // Each entry is "name:::::keys", and entries are joined by "&&&===---", e.g.

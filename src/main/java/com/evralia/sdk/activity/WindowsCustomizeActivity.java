@@ -174,7 +174,8 @@ public class WindowsCustomizeActivity extends BaseDeskActivity {
                         StaticData.shortCutKeyStr = "";
                     }
                     // Keys are joined with ",*,*,", with the typed entry last. For example, left
-                    // and down selected plus typed "a" gives "left,*,*,down,*,*,a".
+                    // and down selected plus typed "a" gives "left,*,*,down,*,*,a", and "a" alone
+                    // gives "a".
                     StringBuilder res = new StringBuilder("");
                     for (String it :
                             selectedList) {
@@ -185,7 +186,7 @@ public class WindowsCustomizeActivity extends BaseDeskActivity {
                         }
                     }
                     if (evraliaDesktopCustomizeInputEt.getText().toString().trim().length() > 0) {
-                        res.append(",*,*," + evraliaDesktopCustomizeInputEt.getText().toString().trim());
+                        res.append((res.length() == 0 ? "" : ",*,*,") + evraliaDesktopCustomizeInputEt.getText().toString().trim());
                     }
 
                     // Each entry is "label:::::keys", and entries are joined with "&&&===---". The

@@ -55,11 +55,18 @@ public class MyVKAdapter extends RecyclerView.Adapter<MyVKAdapter.ViewHolder> {
         if (mData.get(position) == null){
             return;
         }
-        // Restored on each bind because the "null" case swaps in a transparent background on
-        // recycled holders.
+        // Restored on each bind because a recycled holder keeps what its last key set: the
+        // "null" case's transparent background, the "nulltag" case's hidden zero-width cell, the
+        // Space and Enter width and margin, and the arrow and Back icons.
         holder.itemBg.setBackground(mContext.getDrawable(R.drawable.evralia_desktop_vk_itembg_selector));
+        holder.itemBg.setVisibility(View.VISIBLE);
+        ViewGroup.MarginLayoutParams bgLp = (ViewGroup.MarginLayoutParams) holder.itemBg.getLayoutParams();
+        bgLp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        bgLp.leftMargin = 0;
+        holder.itemBg.setLayoutParams(bgLp);
         holder.mTextView.setVisibility(View.VISIBLE);
         holder.mTextLongView.setVisibility(View.GONE);
+        holder.mImageView.setVisibility(View.GONE);
 
         if (mIsLeft){
             if (mData.get(position).equals("Space")){

@@ -60,9 +60,7 @@ public class ShortcutKeyAdapter extends RecyclerView.Adapter<ShortcutKeyAdapter.
     }
 
     public void removeItem(int position){
-        // Removes the first equal string, so with duplicates an earlier copy may go instead of the
-        // one at position.
-        mData.remove(mData.get(position));
+        mData.remove(position);
         notifyDataSetChanged();
     }
 

@@ -704,11 +704,11 @@ public class DialogUtil {
                     @Override
                     public void onClick(Layer layer, View v) {
                         // The fps is set in RayConfig and SP before sending, so a later
-                        // resetParams sends the same value. The current bitValue is sent along
-                        // with it, on the calling thread.
+                        // resetParams sends the same value. resetParams sends it with the current
+                        // bitValue, or with 0 and the bitrate range when autoBitrate is on.
                         RayConfig.fpsValue = 30;
                         SP.save(StaticData.EVRALIA_DESKTOP_FPS_VALUE, RayConfig.fpsValue);
-                        ConnectJniUtil.sendVideoSettings(RayConfig.fpsValue, RayConfig.bitValue, 60);
+                        resetParams();
 
                         layer.dismiss();
                         // Recorded after the change, so the list carries the new fps.
@@ -722,7 +722,7 @@ public class DialogUtil {
 
                         RayConfig.fpsValue = 60;
                         SP.save(StaticData.EVRALIA_DESKTOP_FPS_VALUE, RayConfig.fpsValue);
-                        ConnectJniUtil.sendVideoSettings(RayConfig.fpsValue, RayConfig.bitValue, 60);
+                        resetParams();
                         layer.dismiss();
                         recordUserConnectSettings();
                         EventBusUtil.post(-855639381, FunctionEnum.FRAMERATE60);
@@ -735,7 +735,7 @@ public class DialogUtil {
 
                         RayConfig.fpsValue = 144;
                         SP.save(StaticData.EVRALIA_DESKTOP_FPS_VALUE, RayConfig.fpsValue);
-                        ConnectJniUtil.sendVideoSettings(RayConfig.fpsValue, RayConfig.bitValue, 60);
+                        resetParams();
                         layer.dismiss();
                         recordUserConnectSettings();
                         EventBusUtil.post(-855639381, FunctionEnum.FRAMERATE144);

@@ -254,9 +254,9 @@ public class MyMouseView extends BaseMouseView {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     evralia_float_threed_mouse_left_btn.setBackground(getResources().getDrawable(R.mipmap.evralia_desktop_vmouse_left_selected));
 
-                    // The press on DOWN and the release on UP go to the move listener as one pair.
+                    // The press on DOWN and the release on UP or CANCEL go to the move listener as one pair.
                     getOnMoveListener().onClickLeft(true);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     evralia_float_threed_mouse_left_btn.setBackground(getResources().getDrawable(R.mipmap.evralia_desktop_vmouse_left));
 
                     getOnMoveListener().onClickLeft(false);
@@ -343,7 +343,7 @@ public class MyMouseView extends BaseMouseView {
                     evralia_float_threed_mouse_right_btn.setBackground(getResources().getDrawable(R.mipmap.evralia_desktop_vmouse_right_selected));
 
                     getOnMoveListener().onClickRight(true);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     evralia_float_threed_mouse_right_btn.setBackground(getResources().getDrawable(R.mipmap.evralia_desktop_vmouse_right));
 
                     getOnMoveListener().onClickRight(false);
@@ -410,11 +410,11 @@ public class MyMouseView extends BaseMouseView {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     evralia_float_threed_mouse_midbtn_btn.setBackground(getResources().getDrawable(R.mipmap.evralia_desktop_vmouse_midbtn_selected));
 
-                    // The press is sent on DOWN and the matching release on UP, and the two calls
-                    // must stay paired.
+                    // The press is sent on DOWN and the matching release on UP or CANCEL, and the
+                    // two calls must stay paired.
                     ConnectJniUtil.sendMouseButton((byte) 7, (byte) 2);
 
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     evralia_float_threed_mouse_midbtn_btn.setBackground(getResources().getDrawable(R.mipmap.evralia_desktop_vmouse_midbtn));
 
                     // Clears the pressed state along with restoring the normal background.
@@ -547,6 +547,9 @@ public class MyMouseView extends BaseMouseView {
                     //短暂延时后再切换到滑动条
                     SystemClock.sleep(50);
 
+                    // The framework recycles the event once this call returns, so the posted
+                    // runnable works on a copy.
+                    final MotionEvent down = MotionEvent.obtain(event);
                     evralia_float_threed_mouse_scrollbar_rl.post(new Runnable() {
                         @Override
                         public void run() {
@@ -558,8 +561,9 @@ public class MyMouseView extends BaseMouseView {
 
                             // The DOWN event reaches the ball only here, shifted by the same
                             // offset as the MOVE events.
-                            event.setLocation(event.getX(), event.getY() - offsetY);
-                            evralia_float_threed_mouse_scrollbar_bl.onTouchEvent(event);
+                            down.setLocation(down.getX(), down.getY() - offsetY);
+                            evralia_float_threed_mouse_scrollbar_bl.onTouchEvent(down);
+                            down.recycle();
                         }
                     });
 
@@ -592,7 +596,7 @@ public class MyMouseView extends BaseMouseView {
                     // behave alike.
                     ConnectJniUtil.sendMouseButton((byte) 7, (byte) 2);
 
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     evralia_float_threed_mouse_midbtn_btn.setBackground(getResources().getDrawable(R.mipmap.evralia_desktop_vmouse_midbtn));
 
                     evralia_float_threed_mouse_midbtn_btn.setPressed(false);
@@ -653,6 +657,7 @@ public class MyMouseView extends BaseMouseView {
             @Override
             public boolean onTouch(View v, final MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    final MotionEvent down = MotionEvent.obtain(event);
                     evralia_float_threed_mouse_scrollbar_rl.post(new Runnable() {
                         @Override
                         public void run() {
@@ -663,8 +668,9 @@ public class MyMouseView extends BaseMouseView {
                             postInvalidate();
 
                             // Unlike the scrollbar area above, this listener passes events to the
-                            // ball with unshifted coordinates.
-                            evralia_float_threed_mouse_scrollbar_bl.onTouchEvent(event);
+                            // ball with unshifted coordinates. It too works on a copy of the DOWN.
+                            evralia_float_threed_mouse_scrollbar_bl.onTouchEvent(down);
+                            down.recycle();
                         }
                     });
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE){

@@ -134,10 +134,12 @@ public class CustomFloatView extends FrameLayout {
                     // Fires once per gesture, on the move that first crosses the threshold. Moves
                     // under 9 px (squared distance below 81) leave the touch a tap. Once dragging,
                     // every later move is applied. Starting a drag cancels any snap still waiting
-                    // to start.
-                    if (!mIsDrag && mFloatCallback != null) {
+                    // to start, with or without a callback.
+                    if (!mIsDrag) {
                         mHandler.removeMessages(START_ANIMATION_WHAT);
-                        mFloatCallback.onStartDrag();
+                        if (mFloatCallback != null) {
+                            mFloatCallback.onStartDrag();
+                        }
                     }
                     mIsDrag = true;
                     float x = getX() + moveX;//获取移动后的X坐标

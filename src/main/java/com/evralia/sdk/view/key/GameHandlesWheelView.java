@@ -438,24 +438,24 @@ public class GameHandlesWheelView extends BaseKeyView {
                 distance = calDistance(mDownX, mDownY, midPoint);
                 angle = Math.acos(Math.abs(mDownX - midPoint[0]) / distance);
                 angle = Math.toDegrees(angle);
-                float tempX = mDownX;
-                float tempY = mDownY;
+                float tempX = mDownX - midPoint[0];
+                float tempY = mDownY - midPoint[1];
 
-                // Clamps each axis on its own to ±50, using the raw view coordinates rather than
-                // the offset from midPoint.
-                if(event.getX() > 50){
+                // Clamps each axis of the offset from midPoint on its own to ±50, so a push the
+                // same distance left or right (up or down) gives the same size.
+                if(tempX > 50){
                     tempX = 50f;
                 }
 
-                if(event.getX() < -50){
+                if(tempX < -50){
                     tempX = -50f;
                 }
 
-                if(event.getY() > 50){
+                if(tempY > 50){
                     tempY = 50f;
                 }
 
-                if(event.getY() < -50){
+                if(tempY < -50){
                     tempY = -50f;
                 }
 
@@ -474,7 +474,7 @@ public class GameHandlesWheelView extends BaseKeyView {
                     tempX = Math.abs(tempX);
                     tempY = -Math.abs(tempY);
                 }
-                // x and y are the clamped coordinates scaled by cos and sin of the touch angle.
+                // x and y are the clamped offsets scaled by cos and sin of the touch angle.
                 // Example: a touch at (200, 100) with centre (150, 150) gives angle 45°, tempX =
                 // tempY = +50, x = y ≈ 35.36, so the stick value is 35.36 / 50 * 32766 = 23169.
                 angle =  (angle * Math.PI / 180);

@@ -212,8 +212,8 @@ public class KeyView extends BaseKeyView {
 
                     if (keyBean.showName != null && !TextUtils.isEmpty(keyBean.showName)) {
                         if (keyBean.showName.contains("上")) {
-                            float width_s = w / (mouseRight.getWidth() * 1.0f);
-                            float height_s = h / (mouseRight.getHeight() * 1.0f);
+                            float width_s = w / (mouseTop.getWidth() * 1.0f);
+                            float height_s = h / (mouseTop.getHeight() * 1.0f);
                             matrix.postScale(width_s, height_s);
                             matrix.postTranslate(paintX - w / 2f, paintY - h / 2f);
 
@@ -292,7 +292,9 @@ public class KeyView extends BaseKeyView {
             // to centre the glyphs. With top -30 and bottom 8, the baseline is paintY + 11.
             int newY = (int) (paintY - fontMetrics.top / 2 - fontMetrics.bottom / 2);
 
-            canvas.drawText(keyBean.showName, paintX, newY, textPaint);
+            if (keyBean.showName != null) {
+                canvas.drawText(keyBean.showName, paintX, newY, textPaint);
+            }
 
         } else {
 
@@ -316,8 +318,8 @@ public class KeyView extends BaseKeyView {
             int newY = (int) (paintY - fontMetrics.top / 2 - fontMetrics.bottom / 2);
 
             // Multi-line labels start at the centre line rather than at newY. Each line moves down
-            // by the current line height.
-            if (keyBean.showName.contains("\n")) {
+            // by the current line height. A key without a label draws no text.
+            if (keyBean.showName != null && keyBean.showName.contains("\n")) {
                 String[] names = keyBean.showName.split("\n");
                 for (String n : names) {
                     // A segment that the whole label ends with, normally the last line, is drawn
@@ -331,7 +333,7 @@ public class KeyView extends BaseKeyView {
                     int off = (int) (textPaint.descent() - textPaint.ascent());
                     paintY = paintY + off;
                 }
-            } else {
+            } else if (keyBean.showName != null) {
                 canvas.drawText(keyBean.showName, paintX, newY, textPaint);
             }
         }

@@ -89,9 +89,7 @@ public class Dipingxian5 {
         keys.add(getMainKey("喇叭\nH", 36, 0.081, 0.436));
         keys.add(getMainKey("地图\nM", 41, 0.081, 0.599));
 
-        // "=" here uses 229, not the 70 used in DNFKeys. Labels do not determine the value that is
-        // sent.
-        keys.add(getMainKey("=", 229, 0.171, 0.149));
+        keys.add(getMainKey("=", 70, 0.171, 0.149));
         keys.add(getMainKey("加档\nE", 33, 0.171, 0.283));
         keys.add(getMainKey("减档\nQ", 45, 0.171, 0.436));
         keys.add(getMainKey("离合器\nShift", 59, 0.171, 0.599));
