@@ -14,8 +14,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.input.InputManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +40,7 @@ import com.zalbero.sdk.cn.bean.ScreenKeyBean;
 import com.zalbero.sdk.cn.config.RayConfig;
 import com.zalbero.sdk.cn.config.StreamConfig;
 import com.zalbero.sdk.cn.view.event.TouchEventView;
+import com.zalbero.sdk.cn.view.key.BaseKeyView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +49,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.InputDeviceBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInputManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -336,6 +342,107 @@ public class SlipsTest {
         });
         assertEquals(-sticks.get(1), (int) sticks.get(0));
         lift(stickWheel);
+    }
+
+    /**
+     * Gamepads: a keyboard typed on before the pad takes no pad slot, so the pad sends as user 0;
+     * letting go of the on-screen LT keeps RT held; a held key taken off the screen stops repeating.
+     */
+    @Test
+    public void gamepadKeepsItsUserAndHeldTriggerAndAKeyTakenOffStops() throws Exception {
+        controller = open(host, 0, 1);
+        DesktopActivity activity = controller.get();
+        ShadowInputManager inputs = shadowOf(activity.getSystemService(InputManager.class));
+        InputDevice keyboard = InputDeviceBuilder.newBuilder().setId(11).setDescriptor("keyboard")
+                .setSources(InputDevice.SOURCE_KEYBOARD).setKeyboardType(InputDevice.KEYBOARD_TYPE_ALPHABETIC).build();
+        InputDevice pad = InputDeviceBuilder.newBuilder().setId(12).setDescriptor("pad").setSources(InputDevice.SOURCE_GAMEPAD).build();
+        inputs.addInputDevice(keyboard);
+        inputs.addInputDevice(pad);
+        activity.dispatchKeyEvent(keyDown(keyboard, KeyEvent.KEYCODE_A));
+        activity.dispatchKeyEvent(keyDown(pad, KeyEvent.KEYCODE_BUTTON_A));
+        String press = host.awaitLine("GAMEPAD ", 5000);
+        assertTrue(press, press.startsWith("GAMEPAD pad=0 buttons=4096 "));
+
+        TouchEventView board = find(activity.getWindow().getDecorView(), TouchEventView.class);
+        board.addKeyView(HandlesKeys.getKeys(), true);
+        until("pad keys added", () -> key(board, "RT") != null);
+        idle(400);
+        View lt = key(board, "LT"), rt = key(board, "RT");
+        touch(lt, MotionEvent.ACTION_DOWN);
+        touch(rt, MotionEvent.ACTION_DOWN);
+        idle(100);
+        touch(lt, MotionEvent.ACTION_UP);
+        String release = host.awaitLine("GAMEPAD pad=0 buttons=0 lt=0 ", 5000);
+        assertTrue(release, release.contains(" rt=-1 "));
+
+        board.removeKeyView(rt);
+        idle(300);
+        long sent = host.lines().stream().filter(l -> l.startsWith("GAMEPAD ")).count();
+        idle(600);
+        assertEquals(sent, host.lines().stream().filter(l -> l.startsWith("GAMEPAD ")).count());
+    }
+
+    /** A two-finger tap that stays still is one right click, and the last finger's lift adds no left click. */
+    @Test
+    public void twoFingerTapIsOnlyARightClick() throws Exception {
+        controller = open(host, 0, 1);
+        View stream = controller.get().findViewById(R.id.rayStreamView);
+        int before = host.lines().size();
+        float x = stream.getWidth() / 2f, y = stream.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        stream.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        stream.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y));
+        stream.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y));
+        stream.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
+        idle(200);
+
+        List<String> buttons = new ArrayList<>();
+        List<String> lines = host.lines();
+        for (String line : lines.subList(before, lines.size())) {
+            if (line.startsWith("MOUSEBUTTON ")) {
+                buttons.add(line);
+            }
+        }
+        assertEquals(List.of("MOUSEBUTTON down=true button=3", "MOUSEBUTTON down=false button=3"), buttons);
+    }
+
+    /** A two-finger event: the first finger at (x, y), the second 200 px to its right. */
+    private static MotionEvent fingers(long t, int action, float x, float y) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = x + 200 * i;
+            at[i].y = y;
+        }
+        return MotionEvent.obtain(t, t + 20, action, 2, ids, at, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
+    /** A key press from device, as the system hands it to the screen. */
+    private static KeyEvent keyDown(InputDevice device, int code) {
+        long t = SystemClock.uptimeMillis();
+        KeyEvent event = new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0, 0, device.getId(), 0, 0, device.getSources());
+        shadowOf(event).setDevice(device);
+        return event;
+    }
+
+    /** The on-screen key of board named name. */
+    private static View key(ViewGroup board, String name) {
+        for (int i = 0; i < board.getChildCount(); i++) {
+            View child = board.getChildAt(i);
+            if (child instanceof BaseKeyView && name.equals(((BaseKeyView) child).getKeyBean().showName)) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private static void touch(View view, int action) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
     }
 
     /**

@@ -43,7 +43,7 @@ public class BaseKeyBean implements Serializable {
     /**角度值，逆时针旋转。0向右，90向下，180向左，270向上*/
     public int angle = 0;//角度不同
     /**宽高比，一般为1.3333,1.77,1,0.5625,0.75*/
-    public int aspectRatio = 1;//不同屏幕
+    public double aspectRatio = 1;//不同屏幕
     /**是否显示字母*/
     public boolean wheelKeyIsShowLetter=true;
 

@@ -276,8 +276,9 @@ public class MediaCodecDecoderRenderer extends VideoDecoderRenderer {
                     Paint paint = new Paint();
                     boolean isFist = true;
                     // Any exception, including those thrown while the codec is being released, is
-                    // swallowed. The loop then retries after 1 ms until stopping is set.
-                    while (!stopping) {
+                    // swallowed. The loop then retries after 1 ms until stopping is set or
+                    // prepareForStop interrupts this thread (a quick start() clears stopping).
+                    while (!stopping && !isInterrupted()) {
                         try {
                             // Waits while cleanup is releasing the codec so no call reaches a
                             // stopped decoder.
@@ -390,10 +391,10 @@ public class MediaCodecDecoderRenderer extends VideoDecoderRenderer {
                 @Override
                 public void run() {
                     try {
-                        // prepareForStop both interrupts this thread and nulls the field, and
-                        // either one ends the loop. SystemClock.sleep does not clear the interrupt
-                        // flag, so the loop check sees it.
-                        while (decodeThread != null && !decodeThread.isInterrupted()){
+                        // prepareForStop interrupts this thread, which ends the loop even when
+                        // start() has already set up a new decode thread. SystemClock.sleep does
+                        // not clear the interrupt flag, so the loop check sees it.
+                        while (!Thread.currentThread().isInterrupted()){
                             int len =0 ;
                             synchronized(object){
                                 len = freams.size();
@@ -448,8 +449,8 @@ public class MediaCodecDecoderRenderer extends VideoDecoderRenderer {
 
     /**
      * Resets counters and the input size so the next setup never matches the old one and always
-     * rebuilds. It also clears pending units and detaches both threads. The threads are not joined
-     * here.
+     * rebuilds. It also clears pending units and interrupts and detaches both threads. The threads
+     * are not joined here; stop() waits for the renderer.
      */
     public void prepareForStop( ) {
         L.i(TAG, "--- prepareForStop ---");
@@ -476,6 +477,8 @@ public class MediaCodecDecoderRenderer extends VideoDecoderRenderer {
     @Override
     public void stop() {
         L.i(TAG, "--- stop ---");
+        // prepareForStop nulls the field, so the thread to wait for is taken first.
+        Thread rendererThread = this.rendererThread;
         prepareForStop();
         try {
             if (rendererThread != null) {

@@ -161,7 +161,12 @@ public class RayStreamView extends BaseView {
                 RayStreamView.this.post(new Runnable() {
                     @Override
                     public void run() {
-                        closeCamera();
+                        // Closes whatever camera is open but keeps lastCameraType, so a repeat
+                        // request for this type stays ignored.
+                        if (rayStreamCustomListener != null) {
+                            rayStreamCustomListener.closeCamera();
+                        }
+                        RayStreamView.this.closeCamera();
                         L.i(TAG, "打开摄像头：cameraType=" + cameraType);
                         // Type 0 is handed to the custom listener. Other types open the built-in
                         // camera (1 front, anything else back), but only when

@@ -72,8 +72,8 @@ public class GameHandler {
     }
 
     /**
-     * Besides deciding compatibility, this registers every non-null device it is given in
-     * gameHandlesBeans, compatible or not. The map key is productId + vendorId + descriptor, and
+     * Besides deciding compatibility, this registers each compatible device in gameHandlesBeans;
+     * other devices take no controller slot. The map key is productId + vendorId + descriptor, and
      * the two ints are added numerically before the descriptor is appended: product 5 and vendor 7
      * give "12" followed by the descriptor.
      */
@@ -101,6 +101,10 @@ public class GameHandler {
             // Anything that isn't a full alphabetic keyboard, such as a TV remote,
             // is still treated as a game controller.
             isCompatible = dev.getKeyboardType() != InputDevice.KEYBOARD_TYPE_ALPHABETIC;
+        }
+        // Only a controller takes a slot and a user ID.
+        if (!isCompatible) {
+            return false;
         }
 
         // A new device gets the current map size as its user ID, so IDs run 0, 1, 2 in first-seen
@@ -422,17 +426,18 @@ public class GameHandler {
 
     //处理手柄扳机按键
     public static boolean handleGameHandlesMotionEvent(int keyCode, int action) {
-        // Works only on the shared gameHandlesBean. On ACTION_DOWN, L2 sets the left trigger to
-        // full and any other key code sets the right one. Any other action releases both triggers
-        // at once.
+        // Works only on the shared gameHandlesBean. L2 sets the left trigger and any other key
+        // code the right one: to full on ACTION_DOWN, to 0 on any other action, so releasing one
+        // trigger keeps the other held.
         if (action == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_BUTTON_L2) {
                 gameHandlesBean.leftTrigger = (byte) 255;
             } else {
                 gameHandlesBean.rightTrigger = (byte) 255;
             }
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BUTTON_L2) {
             gameHandlesBean.leftTrigger = (byte) 0;
+        } else {
             gameHandlesBean.rightTrigger = (byte) 0;
         }
 

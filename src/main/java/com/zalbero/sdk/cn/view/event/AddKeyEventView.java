@@ -179,7 +179,7 @@ public abstract class AddKeyEventView extends BaseEventListenerView {
                         addOneChildView(keyBean);
                     }
                     // Visibility is applied 300 ms after the new keys are added. New key views
-                    // start VISIBLE until then.
+                    // keep the current state until then.
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -235,6 +235,9 @@ public abstract class AddKeyEventView extends BaseEventListenerView {
         keyView.isEdit = this.isEditableMode;
         keyView.isDrag = this.isEditableMode;
         keyView.setEnableKey(!this.isPreviewMode);
+        // A new key takes the current shown or hidden state, which showHideKeys changes only when
+        // asked for the other one.
+        keyView.setVisibility(isVisiableKeys ? View.VISIBLE : View.GONE);
         addView(keyView, params);
     }
 

@@ -29,7 +29,6 @@ import com.zalbero.sdk.cn.hard.mouse.MouseUtil;
 import com.rayvision.core.log.L;
 import com.rayvision.core.util.BitmapUtil;
 import com.rayvision.core.util.ReflectUtil;
-import com.rayvision.core.util.ThreadPoolUtil;
 
 /**
  * 处理触摸按键事件 支持两种输入方式 专用手柄 和 普通触摸
@@ -464,10 +463,12 @@ public class TouchEventView extends AddKeyEventView {
                             bm = mRootViewHeight - h - tm;
                         }
                     } else {
-                        // The vertical margin keeps the tapped row fixed at the new scale.
-                        // Example: offsetY 0, offY 400, value 2 gives tm -400, which is then
-                        // clamped to [root - h, 0].
-                        tm = (int) (mStreamOffsetY + offY - (offY * value));
+                        // As for lm, sY is the tapped row in the resized picture, from the old
+                        // scroll and height, and tm places it back under the finger. Example:
+                        // height 1080, h 2160, offset.y 0, offY 400, offset 0 gives tm -400,
+                        // which is then clamped to [root - h, 0].
+                        float sY = h / (1f * layoutParams.height) * (StreamConfig.doubleScaleViewScaleOffset.y + offY);
+                        tm = -(int) (sY - (mStreamOffsetY + offY));
 
                         tm = (tm > 0 ? 0 : tm < mRootViewHeight - h ? mRootViewHeight - h : tm);
                         bm = -(h - mRootViewHeight + tm);
@@ -632,9 +633,8 @@ public class TouchEventView extends AddKeyEventView {
      */
     private void updateRayStreamView(final RelativeLayout.LayoutParams params) {
 
-        // The static lock covers only the posting: moves also arrive on the worker thread
-        // (connectStart), so the new layout is posted to the view and set on the UI thread, in the
-        // order the updates were posted.
+        // The static lock covers only the posting: the new layout is posted to the view and set on
+        // the UI thread, in the order the updates were posted.
         synchronized (object) {
             L.i2(TAG, "--- updateRayStreamView ---");
             streamView.post(() -> streamView.setLayoutParams(params));
@@ -1190,8 +1190,7 @@ public class TouchEventView extends AddKeyEventView {
 
             final int mouseX = x;
             final int mouseY = y;
-            // post() moves the views on the UI thread. onMove is also called from the pool thread
-            // started by connectStart.
+            // post() moves the views on the UI thread.
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -1607,7 +1606,8 @@ public class TouchEventView extends AddKeyEventView {
             mStreamWidth = 1920;
             mStreamHeight = 1080;
         }
-        ThreadPoolUtil.getInstance().newThread(new Runnable() {
+        // Posted to the UI thread, which owns the cursor fields and the stream view's layout.
+        post(new Runnable() {
             @Override
             public void run() {
                 L.i("[触摸画板]", " -----   connectStart  ------");
@@ -1667,7 +1667,7 @@ public class TouchEventView extends AddKeyEventView {
             mStreamHeight = 1080;
         }
 
-        ThreadPoolUtil.getInstance().newThread(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 int dx = 0, dy = 0;

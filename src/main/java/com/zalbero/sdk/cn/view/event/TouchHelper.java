@@ -101,6 +101,8 @@ public class TouchHelper {
                     // and release.
                     SystemClock.sleep(50);
                     mListener.onTouchRightClick(false);
+                    // The gesture was a right click, so the last finger's lift is no tap.
+                    downTime = 0;
                 }
                 isDoubleDown = false;
                 mScalrCenterX = 0;

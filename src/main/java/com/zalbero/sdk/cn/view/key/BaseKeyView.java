@@ -280,8 +280,10 @@ public abstract class BaseKeyView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Queued repeat-start messages are dropped so none fire after detach.
+        // Queued repeat-start messages are dropped and a running repeat is stopped, so no key
+        // press is sent after detach.
         myHandler.removeCallbacksAndMessages(null);
+        longPressStop();
     }
 
 
@@ -351,7 +353,7 @@ public abstract class BaseKeyView extends View {
                 sendMouseMiddleEvent(true);
                 return;
             }
-            if (bean.clickKeyCode == 1 && bean.showName.contains("上")) {
+            if (bean.clickKeyCode == 1 && bean.showName != null && bean.showName.contains("上")) {
                 sendMouseMiddleEvent(false);
                 return;
             }

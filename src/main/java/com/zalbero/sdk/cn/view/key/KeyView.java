@@ -188,8 +188,8 @@ public class KeyView extends BaseKeyView {
                         matrix.postTranslate(cx - bw / 2, cy - bh / 2);
                         canvas.drawBitmap(mouseLeft, matrix, mousePaint);
                     } else if (keyBean.showName.contains("上")) {
-                        float right = (bw / (mouseRight.getWidth() * 1f));
-                        float top = (bh / (mouseRight.getHeight() * 1f));
+                        float right = (bw / (mouseTop.getWidth() * 1f));
+                        float top = (bh / (mouseTop.getHeight() * 1f));
                         matrix.postScale(right, top);
                         matrix.postTranslate(cx - bw / 2, cy - bh / 2);
                         canvas.drawBitmap(mouseTop, matrix, mousePaint);
@@ -250,7 +250,10 @@ public class KeyView extends BaseKeyView {
             // top is negative and bottom positive, so this centres the glyph box on cy. For
             // example, top -30 and bottom 8 give a baseline at cy + 11.
             int baseLineY = (int) (cy - top / 2 - bottom / 2);
-            canvas.drawText(keyBean.showName, cx, baseLineY, textPaint);
+            // A key without a name draws no text.
+            if (keyBean.showName != null) {
+                canvas.drawText(keyBean.showName, cx, baseLineY, textPaint);
+            }
         } else {
             textPaint.setTypeface(Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD));
             if (keyBean.showName == null || TextUtils.isEmpty(keyBean.showName)) {
@@ -275,8 +278,8 @@ public class KeyView extends BaseKeyView {
 
             // Multi-line names draw each line with its baseline at cy and move down by the current
             // line height. The segment the full name ends with is shrunk to cx / 2.5, and that
-            // size remains for any later lines.
-            if (keyBean.showName.contains("\n")) {
+            // size remains for any later lines. A key without a name draws no text.
+            if (keyBean.showName != null && keyBean.showName.contains("\n")) {
                 String s[] = keyBean.showName.split("\n");
                 for (String ss : s) {
                     if (keyBean.showName.endsWith(ss)) {
@@ -287,7 +290,7 @@ public class KeyView extends BaseKeyView {
                     }
                     cy = (int) (cy + (textPaint.descent() - textPaint.ascent()));
                 }
-            } else {
+            } else if (keyBean.showName != null) {
                 canvas.drawText(keyBean.showName, cx, baseLineY, textPaint);
             }
         }
@@ -333,10 +336,10 @@ public class KeyView extends BaseKeyView {
                         if (getParent() != null && getParent() instanceof ViewGroup) {
                             // The overlay is as wide as the key and three key heights tall,
                             // centred vertically on the key. For example, a height of 60 gives an
-                            // overlay 180 tall whose top is at y - 90.
+                            // overlay 180 tall whose top is at y - 60.
                             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(keyBean.width, 3 * keyBean.height);
                             imageView.setX(keyBean.x);
-                            imageView.setY((float) (keyBean.y - (3 * keyBean.height) / 2f));
+                            imageView.setY((float) (keyBean.y - keyBean.height));
                             ((ViewGroup) getParent()).addView(imageView, layoutParams);
                         }
                     }
