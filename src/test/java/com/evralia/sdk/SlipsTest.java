@@ -334,7 +334,8 @@ public class SlipsTest {
             sticks.clear();
             List<String> lines = host.lines();
             for (String line : lines.subList(before, lines.size())) {
-                if (line.startsWith("GAMEPAD ") && value(line, "lx") != 0) {
+                // level pushes only: the upward press above may still be arriving
+                if (line.startsWith("GAMEPAD ") && value(line, "lx") != 0 && value(line, "ly") == 0) {
                     sticks.add(value(line, "lx"));
                 }
             }
