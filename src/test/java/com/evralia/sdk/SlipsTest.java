@@ -265,13 +265,7 @@ public class SlipsTest {
         stream.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + 40, y, 0));
         idle(100);
 
-        List<String> moves = new ArrayList<>();
-        List<String> lines = host.lines();
-        for (String line : lines.subList(before, lines.size())) {
-            if (line.startsWith("MOUSEMOVE_NORM ")) {
-                moves.add(line);
-            }
-        }
+        List<String> moves = sentSince(before, "MOUSEMOVE_NORM ");
         // the deltas travel in w= and h=
         assertTrue("no move to the right: " + moves, moves.stream().anyMatch(m -> value(m, "w") > 0));
     }
@@ -397,14 +391,20 @@ public class SlipsTest {
         stream.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
         idle(200);
 
-        List<String> buttons = new ArrayList<>();
+        List<String> buttons = sentSince(before, "MOUSEBUTTON ");
+        assertEquals(List.of("MOUSEBUTTON down=true button=3", "MOUSEBUTTON down=false button=3"), buttons);
+    }
+
+    /** The host's lines from index from on that start with prefix. */
+    private List<String> sentSince(int from, String prefix) {
         List<String> lines = host.lines();
-        for (String line : lines.subList(before, lines.size())) {
-            if (line.startsWith("MOUSEBUTTON ")) {
-                buttons.add(line);
+        List<String> found = new ArrayList<>();
+        for (String line : lines.subList(from, lines.size())) {
+            if (line.startsWith(prefix)) {
+                found.add(line);
             }
         }
-        assertEquals(List.of("MOUSEBUTTON down=true button=3", "MOUSEBUTTON down=false button=3"), buttons);
+        return found;
     }
 
     /** A two-finger event: the first finger at (x, y), the second 200 px to its right. */
