@@ -19,6 +19,7 @@ import com.zalbero.sdk.cn.config.ServerType;
 import com.zalbero.sdk.cn.config.StreamConfig;
 import com.evralia.sdk.R;
 import com.evralia.sdk.config.FunctionEnum;
+import com.evralia.sdk.event.EvraliaEventBusKey;
 import com.evralia.sdk.utils.ShortcutkeyResetCallBack;
 import com.evralia.sdk.utils.StaticData;
 import com.evralia.sdk.utils.Utils;
@@ -80,7 +81,7 @@ public class DialogUtil {
      * skipped.
      */
     public void showCloseScreenDialogView() {
-        EventBusUtil.post(-855638031);
+        EventBusUtil.post(EvraliaEventBusKey.EVRALIA_CLOSESCREEN);
     }
 
     /**
@@ -100,7 +101,7 @@ public class DialogUtil {
         boolean notTip = SP.getBoolean(StaticData.EVRALIA_DESKTOP_STOPREMOTE, false);
 
         if (notTip) {
-            EventBusUtil.post(-855638029);
+            EventBusUtil.post(EvraliaEventBusKey.EVRALIA_SHUTDOWN);
         } else {
             // The back key and taps outside do not close this dialog. The left button cancels and
             // the right button confirms.
@@ -137,7 +138,7 @@ public class DialogUtil {
                             if (((CheckBox) stopRemoteDialog.getView(R.id.evralia_desktop_dialog_msg_notip_cb)).isChecked()) {
                                 SP.setBoolean(StaticData.EVRALIA_DESKTOP_STOPREMOTE, true);
                             }
-                            EventBusUtil.post(-855638029);
+                            EventBusUtil.post(EvraliaEventBusKey.EVRALIA_SHUTDOWN);
 
                             layer.dismiss();
                             if (switchDiyKeyDialog != null) {
@@ -167,7 +168,7 @@ public class DialogUtil {
      */
     public void showCADDialogView() {
         // Event only; this does not check activity, so it still posts after destroy().
-        EventBusUtil.post(-855638098);
+        EventBusUtil.post(EvraliaEventBusKey.EVRALIA_CTRL_ALT_DEL);
     }
 
 
@@ -176,7 +177,7 @@ public class DialogUtil {
      */
     public void showWorkManagerDialogView() {
         // Event only; this does not check activity, so it still posts after destroy().
-        EventBusUtil.post(-855638028);
+        EventBusUtil.post(EvraliaEventBusKey.EVRALIA_WORKMANAGER);
     }
 
     /**
@@ -194,7 +195,7 @@ public class DialogUtil {
         boolean notTip = SP.getBoolean(StaticData.EVRALIA_DESKTOP_RESTART, false);
 
         if (notTip) {
-            EventBusUtil.post(-855638017);
+            EventBusUtil.post(EvraliaEventBusKey.EVRALIA_RESTART);
         } else {
             restartDialog = AnyLayer.dialog(activity)
                     .contentView(R.layout.layout_desktop_dialog_msg)
@@ -227,7 +228,7 @@ public class DialogUtil {
                             if (((CheckBox) restartDialog.getView(R.id.evralia_desktop_dialog_msg_notip_cb)).isChecked()) {
                                 SP.setBoolean(StaticData.EVRALIA_DESKTOP_RESTART, true);
                             }
-                            EventBusUtil.post(-855638017);
+                            EventBusUtil.post(EvraliaEventBusKey.EVRALIA_RESTART);
 
 
                             layer.dismiss();
@@ -267,7 +268,7 @@ public class DialogUtil {
         // dialog is built.
         boolean notTip = SP.getBoolean(StaticData.EVRALIA_DESKTOP_STOPLINK, false);
         if (notTip) {
-            EventBusUtil.post(-855638065);
+            EventBusUtil.post(EvraliaEventBusKey.EVRALIA_DESKACTIVITY_FINISH);
         } else {
             stopLinkDialog = AnyLayer.dialog(activity)
                     .contentView(R.layout.layout_desktop_dialog_msg)
@@ -300,7 +301,7 @@ public class DialogUtil {
                             if (stopLinkDialog != null && ((CheckBox) stopLinkDialog.getView(R.id.evralia_desktop_dialog_msg_notip_cb)).isChecked()) {
                                 SP.setBoolean(StaticData.EVRALIA_DESKTOP_STOPLINK, true);
                             }
-                            EventBusUtil.post(-855638065);
+                            EventBusUtil.post(EvraliaEventBusKey.EVRALIA_DESKACTIVITY_FINISH);
                         }
                     }, R.id.evralia_desktop_dialog_msg_bottombtn_right_tv)
                     .show();
@@ -362,7 +363,7 @@ public class DialogUtil {
                         layer.dismiss();
 
 
-                        EventBusUtil.post(-855638065);
+                        EventBusUtil.post(EvraliaEventBusKey.EVRALIA_DESKACTIVITY_FINISH);
                     }
                 }, R.id.evralia_desktop_dialog_msg_bottombtn_right_tv)
                 .show();
@@ -409,7 +410,7 @@ public class DialogUtil {
                     public void onClick(Layer layer, View v) {
                         layer.dismiss();
 
-                        EventBusUtil.post(-855638065);
+                        EventBusUtil.post(EvraliaEventBusKey.EVRALIA_DESKACTIVITY_FINISH);
 
 
                     }
@@ -454,7 +455,7 @@ public class DialogUtil {
                     public void onClick(Layer layer, View v) {
                         layer.dismiss();
 
-                        EventBusUtil.post(-855638065);
+                        EventBusUtil.post(EvraliaEventBusKey.EVRALIA_DESKACTIVITY_FINISH);
 
 
                     }
@@ -713,7 +714,7 @@ public class DialogUtil {
                         layer.dismiss();
                         // Recorded after the change, so the list carries the new fps.
                         recordUserConnectSettings();
-                        EventBusUtil.post(-855639381, FunctionEnum.FRAMERATE30);
+                        EventBusUtil.post(EvraliaEventBusKey.EVRALIA_FUNCTIONREPORT, FunctionEnum.FRAMERATE30);
                     }
                 }, R.id.layout_desktop_frame_set1_lin)
                 .onClick(new Layer.OnClickListener() {
@@ -725,7 +726,7 @@ public class DialogUtil {
                         resetParams();
                         layer.dismiss();
                         recordUserConnectSettings();
-                        EventBusUtil.post(-855639381, FunctionEnum.FRAMERATE60);
+                        EventBusUtil.post(EvraliaEventBusKey.EVRALIA_FUNCTIONREPORT, FunctionEnum.FRAMERATE60);
                     }
                 }, R.id.layout_desktop_frame_set2_lin)
                 .onClick(new Layer.OnClickListener() {
@@ -738,7 +739,7 @@ public class DialogUtil {
                         resetParams();
                         layer.dismiss();
                         recordUserConnectSettings();
-                        EventBusUtil.post(-855639381, FunctionEnum.FRAMERATE144);
+                        EventBusUtil.post(EvraliaEventBusKey.EVRALIA_FUNCTIONREPORT, FunctionEnum.FRAMERATE144);
                     }
                 }, R.id.layout_desktop_frame_set3_lin)
                 .onClick(new Layer.OnClickListener() {
@@ -851,7 +852,7 @@ public class DialogUtil {
           eventList.add(0);
       }
 
-        EventBusUtil.post(-855639338, eventList);
+        EventBusUtil.post(EvraliaEventBusKey.EVRALIA_ANDROID_HISTORY_SETTING, eventList);
     }
 
     private void resetParams(){
@@ -917,7 +918,7 @@ public class DialogUtil {
                         SP.setBoolean(StaticData.EVRALIA_DESKTOP_BIT_VALUE_ISDIY,false);
                         SP.save(StaticData.EVRALIA_DESKTOP_BIT_VALUE, RayConfig.bitValue);
                         resetParams();
-                        EventBusUtil.post(-855639381,FunctionEnum.RESOLUTIONFLUIDITY);
+                        EventBusUtil.post(EvraliaEventBusKey.EVRALIA_FUNCTIONREPORT,FunctionEnum.RESOLUTIONFLUIDITY);
                         layer.dismiss();
                         recordUserConnectSettings();
                     }
@@ -930,7 +931,7 @@ public class DialogUtil {
                         SP.setBoolean(StaticData.EVRALIA_DESKTOP_BIT_VALUE_ISDIY,false);
                         SP.save(StaticData.EVRALIA_DESKTOP_BIT_VALUE, RayConfig.bitValue);
                         resetParams();
-                        EventBusUtil.post(-855639381,FunctionEnum.RESOLUTIONHD);
+                        EventBusUtil.post(EvraliaEventBusKey.EVRALIA_FUNCTIONREPORT,FunctionEnum.RESOLUTIONHD);
                         layer.dismiss();
                         recordUserConnectSettings();
                     }
@@ -944,7 +945,7 @@ public class DialogUtil {
                         SP.setBoolean(StaticData.EVRALIA_DESKTOP_BIT_VALUE_ISDIY,false);
                         SP.save(StaticData.EVRALIA_DESKTOP_BIT_VALUE, RayConfig.bitValue);
                         resetParams();
-                        EventBusUtil.post(-855639381,FunctionEnum.RESOLUTIONUHD);
+                        EventBusUtil.post(EvraliaEventBusKey.EVRALIA_FUNCTIONREPORT,FunctionEnum.RESOLUTIONUHD);
                         layer.dismiss();
                         recordUserConnectSettings();
                     }
@@ -957,7 +958,7 @@ public class DialogUtil {
                         // custom dialog can rewrite the label each time the seek bar is released.
                         isFrameDiy = true;
                         SP.setBoolean(StaticData.EVRALIA_DESKTOP_BIT_VALUE_ISDIY,true);
-                        EventBusUtil.post(-855639381, FunctionEnum.RESOLUTIONCUSTOMBITRATE);
+                        EventBusUtil.post(EvraliaEventBusKey.EVRALIA_FUNCTIONREPORT, FunctionEnum.RESOLUTIONCUSTOMBITRATE);
                         recordUserConnectSettings();
                         TextView textView2 = ((TextView) bitDialog.getView(R.id.layout_desktop_bit_set2_tv));
                         textView2.setTextColor(activity.getResources().getColor(R.color.black));
@@ -1280,8 +1281,8 @@ public class DialogUtil {
                     StreamConfig.queryDevices[i] = 1;
                 }
             }
-            EventBusUtil.post(-855638081, pos);
-            EventBusUtil.post(-855639381,FunctionEnum.SWITCHSCREEN);
+            EventBusUtil.post(EvraliaEventBusKey.EVRALIA_SWITCH_SCREEN, pos);
+            EventBusUtil.post(EvraliaEventBusKey.EVRALIA_FUNCTIONREPORT,FunctionEnum.SWITCHSCREEN);
         } catch (Exception e) {
         }
 
