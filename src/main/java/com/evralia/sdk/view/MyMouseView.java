@@ -19,6 +19,7 @@ import com.zalbero.sdk.cn.config.StreamConfig;
 import com.zalbero.sdk.cn.view.RayStreamView;
 import com.zalbero.sdk.cn.view.event.BaseMouseView;
 import com.evralia.sdk.R;
+import com.evralia.sdk.event.EvraliaEventBusKey;
 import com.rayvision.core.event.EventBusUtil;
 
 /**
@@ -100,7 +101,7 @@ public class MyMouseView extends BaseMouseView {
                         evralia_float_threed_mouse_details_cons.setVisibility(View.INVISIBLE);
                         // Tells listeners that the mouse was hidden, while the show path posts
                         // nothing.
-                        EventBusUtil.post(-855639379);//隐藏时，发送一个事件，表示隐藏了
+                        EventBusUtil.post(EvraliaEventBusKey.EVRALIA_CLOSE_THREED_MOUSE_RESETLOCATION);//隐藏时，发送一个事件，表示隐藏了
                     }
                 }
             });
@@ -145,7 +146,7 @@ public class MyMouseView extends BaseMouseView {
                     } else {
                         rootView.setVisibility(View.GONE);
                         evralia_float_threed_mouse_details_cons.setVisibility(View.INVISIBLE);
-                        EventBusUtil.post(-855639379);//隐藏时，发送一个事件，表示隐藏了
+                        EventBusUtil.post(EvraliaEventBusKey.EVRALIA_CLOSE_THREED_MOUSE_RESETLOCATION);//隐藏时，发送一个事件，表示隐藏了
                     }
                 }
             });
@@ -575,7 +576,7 @@ public class MyMouseView extends BaseMouseView {
 
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     // UP is not passed to the ball, and only the bus event is posted.
-                    EventBusUtil.post(-855639380);
+                    EventBusUtil.post(EvraliaEventBusKey.EVRALIA_CLOSE_THREED_MOUSE_SCROLLBAR);
                 }
                 // Returning true for DOWN keeps MOVE and UP coming to this listener.
                 return true;
@@ -677,7 +678,7 @@ public class MyMouseView extends BaseMouseView {
                     evralia_float_threed_mouse_scrollbar_bl.onTouchEvent(event);
 
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    EventBusUtil.post(-855639380);
+                    EventBusUtil.post(EvraliaEventBusKey.EVRALIA_CLOSE_THREED_MOUSE_SCROLLBAR);
                 }
                 return true;
             }
@@ -689,7 +690,7 @@ public class MyMouseView extends BaseMouseView {
             public void onClick(View v) {
                 // Removal is left to whoever handles this bus event, and the view does not detach
                 // itself.
-                EventBusUtil.post(-855639382);//移除时，发送一个事件
+                EventBusUtil.post(EvraliaEventBusKey.EVRALIA_CLOSE_THREED_MOUSE);//移除时，发送一个事件
             }
         });
     }
