@@ -15,6 +15,7 @@ import com.zalbero.sdk.cn.config.bean.StreamConf;
 import com.zalbero.sdk.cn.config.bean.StreamInfo;
 import com.zalbero.sdk.cn.config.bean.StreamSession;
 import com.evralia.sdk.activity.DesktopPortraitActivity;
+import com.evralia.sdk.event.EvraliaEventBusKey;
 import com.evralia.sdk.utils.HarmonyUtils;
 import com.evralia.sdk.utils.EvraliaConfig;
 import com.evralia.sdk.utils.StaticData;
@@ -66,7 +67,7 @@ public class FlutterPluginHelper {
     public static String openRecordPer() {
         try {
             Log.e(TAG, "====openRecordPer ");
-            EventBusUtil.post(-855639314);
+            EventBusUtil.post(EvraliaEventBusKey.EVRALIA_OPEN_RECORD_PERMISSION);
         } catch (Exception ignored) {
         }
         return "";
@@ -75,7 +76,7 @@ public class FlutterPluginHelper {
     public static String openAuxiliaryPer() {
         try {
             Log.e(TAG, "====openAuxiliaryPer ");
-            EventBusUtil.post(-855639313);
+            EventBusUtil.post(EvraliaEventBusKey.EVRALIA_OPEN_AUXILIARY_PERMISSION);
         } catch (Exception ignored) {
         }
         return "";
@@ -143,11 +144,11 @@ public class FlutterPluginHelper {
                 mouse_keyboard = new byte[0];
             } else if (mouse_keyboardInt == 0) {
                 // The mouse/keyboard event is posted before the native switch call.
-                EventBusUtil.post(-855638102);
+                EventBusUtil.post(EvraliaEventBusKey.EVRALIA_STOP_MOUSE);
                 mouse_keyboard[0] = 0;
             } else if (mouse_keyboardInt == 1) {
 
-                EventBusUtil.post(-855638097);
+                EventBusUtil.post(EvraliaEventBusKey.EVRALIA_RESET_MOUSE);
                 mouse_keyboard[0] = 1;
             }
 
@@ -171,7 +172,7 @@ public class FlutterPluginHelper {
 
     public static void manualDisconnect() {
         Log.e(TAG, "====manualDisconnect ");
-        EventBusUtil.post(-855638049);
+        EventBusUtil.post(EvraliaEventBusKey.FLUTTER_DISCONNECT);
     }
 
 
