@@ -1,5 +1,7 @@
 package com.evralia.sdk.view.keys;
 
+import android.view.KeyEvent;
+
 import com.zalbero.sdk.cn.bean.ScreenKeyBean;
 import com.zalbero.sdk.cn.util.KeyboardTranslator;
 
@@ -78,66 +80,66 @@ public class DNFKeys {
 
     public static List<ScreenKeyBean> getKeys() {
         List<ScreenKeyBean> keys = new ArrayList<>();
-        keys.add(getMainKey("Esc", 111, 0.04, 0.03));
+        keys.add(getMainKey("Esc", KeyEvent.KEYCODE_ESCAPE, 0.04, 0.03));
         // The number keys step down by 0.14 to 0.15 in y against a key height of 0.1. That leaves
         // a gap of about 0.04 between them.
-        keys.add(getMainKey("1", 8, 0.04, 0.18));
-        keys.add(getMainKey("2", 9, 0.04, 0.32));
-        keys.add(getMainKey("3", 10, 0.04, 0.47));
-        keys.add(getMainKey("4", 11, 0.04, 0.61));
+        keys.add(getMainKey("1", KeyEvent.KEYCODE_1, 0.04, 0.18));
+        keys.add(getMainKey("2", KeyEvent.KEYCODE_2, 0.04, 0.32));
+        keys.add(getMainKey("3", KeyEvent.KEYCODE_3, 0.04, 0.47));
+        keys.add(getMainKey("4", KeyEvent.KEYCODE_4, 0.04, 0.61));
 
-        keys.add(getMainKey("Space", 62, 0.84, 0.32));
+        keys.add(getMainKey("Space", KeyEvent.KEYCODE_SPACE, 0.84, 0.32));
 
-        keys.add(getMainKey("F10", 140, 0.12, 0.03));
-        keys.add(getMainKey("F11", 141, 0.21, 0.03));
-        keys.add(getMainKey("F12", 142, 0.29, 0.03));
+        keys.add(getMainKey("F10", KeyEvent.KEYCODE_F10, 0.12, 0.03));
+        keys.add(getMainKey("F11", KeyEvent.KEYCODE_F11, 0.21, 0.03));
+        keys.add(getMainKey("F12", KeyEvent.KEYCODE_F12, 0.29, 0.03));
 
-        keys.add(getMainKey("N", 42, 0.37, 0.03));
-        keys.add(getMainKey("M", 41, 0.67, 0.03));
-        keys.add(getMainKey("I", 37, 0.75, 0.03));
-        keys.add(getMainKey("K", 39, 0.84, 0.03));
+        keys.add(getMainKey("N", KeyEvent.KEYCODE_N, 0.37, 0.03));
+        keys.add(getMainKey("M", KeyEvent.KEYCODE_M, 0.67, 0.03));
+        keys.add(getMainKey("I", KeyEvent.KEYCODE_I, 0.75, 0.03));
+        keys.add(getMainKey("K", KeyEvent.KEYCODE_K, 0.84, 0.03));
 
         keys.add(getMouseKey("左键", 1, 0.92, 0.03));
 
         keys.add(getMouseKey("右键", 3, 0.88, 0.18));
 
-        keys.add(getMainKey("=", 70, 0.79, 0.18));
+        keys.add(getMainKey("=", KeyEvent.KEYCODE_EQUALS, 0.79, 0.18));
 
-        keys.add(getMainKey("C", 31, 0.89, 0.58));
+        keys.add(getMainKey("C", KeyEvent.KEYCODE_C, 0.89, 0.58));
 
-        keys.add(getMainKey("X", 52, 0.83, 0.58));
+        keys.add(getMainKey("X", KeyEvent.KEYCODE_X, 0.83, 0.58));
 
-        keys.add(getMainKey("Z", 54, 0.76, 0.58));
+        keys.add(getMainKey("Z", KeyEvent.KEYCODE_Z, 0.76, 0.58));
 
         // The bottom two rows sit 0.13 apart in y (0.71 and 0.84), which is 0.03 more than the key
         // height.
-        keys.add(getMainKey("Ctrl", 113, 0.92, 0.71));
+        keys.add(getMainKey("Ctrl", KeyEvent.KEYCODE_CTRL_LEFT, 0.92, 0.71));
 
-        keys.add(getMainKey("Y", 53, 0.86, 0.71));
+        keys.add(getMainKey("Y", KeyEvent.KEYCODE_Y, 0.86, 0.71));
 
-        keys.add(getMainKey("T", 48, 0.8, 0.71));
+        keys.add(getMainKey("T", KeyEvent.KEYCODE_T, 0.8, 0.71));
 
-        keys.add(getMainKey("R", 46, 0.73, 0.71));
+        keys.add(getMainKey("R", KeyEvent.KEYCODE_R, 0.73, 0.71));
 
-        keys.add(getMainKey("E", 33, 0.67, 0.71));
+        keys.add(getMainKey("E", KeyEvent.KEYCODE_E, 0.67, 0.71));
 
-        keys.add(getMainKey("W", 51, 0.6, 0.71));
+        keys.add(getMainKey("W", KeyEvent.KEYCODE_W, 0.6, 0.71));
 
-        keys.add(getMainKey("Q", 45, 0.53, 0.71));
+        keys.add(getMainKey("Q", KeyEvent.KEYCODE_Q, 0.53, 0.71));
 
-        keys.add(getMainKey("A", 29, 0.53, 0.84));
+        keys.add(getMainKey("A", KeyEvent.KEYCODE_A, 0.53, 0.84));
 
-        keys.add(getMainKey("S", 47, 0.6, 0.84));
+        keys.add(getMainKey("S", KeyEvent.KEYCODE_S, 0.6, 0.84));
 
-        keys.add(getMainKey("D", 32, 0.67, 0.84));
+        keys.add(getMainKey("D", KeyEvent.KEYCODE_D, 0.67, 0.84));
 
-        keys.add(getMainKey("F", 34, 0.73, 0.84));
+        keys.add(getMainKey("F", KeyEvent.KEYCODE_F, 0.73, 0.84));
 
-        keys.add(getMainKey("G", 35, 0.8, 0.84));
+        keys.add(getMainKey("G", KeyEvent.KEYCODE_G, 0.8, 0.84));
 
-        keys.add(getMainKey("H", 36, 0.86, 0.84));
+        keys.add(getMainKey("H", KeyEvent.KEYCODE_H, 0.86, 0.84));
 
-        keys.add(getMainKey("Alt", 57, 0.92, 0.84));
+        keys.add(getMainKey("Alt", KeyEvent.KEYCODE_ALT_LEFT, 0.92, 0.84));
 
         // This is the only entry not built at the shared size. It passes false for
         // wheelKeyIsShowLetter.

@@ -1,5 +1,7 @@
 package com.evralia.sdk.view.keys;
 
+import android.view.KeyEvent;
+
 import com.zalbero.sdk.cn.bean.ScreenKeyBean;
 import com.zalbero.sdk.cn.util.KeyboardTranslator;
 
@@ -53,39 +55,39 @@ public class DNFKeys2 {
 
     public static List<ScreenKeyBean> getKeys() {
         List<ScreenKeyBean> keys = new ArrayList<>();
-        keys.add(getMainKey("Esc", 111, 0.04, 0.03));
-        keys.add(getMainKey("1", 8, 0.04, 0.18));
-        keys.add(getMainKey("2", 9, 0.04, 0.32));
-        keys.add(getMainKey("3", 10, 0.04, 0.47));
-        keys.add(getMainKey("4", 11, 0.04, 0.61));
+        keys.add(getMainKey("Esc", KeyEvent.KEYCODE_ESCAPE, 0.04, 0.03));
+        keys.add(getMainKey("1", KeyEvent.KEYCODE_1, 0.04, 0.18));
+        keys.add(getMainKey("2", KeyEvent.KEYCODE_2, 0.04, 0.32));
+        keys.add(getMainKey("3", KeyEvent.KEYCODE_3, 0.04, 0.47));
+        keys.add(getMainKey("4", KeyEvent.KEYCODE_4, 0.04, 0.61));
 
         keys.add(getMouseKey("左键", 1, 0.92, 0.03));
         keys.add(getMouseKey("右键", 3, 0.88, 0.18));
 
         // showName is not unique here. The two Shift entries differ only in key value and side, at
         // x 0.13 and 0.93. The same holds for Ctrl and Alt below.
-        keys.add(getMainKey("Shift", 59, 0.13, 0.61));
-        keys.add(getMainKey("Shift", 60, 0.93, 0.61));
+        keys.add(getMainKey("Shift", KeyEvent.KEYCODE_SHIFT_LEFT, 0.13, 0.61));
+        keys.add(getMainKey("Shift", KeyEvent.KEYCODE_SHIFT_RIGHT, 0.93, 0.61));
 
-        keys.add(getMainKey("Q", 45, 0.33, 0.5));
-        keys.add(getMainKey("W", 51, 0.53, 0.5));
-        keys.add(getMainKey("E", 33, 0.33, 0.3));
-        keys.add(getMainKey("R", 46, 0.53, 0.3));
+        keys.add(getMainKey("Q", KeyEvent.KEYCODE_Q, 0.33, 0.5));
+        keys.add(getMainKey("W", KeyEvent.KEYCODE_W, 0.53, 0.5));
+        keys.add(getMainKey("E", KeyEvent.KEYCODE_E, 0.33, 0.3));
+        keys.add(getMainKey("R", KeyEvent.KEYCODE_R, 0.53, 0.3));
 
-        keys.add(getMainKey("Ctrl", 113, 0.13, 0.71));
-        keys.add(getMainKey("Ctrl", 114, 0.93, 0.71));
+        keys.add(getMainKey("Ctrl", KeyEvent.KEYCODE_CTRL_LEFT, 0.13, 0.71));
+        keys.add(getMainKey("Ctrl", KeyEvent.KEYCODE_CTRL_RIGHT, 0.93, 0.71));
 
-        keys.add(getMainKey("F4", 134, 0.13, 0.5));
+        keys.add(getMainKey("F4", KeyEvent.KEYCODE_F4, 0.13, 0.5));
 
-        keys.add(getMainKey("A", 29, 0.13, 0.4));
+        keys.add(getMainKey("A", KeyEvent.KEYCODE_A, 0.13, 0.4));
 
-        keys.add(getMainKey("Alt", 57, 0.13, 0.84));
-        keys.add(getMainKey("Alt", 58, 0.93, 0.84));
+        keys.add(getMainKey("Alt", KeyEvent.KEYCODE_ALT_LEFT, 0.13, 0.84));
+        keys.add(getMainKey("Alt", KeyEvent.KEYCODE_ALT_RIGHT, 0.93, 0.84));
 
-        // "1" is used again with key value 145, not the 8 of the number key above. The label does
+        // "1" is used again for the keypad's 1, not the 1 of the number row above. The label does
         // not determine the key that is sent.
-        keys.add(getMainKey("0", 144, 0.93, 0.4));
-        keys.add(getMainKey("1", 145, 0.93, 0.5));
+        keys.add(getMainKey("0", KeyEvent.KEYCODE_NUMPAD_0, 0.93, 0.4));
+        keys.add(getMainKey("1", KeyEvent.KEYCODE_NUMPAD_1, 0.93, 0.5));
         return keys;
     }
 

@@ -1,5 +1,7 @@
 package com.evralia.sdk.view.keys;
 
+import android.view.KeyEvent;
+
 import com.zalbero.sdk.cn.bean.ScreenKeyBean;
 import com.zalbero.sdk.cn.util.KeyboardTranslator;
 
@@ -33,10 +35,10 @@ public class Dipingxian5 {
         keyBean.widthPercent = widthPercent;
         keyBean.heightPercent = heightPercent;
         // A、D、S、W 方向键放大
-        if (key == 29
-                || key == 32
-                || key == 47
-                || key == 51) {
+        if (key == KeyEvent.KEYCODE_A
+                || key == KeyEvent.KEYCODE_D
+                || key == KeyEvent.KEYCODE_S
+                || key == KeyEvent.KEYCODE_W) {
             // The enlarged size is 1.5 times the default: 0.08 x 1.5 = 0.12 and 0.13 x 1.5 =
             // 0.195. Every other key keeps the default size.
             keyBean.widthPercent = 0.12;
@@ -84,35 +86,35 @@ public class Dipingxian5 {
     public static List<ScreenKeyBean> getKeys() {
         List<ScreenKeyBean> keys = new ArrayList<>();
         // These labels put a newline between the action name and the key name.
-        keys.add(getMainKey("菜单\nEsc", 111, 0.081, 0.149));
-        keys.add(getMainKey("切换视角\nTab", 61, 0.081, 0.283));
-        keys.add(getMainKey("喇叭\nH", 36, 0.081, 0.436));
-        keys.add(getMainKey("地图\nM", 41, 0.081, 0.599));
+        keys.add(getMainKey("菜单\nEsc", KeyEvent.KEYCODE_ESCAPE, 0.081, 0.149));
+        keys.add(getMainKey("切换视角\nTab", KeyEvent.KEYCODE_TAB, 0.081, 0.283));
+        keys.add(getMainKey("喇叭\nH", KeyEvent.KEYCODE_H, 0.081, 0.436));
+        keys.add(getMainKey("地图\nM", KeyEvent.KEYCODE_M, 0.081, 0.599));
 
-        keys.add(getMainKey("=", 70, 0.171, 0.149));
-        keys.add(getMainKey("加档\nE", 33, 0.171, 0.283));
-        keys.add(getMainKey("减档\nQ", 45, 0.171, 0.436));
-        keys.add(getMainKey("离合器\nShift", 59, 0.171, 0.599));
+        keys.add(getMainKey("=", KeyEvent.KEYCODE_EQUALS, 0.171, 0.149));
+        keys.add(getMainKey("加档\nE", KeyEvent.KEYCODE_E, 0.171, 0.283));
+        keys.add(getMainKey("减档\nQ", KeyEvent.KEYCODE_Q, 0.171, 0.436));
+        keys.add(getMainKey("离合器\nShift", KeyEvent.KEYCODE_SHIFT_LEFT, 0.171, 0.599));
 
         // These four keys (A, D, S, W) get the enlarged size from getMainKey.
-        keys.add(getMainKey("A\n←", 29, 0.073, 0.759));
-        keys.add(getMainKey("D\n→", 32, 0.181, 0.759));
+        keys.add(getMainKey("A\n←", KeyEvent.KEYCODE_A, 0.073, 0.759));
+        keys.add(getMainKey("D\n→", KeyEvent.KEYCODE_D, 0.181, 0.759));
 
         keys.add(getMouseKey("鼠标左键", 1, 0.524, 0.763));
 
-        keys.add(getMainKey("S\n刹&倒", 47, 0.711, 0.729));
-        keys.add(getMainKey("W\n↑", 51, 0.841, 0.729));
+        keys.add(getMainKey("S\n刹&倒", KeyEvent.KEYCODE_S, 0.711, 0.729));
+        keys.add(getMainKey("W\n↑", KeyEvent.KEYCODE_W, 0.841, 0.729));
 
-        keys.add(getMainKey("X", 52, 0.711, 0.159));
-        keys.add(getMainKey("1", 8, 0.661, 0.299));
-        keys.add(getMainKey("Y", 53, 0.621, 0.439));
-        keys.add(getMainKey("C", 31, 0.751, 0.329));
+        keys.add(getMainKey("X", KeyEvent.KEYCODE_X, 0.711, 0.159));
+        keys.add(getMainKey("1", KeyEvent.KEYCODE_1, 0.661, 0.299));
+        keys.add(getMainKey("Y", KeyEvent.KEYCODE_Y, 0.621, 0.439));
+        keys.add(getMainKey("C", KeyEvent.KEYCODE_C, 0.751, 0.329));
 
-        keys.add(getMainKey("确定\nEnter", 66, 0.817, 0.261));
+        keys.add(getMainKey("确定\nEnter", KeyEvent.KEYCODE_ENTER, 0.817, 0.261));
 
-        keys.add(getMainKey("R\n回退", 46, 0.817, 0.409));
+        keys.add(getMainKey("R\n回退", KeyEvent.KEYCODE_R, 0.817, 0.409));
 
-        keys.add(getMainKey("Space\n手刹", 62, 0.817, 0.549));
+        keys.add(getMainKey("Space\n手刹", KeyEvent.KEYCODE_SPACE, 0.817, 0.549));
 
         keys.add(getMouseKey("鼠标中键", 2, 0.9, 0.403));
 

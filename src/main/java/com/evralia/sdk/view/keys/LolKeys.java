@@ -1,5 +1,7 @@
 package com.evralia.sdk.view.keys;
 
+import android.view.KeyEvent;
+
 import com.zalbero.sdk.cn.bean.ScreenKeyBean;
 import com.zalbero.sdk.cn.util.KeyboardTranslator;
 
@@ -75,26 +77,26 @@ public class LolKeys {
 
     public static List<ScreenKeyBean> getKeys() {
         List<ScreenKeyBean> keys = new ArrayList<>();
-        keys.add(getMainKey("Esc", 111, 0.04, 0.05));
+        keys.add(getMainKey("Esc", KeyEvent.KEYCODE_ESCAPE, 0.04, 0.05));
 
         // The left column holds four keys at x 0.14, with y running from 0.26 down to 0.85.
-        keys.add(getMainKey("E", 33, 0.14, 0.26));
-        keys.add(getMainKey("W", 51, 0.14, 0.47));
-        keys.add(getMainKey("F", 34, 0.14, 0.69));
-        keys.add(getMainKey("D", 32, 0.14, 0.85));
+        keys.add(getMainKey("E", KeyEvent.KEYCODE_E, 0.14, 0.26));
+        keys.add(getMainKey("W", KeyEvent.KEYCODE_W, 0.14, 0.47));
+        keys.add(getMainKey("F", KeyEvent.KEYCODE_F, 0.14, 0.69));
+        keys.add(getMainKey("D", KeyEvent.KEYCODE_D, 0.14, 0.85));
 
         // The number keys are listed right to left at x 0.9, 0.81 and 0.72. That is a step of 0.09
         // against a width of 0.06, leaving a gap of 0.03. List order therefore differs from screen
         // order.
-        keys.add(getMainKey("4", 11, 0.9, 0.05));
-        keys.add(getMainKey("3", 10, 0.81, 0.05));
-        keys.add(getMainKey("2", 9, 0.72, 0.05));
+        keys.add(getMainKey("4", KeyEvent.KEYCODE_4, 0.9, 0.05));
+        keys.add(getMainKey("3", KeyEvent.KEYCODE_3, 0.81, 0.05));
+        keys.add(getMainKey("2", KeyEvent.KEYCODE_2, 0.72, 0.05));
 
-        keys.add(getMainKey("Q", 45, 0.76, 0.21));
-        keys.add(getMainKey("R", 46, 0.86, 0.21));
+        keys.add(getMainKey("Q", KeyEvent.KEYCODE_Q, 0.76, 0.21));
+        keys.add(getMainKey("R", KeyEvent.KEYCODE_R, 0.86, 0.21));
 
-        keys.add(getMainKey("Space", 62, 0.81, 0.38));
-        keys.add(getMainKey("Ctrl", 113, 0.9, 0.85));
+        keys.add(getMainKey("Space", KeyEvent.KEYCODE_SPACE, 0.81, 0.38));
+        keys.add(getMainKey("Ctrl", KeyEvent.KEYCODE_CTRL_LEFT, 0.9, 0.85));
 
         // The mouse buttons reuse the x values of keys 2 and 3 (0.72 and 0.81), so they line up in
         // the same columns.

@@ -1,5 +1,7 @@
 package com.evralia.sdk.view.keys;
 
+import android.view.KeyEvent;
+
 import com.zalbero.sdk.cn.bean.ScreenKeyBean;
 import com.zalbero.sdk.cn.util.KeyboardTranslator;
 
@@ -82,48 +84,48 @@ public class YuanShenKeys {
         List<ScreenKeyBean> keys = new ArrayList<>();
         // The left column steps about 0.113 in y (0.209, 0.323, 0.436, 0.549, 0.663). That leaves
         // about 0.013 between keys of height 0.1.
-        keys.add(getMainKey("Esc", 111, 0.024, 0.209));
-        keys.add(getMainKey("U", 49, 0.024, 0.323));
+        keys.add(getMainKey("Esc", KeyEvent.KEYCODE_ESCAPE, 0.024, 0.209));
+        keys.add(getMainKey("U", KeyEvent.KEYCODE_U, 0.024, 0.323));
 
-        keys.add(getMainKey("Alt", 57, 0.024, 0.436));
-        keys.add(getMainKey("G", 35, 0.024, 0.549));
+        keys.add(getMainKey("Alt", KeyEvent.KEYCODE_ALT_LEFT, 0.024, 0.436));
+        keys.add(getMainKey("G", KeyEvent.KEYCODE_G, 0.024, 0.549));
 
         keys.add(getMouseKey("鼠标左键", 1, 0.024, 0.663));
         keys.add(getMouseKey("鼠标右键", 3, 0.846, 0.755));
         keys.add(getMouseKey("鼠标中键", 2, 0.931, 0.663));
 
-        keys.add(getMainKey("V", 50, 0.106, 0.448));
+        keys.add(getMainKey("V", KeyEvent.KEYCODE_V, 0.106, 0.448));
 
         // The function keys step about 0.1 in x with a width of 0.06, which leaves a gap of about
         // 0.04.
-        keys.add(getMainKey("F1", 131, 0.278, 0.04));
-        keys.add(getMainKey("F2", 132, 0.378, 0.04));
-        keys.add(getMainKey("F3", 133, 0.478, 0.04));
-        keys.add(getMainKey("F4", 134, 0.577, 0.04));
-        keys.add(getMainKey("F5", 135, 0.677, 0.04));
+        keys.add(getMainKey("F1", KeyEvent.KEYCODE_F1, 0.278, 0.04));
+        keys.add(getMainKey("F2", KeyEvent.KEYCODE_F2, 0.378, 0.04));
+        keys.add(getMainKey("F3", KeyEvent.KEYCODE_F3, 0.478, 0.04));
+        keys.add(getMainKey("F4", KeyEvent.KEYCODE_F4, 0.577, 0.04));
+        keys.add(getMainKey("F5", KeyEvent.KEYCODE_F5, 0.677, 0.04));
 
-        keys.add(getMainKey("R", 46, 0.277, 0.501));
-        keys.add(getMainKey("C", 31, 0.228, 0.861));
-        keys.add(getMainKey("M", 41, 0.328, 0.861));
-        keys.add(getMainKey("J", 38, 0.427, 0.861));
-        keys.add(getMainKey("B", 30, 0.527, 0.861));
-        keys.add(getMainKey("Enter", 66, 0.627, 0.861));
-        keys.add(getMainKey("Ctrl", 113, 0.717, 0.861));
-        keys.add(getMainKey("Space", 62, 0.767, 0.711));
+        keys.add(getMainKey("R", KeyEvent.KEYCODE_R, 0.277, 0.501));
+        keys.add(getMainKey("C", KeyEvent.KEYCODE_C, 0.228, 0.861));
+        keys.add(getMainKey("M", KeyEvent.KEYCODE_M, 0.328, 0.861));
+        keys.add(getMainKey("J", KeyEvent.KEYCODE_J, 0.427, 0.861));
+        keys.add(getMainKey("B", KeyEvent.KEYCODE_B, 0.527, 0.861));
+        keys.add(getMainKey("Enter", KeyEvent.KEYCODE_ENTER, 0.627, 0.861));
+        keys.add(getMainKey("Ctrl", KeyEvent.KEYCODE_CTRL_LEFT, 0.717, 0.861));
+        keys.add(getMainKey("Space", KeyEvent.KEYCODE_SPACE, 0.767, 0.711));
 
-        keys.add(getMainKey("X", 52, 0.85, 0.268));
-        keys.add(getMainKey("F", 34, 0.85, 0.381));
-        keys.add(getMainKey("Q", 45, 0.85, 0.495));
-        keys.add(getMainKey("E", 33, 0.85, 0.608));
+        keys.add(getMainKey("X", KeyEvent.KEYCODE_X, 0.85, 0.268));
+        keys.add(getMainKey("F", KeyEvent.KEYCODE_F, 0.85, 0.381));
+        keys.add(getMainKey("Q", KeyEvent.KEYCODE_Q, 0.85, 0.495));
+        keys.add(getMainKey("E", KeyEvent.KEYCODE_E, 0.85, 0.608));
 
-        keys.add(getMainKey("Shift", 59, 0.931, 0.776));
+        keys.add(getMainKey("Shift", KeyEvent.KEYCODE_SHIFT_LEFT, 0.931, 0.776));
 
         // The right column reuses the left column's y values from 0.209 to 0.549, so those rows
         // line up across the screen.
-        keys.add(getMainKey("1", 8, 0.931, 0.209));
-        keys.add(getMainKey("2", 9, 0.931, 0.323));
-        keys.add(getMainKey("3", 10, 0.931, 0.436));
-        keys.add(getMainKey("4", 11, 0.931, 0.549));
+        keys.add(getMainKey("1", KeyEvent.KEYCODE_1, 0.931, 0.209));
+        keys.add(getMainKey("2", KeyEvent.KEYCODE_2, 0.931, 0.323));
+        keys.add(getMainKey("3", KeyEvent.KEYCODE_3, 0.931, 0.436));
+        keys.add(getMainKey("4", KeyEvent.KEYCODE_4, 0.931, 0.549));
 
         // This is the only entry not built at the shared size.
         keys.add(getWheelKey(0.137, 0.612));
