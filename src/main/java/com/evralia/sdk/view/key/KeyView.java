@@ -154,8 +154,8 @@ public class KeyView extends BaseKeyView {
 
         int color = isPress ? pressColor : defaultColor;
         // These four codes get a circle whose radius is 10 px larger than half the width.
-        if (keyBean.keyCode == 102 || keyBean.keyCode == 104
-                || keyBean.keyCode == 103 || keyBean.keyCode == 105) {
+        if (keyBean.keyCode == KeyEvent.KEYCODE_BUTTON_L1 || keyBean.keyCode == KeyEvent.KEYCODE_BUTTON_L2
+                || keyBean.keyCode == KeyEvent.KEYCODE_BUTTON_R1 || keyBean.keyCode == KeyEvent.KEYCODE_BUTTON_R2) {
             paint.setAntiAlias(true);
             paint.setColor(color);
             paint.setAlpha(alpha);

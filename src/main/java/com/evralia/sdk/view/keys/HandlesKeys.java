@@ -1,5 +1,7 @@
 package com.evralia.sdk.view.keys;
 
+import android.view.KeyEvent;
+
 import com.zalbero.sdk.cn.bean.ScreenKeyBean;
 
 import java.util.ArrayList;
@@ -66,24 +68,24 @@ public class HandlesKeys {
         // whole layout.
         keys.add(getMainKey("", -1, 0.0, 0.0));
 
-        keys.add(getMainKey("LB", 102, 0.15, 0.25));
-        keys.add(getMainKey("LT", 104, 0.1, 0.15));
+        keys.add(getMainKey("LB", KeyEvent.KEYCODE_BUTTON_L1, 0.15, 0.25));
+        keys.add(getMainKey("LT", KeyEvent.KEYCODE_BUTTON_L2, 0.1, 0.15));
 
-        keys.add(getMainKey("RB", 103, 0.8, 0.25));
-        keys.add(getMainKey("RT", 105, 0.85, 0.15));
+        keys.add(getMainKey("RB", KeyEvent.KEYCODE_BUTTON_R1, 0.8, 0.25));
+        keys.add(getMainKey("RT", KeyEvent.KEYCODE_BUTTON_R2, 0.85, 0.15));
 
-        keys.add(getMainKey("Y", 100, 0.81, 0.42));
-        keys.add(getMainKey("X", 99, 0.77, 0.51));
-        keys.add(getMainKey("A", 96, 0.81, 0.59));
-        keys.add(getMainKey("B", 97, 0.85, 0.51));
+        keys.add(getMainKey("Y", KeyEvent.KEYCODE_BUTTON_Y, 0.81, 0.42));
+        keys.add(getMainKey("X", KeyEvent.KEYCODE_BUTTON_X, 0.77, 0.51));
+        keys.add(getMainKey("A", KeyEvent.KEYCODE_BUTTON_A, 0.81, 0.59));
+        keys.add(getMainKey("B", KeyEvent.KEYCODE_BUTTON_B, 0.85, 0.51));
 
-        keys.add(getMainKey("↑", 19, 0.16, 0.42));
-        keys.add(getMainKey("←", 21, 0.12, 0.51));
-        keys.add(getMainKey("↓", 20, 0.16, 0.59));
-        keys.add(getMainKey("→", 22, 0.2, 0.51));
+        keys.add(getMainKey("↑", KeyEvent.KEYCODE_DPAD_UP, 0.16, 0.42));
+        keys.add(getMainKey("←", KeyEvent.KEYCODE_DPAD_LEFT, 0.12, 0.51));
+        keys.add(getMainKey("↓", KeyEvent.KEYCODE_DPAD_DOWN, 0.16, 0.59));
+        keys.add(getMainKey("→", KeyEvent.KEYCODE_DPAD_RIGHT, 0.2, 0.51));
 
-        keys.add(getMainKey("select", 109, 0.4, 0.11));
-        keys.add(getMainKey("start", 108, 0.57, 0.11));
+        keys.add(getMainKey("select", KeyEvent.KEYCODE_BUTTON_SELECT, 0.4, 0.11));
+        keys.add(getMainKey("start", KeyEvent.KEYCODE_BUTTON_START, 0.57, 0.11));
 
         // Both wheels pass true for wheelKeyIsShowLetter.
         keys.add(getGameHandlesWheelKey(true, "left", 0, 0.22, 0.65));
