@@ -465,12 +465,12 @@ public class DialogUtil {
         ImageView imageView = ((ImageView) reLinkDialog.getView(R.id.evralia_desktop_dialog_imgandmsg_icon_iv));
         // Context.getDrawable(int) needs API level 21 or higher.
         imageView.setBackground(activity.getDrawable(R.mipmap.evralia_desktop_nonetwork_img));
-        TextView tips2 = ((TextView) reLinkDialog.getView(R.id.evralia_desktop_dialog_imgandmsg_content_tv));
-        tips2.setText(activity.getString(R.string.evralia_desktop_net_closed));
-        TextView c = ((TextView) reLinkDialog.getView(R.id.evralia_desktop_dialog_makesure_btn));
-        c.setText(activity.getString(R.string.evralia_desktop_closed));
-        TextView c2 = ((TextView) reLinkDialog.getView(R.id.evralia_desktop_dialog_imgandmsg_content_hint_tv));
-        c2.setVisibility(View.VISIBLE);
+        TextView content = ((TextView) reLinkDialog.getView(R.id.evralia_desktop_dialog_imgandmsg_content_tv));
+        content.setText(activity.getString(R.string.evralia_desktop_net_closed));
+        TextView button = ((TextView) reLinkDialog.getView(R.id.evralia_desktop_dialog_makesure_btn));
+        button.setText(activity.getString(R.string.evralia_desktop_closed));
+        TextView hint = ((TextView) reLinkDialog.getView(R.id.evralia_desktop_dialog_imgandmsg_content_hint_tv));
+        hint.setVisibility(View.VISIBLE);
     }
 
 
