@@ -1034,10 +1034,10 @@ public class DialogUtil {
                 textView5.setTextColor(activity.getResources().getColor(R.color.black));
                 ((ImageView) bitDialog.getView(R.id.layout_desktop_bit_set2_iv)).setVisibility(View.VISIBLE);
             } else if (RayConfig.bitValue == 5000) {
-                TextView textView2 = ((TextView) bitDialog.getView(R.id.layout_desktop_bit_set3_tv));
-                textView2.setTextColor(activity.getResources().getColor(R.color.evralia_desktop_11C871));
-                TextView textView3 = ((TextView) bitDialog.getView(R.id.layout_desktop_bit_set2_tv));
-                textView3.setTextColor(activity.getResources().getColor(R.color.black));
+                TextView textView3 = ((TextView) bitDialog.getView(R.id.layout_desktop_bit_set3_tv));
+                textView3.setTextColor(activity.getResources().getColor(R.color.evralia_desktop_11C871));
+                TextView textView2 = ((TextView) bitDialog.getView(R.id.layout_desktop_bit_set2_tv));
+                textView2.setTextColor(activity.getResources().getColor(R.color.black));
                 TextView textView4 = ((TextView) bitDialog.getView(R.id.layout_desktop_bit_set4_tv));
                 textView4.setTextColor(activity.getResources().getColor(R.color.black));
                 TextView textView5 = ((TextView) bitDialog.getView(R.id.layout_desktop_bit_set5_tv));
@@ -1046,12 +1046,12 @@ public class DialogUtil {
 
             } else if (RayConfig.bitValue == 10000) {
 
-                TextView textView2 = ((TextView) bitDialog.getView(R.id.layout_desktop_bit_set4_tv));
-                textView2.setTextColor(activity.getResources().getColor(R.color.evralia_desktop_11C871));
+                TextView textView4 = ((TextView) bitDialog.getView(R.id.layout_desktop_bit_set4_tv));
+                textView4.setTextColor(activity.getResources().getColor(R.color.evralia_desktop_11C871));
                 TextView textView3 = ((TextView) bitDialog.getView(R.id.layout_desktop_bit_set3_tv));
                 textView3.setTextColor(activity.getResources().getColor(R.color.black));
-                TextView textView4 = ((TextView) bitDialog.getView(R.id.layout_desktop_bit_set2_tv));
-                textView4.setTextColor(activity.getResources().getColor(R.color.black));
+                TextView textView2 = ((TextView) bitDialog.getView(R.id.layout_desktop_bit_set2_tv));
+                textView2.setTextColor(activity.getResources().getColor(R.color.black));
                 TextView textView5 = ((TextView) bitDialog.getView(R.id.layout_desktop_bit_set5_tv));
                 textView5.setTextColor(activity.getResources().getColor(R.color.black));
                 ((ImageView) bitDialog.getView(R.id.layout_desktop_bit_set4_iv)).setVisibility(View.VISIBLE);
