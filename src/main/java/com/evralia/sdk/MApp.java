@@ -39,7 +39,7 @@ public class MApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Set first because wirteLog and getCurrentDateLogDir read mContext.
+        // Set first because writeLog and getCurrentDateLogDir read mContext.
         mContext = this;
 
         isDEBUG = false;
@@ -49,12 +49,12 @@ public class MApp extends Application {
         // SP is initialised before later code stores flags through it.
         SP.init(this);
 
-        wirteLog();
+        writeLog();
 
         initBugly(); // 日志上传
     }
 
-    public static void wirteLog() {
+    public static void writeLog() {
         String path = SdUtil.getSdPath(mContext);
         ZalbeRoStream.initLog(mContext, true, true, path);
     }
