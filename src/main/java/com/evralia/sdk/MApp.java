@@ -102,8 +102,8 @@ public class MApp extends Application {
 
                     // device_name is read only on API 25 and later, and only when the application
                     // instance exists.
-                    if (Build.VERSION.SDK_INT >= 25 && MApp.mContext != null) {
-                        jsonObject.put("手机信息 手机名称=", Settings.Global.getString(MApp.mContext.getContentResolver(), "device_name"));
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && MApp.mContext != null) {
+                        jsonObject.put("手机信息 手机名称=", Settings.Global.getString(MApp.mContext.getContentResolver(), Settings.Global.DEVICE_NAME));
                     }
 
                     jsonObject.put("手机信息 手机型号=", Build.MODEL);
