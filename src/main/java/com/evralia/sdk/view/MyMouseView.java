@@ -326,9 +326,7 @@ public class MyMouseView extends BaseMouseView {
                     }
                 }
 
-                boolean consumed = MyMouseView.super.onTouchEvent(event);
-
-                return consumed;
+                return MyMouseView.super.onTouchEvent(event);
             }
         });
 
@@ -394,9 +392,7 @@ public class MyMouseView extends BaseMouseView {
                     }
                 }
 
-                boolean consumed = MyMouseView.super.onTouchEvent(event);
-
-                return consumed;
+                return MyMouseView.super.onTouchEvent(event);
             }
         });
 
@@ -467,9 +463,7 @@ public class MyMouseView extends BaseMouseView {
                     }
                 }
 
-                boolean consumed = MyMouseView.super.onTouchEvent(event);
-
-                return consumed;
+                return MyMouseView.super.onTouchEvent(event);
             }
         });
 
@@ -525,9 +519,7 @@ public class MyMouseView extends BaseMouseView {
                     }
                 }
 
-                boolean consumed = MyMouseView.super.onTouchEvent(event);
-
-                return consumed;
+                return MyMouseView.super.onTouchEvent(event);
             }
         });
 
@@ -647,9 +639,7 @@ public class MyMouseView extends BaseMouseView {
                         }
                     }
                 }
-                boolean consumed = MyMouseView.super.onTouchEvent(event);
-
-                return consumed;
+                return MyMouseView.super.onTouchEvent(event);
             }
         });
 
