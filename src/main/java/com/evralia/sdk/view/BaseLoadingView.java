@@ -10,7 +10,7 @@ public abstract class BaseLoadingView extends BaseView {
 
     protected FrameLayout parent;
 
-    protected OnCancelStartListener OnCancelStartListener;
+    protected OnCancelStartListener onCancelStartListener;
 
     public interface OnCancelStartListener {
         void onLoadingEnd(String code, int sessionId);
@@ -72,7 +72,7 @@ public abstract class BaseLoadingView extends BaseView {
     /**
      * Sets the cancel/finish listener. A later call replaces the earlier one.
      */
-    public void OnCancelStartListener(OnCancelStartListener listener) {
-        this.OnCancelStartListener = listener;
+    public void setOnCancelStartListener(OnCancelStartListener listener) {
+        this.onCancelStartListener = listener;
     }
 }
