@@ -190,10 +190,10 @@ public class GameHandlesWheelView extends BaseKeyView {
         // Integer division first: (150 - 3) / 3 - 1 = 48. This keeps the ball 1 px inside the
         // inner ring.
         float radius = (mid - 3) / 3 - 1;
-        drawBoll(canvas, (int) radius);
+        drawBall(canvas, (int) radius);
     }
 
-    private void drawBoll(Canvas canvas, int radius) {
+    private void drawBall(Canvas canvas, int radius) {
         double angle = -1;
         double distance = 0;
         double targetX = 0;
@@ -430,7 +430,7 @@ public class GameHandlesWheelView extends BaseKeyView {
                     return false;
                 }
 
-                // Stored before invalidate so drawBoll places the ball at this touch.
+                // Stored before invalidate so drawBall places the ball at this touch.
                 mDownX = event.getX();
                 mDownY = event.getY();
                 double angle;
@@ -501,7 +501,7 @@ public class GameHandlesWheelView extends BaseKeyView {
                 return false;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // -1 marks "no touch". drawCircle then draws the inner ring again and drawBoll
+                // -1 marks "no touch". drawCircle then draws the inner ring again and drawBall
                 // skips the ball and all highlights.
                 mDownX = -1;
                 mDownY = -1;

@@ -172,11 +172,11 @@ public class WheelView extends BaseKeyView {
         dPoint[1] = (int) (recty - fontMetrics.top / 2 - fontMetrics.bottom / 2);
 
         // Key events are produced from here, so every redraw re-evaluates which keys are down.
-        drawBoll(canvas, (rect - 3) / 3 - 1);
+        drawBall(canvas, (rect - 3) / 3 - 1);
 
     }
 
-    private void drawBoll(Canvas canvas, int r) {
+    private void drawBall(Canvas canvas, int r) {
         // Stays -1 while untouched, so no sector matches and dealClick does nothing.
         double angle = -1;
 
