@@ -165,9 +165,9 @@ public class FlutterPluginHelper {
     }
 
 
-    public static void setLinkType(int linType) {
-        Log.e(TAG, "====linkType " + linType);
-        EvraliaConfig.evraliaLinkType = linType;
+    public static void setLinkType(int linkType) {
+        Log.e(TAG, "====linkType " + linkType);
+        EvraliaConfig.evraliaLinkType = linkType;
     }
 
     public static void manualDisconnect() {
