@@ -252,54 +252,54 @@ public class GameHandlesWheelView extends BaseKeyView {
 
         String[] keys = isShowLetter ? keys1 : keys2;
         double value = angle;
-        int indexUp = -1;
-        int indexRight = -1;
+        int firstIndex = -1;
+        int secondIndex = -1;
 
         // map the angle to up to two highlighted direction keys
         if (22.5 < value && value <= 67.5) {
-            indexUp = 0;
-            indexRight = 3;
+            firstIndex = 0;
+            secondIndex = 3;
         } else if (67.5 < value && value <= 112.5) {
-            indexUp = 0;
-            indexRight = -1;
+            firstIndex = 0;
+            secondIndex = -1;
         } else if (112.5 < value && value <= 157.5) {
-            indexUp = 0;
-            indexRight = 1;
+            firstIndex = 0;
+            secondIndex = 1;
         } else if (157.5 < value && value <= 202.5) {
-            indexUp = 1;
-            indexRight = -1;
+            firstIndex = 1;
+            secondIndex = -1;
         } else if (202.5 < value && value <= 247.5) {
-            indexUp = 1;
-            indexRight = 2;
+            firstIndex = 1;
+            secondIndex = 2;
         } else if (202.5 < value && value <= 292.5) {
-            indexUp = 2;
-            indexRight = -1;
+            firstIndex = 2;
+            secondIndex = -1;
         } else if (292.5 < value && value <= 337.5) {
-            indexUp = 2;
-            indexRight = 3;
+            firstIndex = 2;
+            secondIndex = 3;
         } else if ((337.5 < value && value <= 360) || (0 <= value && value < 22.5)) {
-            indexUp = 3;
-            indexRight = -1;
+            firstIndex = 3;
+            secondIndex = -1;
         } else {
             // Reached when there is no touch (angle stays -1) or the touch is exactly on the
             // centre (acos of 0/0 is NaN, which fails every range test). Nothing is highlighted.
-            indexRight = -1;
+            secondIndex = -1;
         }
 
         // textPaint is shared, so its colour must be set again before each label.
-        checkPressColor(0, indexUp, indexRight);
+        checkPressColor(0, firstIndex, secondIndex);
         canvas.drawText(keys[0], wPoint[0], wPoint[1], textPaint);
-        checkPressColor(1, indexUp, indexRight);
+        checkPressColor(1, firstIndex, secondIndex);
         canvas.drawText(keys[1], aPoint[0], aPoint[1], textPaint);
-        checkPressColor(2, indexUp, indexRight);
+        checkPressColor(2, firstIndex, secondIndex);
         canvas.drawText(keys[2], sPoint[0], sPoint[1], textPaint);
-        checkPressColor(3, indexUp, indexRight);
+        checkPressColor(3, firstIndex, secondIndex);
         canvas.drawText(keys[3], dPoint[0], dPoint[1], textPaint);
     }
 
     //paint press color
-    private void checkPressColor(int index, int indexUp, int indexRight) {
-        boolean indexFlag = index == indexUp || index == indexRight;
+    private void checkPressColor(int index, int firstIndex, int secondIndex) {
+        boolean indexFlag = index == firstIndex || index == secondIndex;
         textPaint.setColor(indexFlag ? pressColor : defaultColor);
         textPaint.setAlpha(alpha);
     }
