@@ -121,19 +121,19 @@ public class WheelView extends BaseKeyView {
         int height = getMeasuredHeight();
         // Half the width serves as the outer radius and as the centre x. With width 300 this gives
         // a ring radius of 147, a rest circle of 49 and a knob of 48.
-        int rect = width / 2;
-        int recty = height / 2;
-        midPoint[0] = rect;
-        midPoint[1] = recty;
+        int mid = width / 2;
+        int midY = height / 2;
+        midPoint[0] = mid;
+        midPoint[1] = midY;
         canvas.save();
-        canvas.translate(rect, recty);
+        canvas.translate(mid, midY);
 
         paint.reset();
         paint.setAntiAlias(true);
         paint.setColor(backgroundColor);
         paint.setAlpha(alpha);
         paint.setStyle(Paint.Style.FILL);
-        canvas.drawCircle(0, 0, rect, paint);
+        canvas.drawCircle(0, 0, mid, paint);
 
         paint.reset();
         paint.setAntiAlias(true);
@@ -141,38 +141,38 @@ public class WheelView extends BaseKeyView {
         paint.setAlpha(alpha);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(3);
-        canvas.drawCircle(0, 0, rect - 3, paint);
+        canvas.drawCircle(0, 0, mid - 3, paint);
 
         // The inner rest circle is drawn only while no finger is down.
         if (mDownX == -1 || mDownY == -1) {
-            canvas.drawCircle(0, 0, (rect - 3) / 3, paint);
+            canvas.drawCircle(0, 0, (mid - 3) / 3, paint);
 
         }
         canvas.restore();
 
         textPaint.setAntiAlias(true);
         textPaint.setTypeface(Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD));
-        textPaint.setTextSize(rect / 4);
+        textPaint.setTextSize(mid / 4);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setStyle(Paint.Style.FILL);
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
 
-        wPoint[0] = rect;
+        wPoint[0] = mid;
         // Subtracting half of top and bottom centres the text vertically on the computed y. W sits
         // midway between the top edge and the top of the inner third.
-        wPoint[1] = (int) ((recty - rect / 3) / 2 - fontMetrics.top / 2 - fontMetrics.bottom / 2);
+        wPoint[1] = (int) ((midY - mid / 3) / 2 - fontMetrics.top / 2 - fontMetrics.bottom / 2);
 
-        aPoint[0] = (rect - rect / 3) / 2;
-        aPoint[1] = (int) (recty - fontMetrics.top / 2 - fontMetrics.bottom / 2);
+        aPoint[0] = (mid - mid / 3) / 2;
+        aPoint[1] = (int) (midY - fontMetrics.top / 2 - fontMetrics.bottom / 2);
 
-        sPoint[0] = rect;
-        sPoint[1] = (int) (height - (height - (recty + rect / 3)) / 2 - fontMetrics.top / 2 - fontMetrics.bottom / 2);
+        sPoint[0] = mid;
+        sPoint[1] = (int) (height - (height - (midY + mid / 3)) / 2 - fontMetrics.top / 2 - fontMetrics.bottom / 2);
 
-        dPoint[0] = width - (width - rect - rect / 3) / 2;
-        dPoint[1] = (int) (recty - fontMetrics.top / 2 - fontMetrics.bottom / 2);
+        dPoint[0] = width - (width - mid - mid / 3) / 2;
+        dPoint[1] = (int) (midY - fontMetrics.top / 2 - fontMetrics.bottom / 2);
 
         // Key events are produced from here, so every redraw re-evaluates which keys are down.
-        drawBall(canvas, (rect - 3) / 3 - 1);
+        drawBall(canvas, (mid - 3) / 3 - 1);
 
     }
 
