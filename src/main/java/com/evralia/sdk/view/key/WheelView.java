@@ -234,47 +234,47 @@ public class WheelView extends BaseKeyView {
             keys = keys2;
         }
 
-        int pressure1 = -1;
-        int pressure2 = -1;
+        int firstIndex = -1;
+        int secondIndex = -1;
         // The 45° sectors are centred on the axes: 0 = up, 1 = left, 2 = down, 3 = right. The
         // diagonal sectors set two indices.
         if (22.5 < angle && angle <= 67.5) {
-            pressure1 = 0;
-            pressure2 = 3;
+            firstIndex = 0;
+            secondIndex = 3;
         } else if (67.5 < angle && angle <= 112.5) {
-            pressure1 = 0;
+            firstIndex = 0;
         } else if (112.5 < angle && angle <= 157.5) {
-            pressure1 = 0;
-            pressure2 = 1;
+            firstIndex = 0;
+            secondIndex = 1;
         } else if (157.5 < angle && angle <= 202.5) {
-            pressure1 = 1;
+            firstIndex = 1;
         } else if (202.5 < angle && angle <= 247.5) {
-            pressure1 = 1;
-            pressure2 = 2;
+            firstIndex = 1;
+            secondIndex = 2;
         } else if (202.5 < angle && angle <= 292.5) {
-            pressure1 = 2;
+            firstIndex = 2;
         } else if (292.5 < angle && angle <= 337.5) {
-            pressure1 = 2;
-            pressure2 = 3;
+            firstIndex = 2;
+            secondIndex = 3;
         } else if ((337.5 < angle && angle <= 360) || (0 <= angle && angle < 22.5)) {
-            pressure1 = 3;
+            firstIndex = 3;
         }
 
-        checkPressColor(0, pressure1, pressure2);
+        checkPressColor(0, firstIndex, secondIndex);
         canvas.drawText(keys[0], wPoint[0], wPoint[1], textPaint);
-        checkPressColor(1, pressure1, pressure2);
+        checkPressColor(1, firstIndex, secondIndex);
         canvas.drawText(keys[1], aPoint[0], aPoint[1], textPaint);
-        checkPressColor(2, pressure1, pressure2);
+        checkPressColor(2, firstIndex, secondIndex);
         canvas.drawText(keys[2], sPoint[0], sPoint[1], textPaint);
-        checkPressColor(3, pressure1, pressure2);
+        checkPressColor(3, firstIndex, secondIndex);
         canvas.drawText(keys[3], dPoint[0], dPoint[1], textPaint);
 
-        dealClick(pressure1, pressure2);
+        dealClick(firstIndex, secondIndex);
     }
 
-    private void checkPressColor(int i, int pressure1, int pressure2) {
+    private void checkPressColor(int i, int firstIndex, int secondIndex) {
         boolean isPress = false;
-        if (i == pressure1 || i == pressure2) {
+        if (i == firstIndex || i == secondIndex) {
             isPress = true;
         }
 
@@ -282,54 +282,54 @@ public class WheelView extends BaseKeyView {
         textPaint.setAlpha(alpha);
     }
 
-    private void dealClick(int pressure1, int pressure2) {
+    private void dealClick(int firstIndex, int secondIndex) {
         // Nothing is sent without a sector or an onClick listener.
-        if (pressure1 >= 0 && pressure1 < keys1.length && onClick != null) {
+        if (firstIndex >= 0 && firstIndex < keys1.length && onClick != null) {
             // For a single key, any other held key is released first, both keys if a diagonal was
-            // held, and then pressure1 is pressed. The same key is sent down again on each redraw.
-            if (!(pressure2 >= 0 && pressure2 < keys1.length)) {
-                if (pressSendIndex != -1 && pressSendIndex != pressure1 && pressReleaseIndex == -1) {
+            // held, and then firstIndex is pressed. The same key is sent down again on each redraw.
+            if (!(secondIndex >= 0 && secondIndex < keys1.length)) {
+                if (pressSendIndex != -1 && pressSendIndex != firstIndex && pressReleaseIndex == -1) {
                     sendKey(false);
                 } else if (pressSendIndex != -1 && pressReleaseIndex != -1) {
                     sendKey(false);
                     pressSendIndex = pressReleaseIndex;
                     sendKey(false);
                 }
-                pressSendIndex = pressure1;
+                pressSendIndex = firstIndex;
                 pressReleaseIndex = -1;
                 sendKey(true);
 
             } else if (pressSendIndex == -1 && pressReleaseIndex == -1) {
-                pressSendIndex = pressure2;
+                pressSendIndex = secondIndex;
                 sendKey(true);
                 pressReleaseIndex = pressSendIndex;
-                pressSendIndex = pressure1;
+                pressSendIndex = firstIndex;
                 sendKey(true);
 
             } else if (pressSendIndex != -1 && pressReleaseIndex == -1) {
                 // If the held key belongs to the new diagonal, it stays down, moves to the release
                 // slot, and only the other key is pressed.
-                if (pressure1 == pressSendIndex || pressure2 == pressSendIndex) {
+                if (firstIndex == pressSendIndex || secondIndex == pressSendIndex) {
                     pressReleaseIndex = pressSendIndex;
-                    if (pressure1 == pressReleaseIndex) {
-                        pressSendIndex = pressure2;
+                    if (firstIndex == pressReleaseIndex) {
+                        pressSendIndex = secondIndex;
                     } else {
-                        pressSendIndex = pressure1;
+                        pressSendIndex = firstIndex;
                     }
                     sendKey(true);
                 } else {
                     sendKey(false);
-                    pressSendIndex = pressure2;
+                    pressSendIndex = secondIndex;
                     pressReleaseIndex = pressSendIndex;
                     sendKey(true);
 
-                    pressSendIndex = pressure1;
+                    pressSendIndex = firstIndex;
                     sendKey(true);
                 }
             } else {
                 // The same diagonal as before sends nothing, so there are no repeated downs.
-                if ((pressSendIndex == pressure1 || pressSendIndex == pressure2)
-                        && (pressReleaseIndex == pressure1 || pressReleaseIndex == pressure2)) {
+                if ((pressSendIndex == firstIndex || pressSendIndex == secondIndex)
+                        && (pressReleaseIndex == firstIndex || pressReleaseIndex == secondIndex)) {
                     return;
                 }
                 sendKey(false);
@@ -338,10 +338,10 @@ public class WheelView extends BaseKeyView {
                 pressSendIndex = pressReleaseIndex;
                 sendKey(false);
 
-                pressSendIndex = pressure2;
+                pressSendIndex = secondIndex;
                 sendKey(true);
                 pressReleaseIndex = pressSendIndex;
-                pressSendIndex = pressure1;
+                pressSendIndex = firstIndex;
                 sendKey(true);
             }
         }
