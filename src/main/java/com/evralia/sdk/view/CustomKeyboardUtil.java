@@ -12,7 +12,7 @@ public class CustomKeyboardUtil {
     private RelativeLayout rootView;
     private InputTextView inputTextView;
     private int mScreenWidth;
-    private KeyboardUI virterKeyboardUI;
+    private KeyboardUI virtualKeyboardUI;
 
     public CustomKeyboardUtil(RelativeLayout rootView, InputTextView inputTextView, int mScreenWidth) {
         this.rootView = rootView;
@@ -27,8 +27,8 @@ public class CustomKeyboardUtil {
     public void setCustomKeyboard(boolean isShow) {
         // The keyboard is built once on the first call and added hidden, so later calls reuse the
         // same view.
-        if (virterKeyboardUI == null) {
-            virterKeyboardUI = new KeyboardUI(rootView.getContext(), null, mScreenWidth, new KeyboardUI.keyBoardListener() {
+        if (virtualKeyboardUI == null) {
+            virtualKeyboardUI = new KeyboardUI(rootView.getContext(), null, mScreenWidth, new KeyboardUI.keyBoardListener() {
                 @Override
                 public void hide() {
                     setAnimHide();
@@ -52,17 +52,17 @@ public class CustomKeyboardUtil {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-            rootView.addView(virterKeyboardUI, layoutParams);
+            rootView.addView(virtualKeyboardUI, layoutParams);
             // Starts hidden so the check below shows it on a first call with isShow true.
-            virterKeyboardUI.setVisibility(View.GONE);
-            virterKeyboardUI.bringToFront();
+            virtualKeyboardUI.setVisibility(View.GONE);
+            virtualKeyboardUI.bringToFront();
         }
-        if (virterKeyboardUI.getVisibility() == View.VISIBLE) {
+        if (virtualKeyboardUI.getVisibility() == View.VISIBLE) {
             setAnimHide();
         } else if (isShow) {
             setAnimShow();
-            virterKeyboardUI.setFocusable(true);
-            virterKeyboardUI.setFocusableInTouchMode(true);
+            virtualKeyboardUI.setFocusable(true);
+            virtualKeyboardUI.setFocusableInTouchMode(true);
         }
     }
 
@@ -71,11 +71,11 @@ public class CustomKeyboardUtil {
      */
     public void setAnimShow() {
         // Requires setCustomKeyboard to have run once. Before that the keyboard field is null.
-        virterKeyboardUI.setVirterKeyboardShow();
-        virterKeyboardUI.setVisibility(View.VISIBLE);
-        virterKeyboardUI.setFocusable(true);
-        virterKeyboardUI.setFocusableInTouchMode(true);
-        virterKeyboardUI.bringToFront();
+        virtualKeyboardUI.setVirtualKeyboardShow();
+        virtualKeyboardUI.setVisibility(View.VISIBLE);
+        virtualKeyboardUI.setFocusable(true);
+        virtualKeyboardUI.setFocusableInTouchMode(true);
+        virtualKeyboardUI.bringToFront();
     }
 
     /**
@@ -84,9 +84,9 @@ public class CustomKeyboardUtil {
     public void setAnimHide() {
         // The null and GONE checks make this a no-op before creation or when the keyboard is
         // already hidden.
-        if (virterKeyboardUI != null && virterKeyboardUI.getVisibility() != View.GONE) {
-            virterKeyboardUI.setVirterKeyboardHide();
-            virterKeyboardUI.setVisibility(View.GONE);
+        if (virtualKeyboardUI != null && virtualKeyboardUI.getVisibility() != View.GONE) {
+            virtualKeyboardUI.setVirtualKeyboardHide();
+            virtualKeyboardUI.setVisibility(View.GONE);
         }
     }
 }

@@ -100,7 +100,7 @@ public class KeyboardUI extends LinearLayout {
     /**
      * Slides the keyboard in from the bottom.
      */
-    public void setVirterKeyboardShow() {
+    public void setVirtualKeyboardShow() {
         TranslateAnimation animation = new TranslateAnimation(
                 TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 0,
                 TranslateAnimation.RELATIVE_TO_SELF, 1, TranslateAnimation.RELATIVE_TO_SELF, 0);
@@ -111,7 +111,7 @@ public class KeyboardUI extends LinearLayout {
     /**
      * Slides the keyboard out to the bottom.
      */
-    public void setVirterKeyboardHide() {
+    public void setVirtualKeyboardHide() {
         TranslateAnimation animation = new TranslateAnimation(
                 TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 0,
                 TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 1);
