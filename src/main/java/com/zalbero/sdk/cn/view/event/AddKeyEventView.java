@@ -64,7 +64,7 @@ public abstract class AddKeyEventView extends BaseEventListenerView {
             new BaseKeyView.OnKeyClickListener() {
                 @Override
                 public void onClick(BaseKeyView keyView, ScreenKeyBean keyBean, boolean isDown) {
-                    if (keyBean.keyBoardType == 30) {//鼠标类型按键
+                    if (keyBean.keyBoardType == BaseKeyBean.KEY_TYPE_MOUSE) {//鼠标类型按键
                         clickMouse(keyBean.clickKeyCode, isDown);
                     }
                 }
@@ -214,9 +214,9 @@ public abstract class AddKeyEventView extends BaseEventListenerView {
         }
         // Only types 0, 50 and 30 fall back to a plain KeyView. Any other type without a usable
         // class is dropped without a view.
-        if (keyView == null && (keyBean.keyBoardType == 0
-                || keyBean.keyBoardType == 50
-                || keyBean.keyBoardType == 30)) {
+        if (keyView == null && (keyBean.keyBoardType == BaseKeyBean.KEY_TYPE_MAIN
+                || keyBean.keyBoardType == BaseKeyBean.KEY_TYPE_GAME_SINGLEKEY_HANDLES
+                || keyBean.keyBoardType == BaseKeyBean.KEY_TYPE_MOUSE)) {
             keyView = new KeyView(getContext());
         }
         if (keyView == null) {
@@ -248,7 +248,7 @@ public abstract class AddKeyEventView extends BaseEventListenerView {
         // With anchor "graphics", sizes scale to the video stream and positions add the stream
         // offset. Example: widthPercent 0.1 of 1920 gives 192, and xPercent 0.5 with offsetX 100
         // gives 1060. Any other anchor scales to the root view size.
-        if (!TextUtils.isEmpty(keyBean.anchor) && keyBean.anchor.equals("graphics")) {
+        if (!TextUtils.isEmpty(keyBean.anchor) && keyBean.anchor.equals(BaseKeyBean.KEY_LOCATION_GRAPHICS)) {
             keyBean.width = (int) (keyBean.widthPercent * mStreamWidth);
             keyBean.height = (int) (keyBean.heightPercent * mStreamHeight);
             keyBean.x = (float) (keyBean.xPercent * mStreamWidth) + mStreamOffsetX;
@@ -261,7 +261,7 @@ public abstract class AddKeyEventView extends BaseEventListenerView {
         }
         // Round keys become squares of the smaller side, rounded down to an even number. For
         // example, 101x80 becomes 80x80 and 101x101 becomes 100x100.
-        if (keyBean.shapeType == 0) {//如果是圆形
+        if (keyBean.shapeType == BaseKeyBean.CIRCLE) {//如果是圆形
             keyBean.width = keyBean.height = Math.min(keyBean.width / 2, keyBean.height / 2) * 2;//取小的一点，宽高保持一致
         }
     }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.module.qjdesktop.nvstream.jni.ConnectJniUtil;
+import com.zalbero.sdk.cn.bean.BaseKeyBean;
 import com.zalbero.sdk.cn.bean.ScreenKeyBean;
 import com.zalbero.sdk.cn.hard.handle.GameHandler;
 import com.zalbero.sdk.cn.util.KeyUtil;
@@ -335,17 +336,17 @@ public abstract class BaseKeyView extends View {
     }
 
     private void clickKey(boolean isDown, ScreenKeyBean bean) {
-        if (bean.keyBoardType == 0 || bean.keyBoardType == 10 || bean.keyBoardType == 40) {
+        if (bean.keyBoardType == BaseKeyBean.KEY_TYPE_MAIN || bean.keyBoardType == BaseKeyBean.KEY_TYPE_WHEEL || bean.keyBoardType == BaseKeyBean.KEY_TYPE_GAME_HANDLES) {
             multKeyEvent(isDown);
             byte modifiers = KeyUtil.getModifierState(multKeyEvent);
             // Type 10 still updates the shared modifier state but sends its own key with no
             // modifiers.
-            if (bean.keyBoardType == 10) {
+            if (bean.keyBoardType == BaseKeyBean.KEY_TYPE_WHEEL) {
                 modifiers = 0;
             }
             //3 按下，4 抬起
             sendKeyEvent((short) bean.clickKeyCode, isDown ? (byte) 3 : (byte) 4, modifiers);
-        } else if (bean.keyBoardType == 30) {//鼠标
+        } else if (bean.keyBoardType == BaseKeyBean.KEY_TYPE_MOUSE) {//鼠标
             // These two scroll cases ignore isDown, so a tap scrolls once on press and once on
             // release. clickKeyCode -1 sends -1; clickKeyCode 1 with a showName containing "上"
             // sends +1.
@@ -358,7 +359,7 @@ public abstract class BaseKeyView extends View {
                 return;
             }
             onClick.onClick(this, bean, isDown);
-        } else if (bean.keyBoardType == 50) {//手柄键
+        } else if (bean.keyBoardType == BaseKeyBean.KEY_TYPE_GAME_SINGLEKEY_HANDLES) {//手柄键
             // The gamepad count is forced to 1, and the native side is told only when it changes.
             if (GameHandler.gamepadCount != 1) {
                 GameHandler.gamepadCount = 1;
@@ -393,7 +394,7 @@ public abstract class BaseKeyView extends View {
      * release for it.
      */
     protected void down(boolean isLongPress, ScreenKeyBean bean) {
-        if (bean.keyBoardType == 30 && bean.keyCode == 2) {
+        if (bean.keyBoardType == BaseKeyBean.KEY_TYPE_MOUSE && bean.keyCode == 2) {
             return;
         }
         clickKey(true, bean);
@@ -409,7 +410,7 @@ public abstract class BaseKeyView extends View {
             // Gamepad keys (type 50) start repeating after 5 ms, others after 500 ms. For example,
             // a keyboard key held for 1 s sends its first press at 0, then repeats at about 500,
             // 720 and 940 ms.
-            if (bean.keyBoardType == 50) {
+            if (bean.keyBoardType == BaseKeyBean.KEY_TYPE_GAME_SINGLEKEY_HANDLES) {
                 myHandler.sendMessageDelayed(message, 5);
             } else {
                 myHandler.sendMessageDelayed(message, 500);
@@ -419,7 +420,7 @@ public abstract class BaseKeyView extends View {
 
     protected void up() {
         //直接触发一次按下和抬起
-        if (keyBean.keyBoardType == 30 && keyBean.keyCode == 2) {
+        if (keyBean.keyBoardType == BaseKeyBean.KEY_TYPE_MOUSE && keyBean.keyCode == 2) {
             clickKey(true, keyBean);
             clickKey(false, keyBean);
             return;

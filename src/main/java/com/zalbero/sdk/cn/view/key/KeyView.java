@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zalbero.sdk.cn.R;
+import com.zalbero.sdk.cn.bean.BaseKeyBean;
 import com.zalbero.sdk.cn.bean.ScreenKeyBean;
 import com.zalbero.sdk.cn.util.KeyboardTranslator;
 import com.rayvision.core.log.L;
@@ -80,7 +81,7 @@ public class KeyView extends BaseKeyView {
         super.setKeyBean(keyBean);
         // Only the type 30 key with code 2 gets the slide overlay. It is attached lazily during
         // ACTION_MOVE.
-        if (keyBean.keyBoardType == 30) {
+        if (keyBean.keyBoardType == BaseKeyBean.KEY_TYPE_MOUSE) {
             if (keyBean.keyCode == 2) {
                 imageView = new ImageView(getContext());
                 imageView.setImageResource(R.mipmap.qj_icon_pointer_slide);
@@ -114,7 +115,7 @@ public class KeyView extends BaseKeyView {
         int width = getMeasuredWidth();
         int height = getMeasuredHeight();
         // Type 50 moves the centre by about 1.5 px. For example, a width of 100 gives cx 51.
-        if (keyBean.keyBoardType == 50) {
+        if (keyBean.keyBoardType == BaseKeyBean.KEY_TYPE_GAME_SINGLEKEY_HANDLES) {
             width += 3;
             height += 3;
         }
@@ -159,7 +160,7 @@ public class KeyView extends BaseKeyView {
             paint.setColor(color);
             paint.setAlpha(alpha);
             paint.setStyle(Paint.Style.FILL);
-            if (keyBean.keyBoardType == 50) {
+            if (keyBean.keyBoardType == BaseKeyBean.KEY_TYPE_GAME_SINGLEKEY_HANDLES) {
                 paint.setStrokeWidth(4);
                 canvas.save();
             } else {
@@ -170,7 +171,7 @@ public class KeyView extends BaseKeyView {
         canvas.restore();
         mousePaint.setAntiAlias(true);
         textPaint.setAntiAlias(true);
-        if (keyBean.keyBoardType == 30) {
+        if (keyBean.keyBoardType == BaseKeyBean.KEY_TYPE_MOUSE) {
             // postScale and postTranslate accumulate, so the matrix must be reset on every draw.
             matrix.reset();
             canvas.setDrawFilter(pfd);
@@ -226,7 +227,7 @@ public class KeyView extends BaseKeyView {
                     break;
             }
 
-        } else if (keyBean.keyBoardType == 50) {
+        } else if (keyBean.keyBoardType == BaseKeyBean.KEY_TYPE_GAME_SINGLEKEY_HANDLES) {
             textPaint.setTypeface(Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD));
             if (keyBean.showName == null || TextUtils.isEmpty(keyBean.showName)) {
                 textPaint.setTextSize(cx);
@@ -329,7 +330,7 @@ public class KeyView extends BaseKeyView {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (imageView != null && keyBean.keyBoardType == 30 && keyBean.keyCode == 2) {
+                if (imageView != null && keyBean.keyBoardType == BaseKeyBean.KEY_TYPE_MOUSE && keyBean.keyCode == 2) {
                     // The overlay is added to the parent only on the first move. After that it is
                     // only shown again, and on release it is hidden but stays attached.
                     if (imageView.getParent() == null) {
