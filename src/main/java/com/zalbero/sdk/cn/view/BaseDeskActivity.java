@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.module.qjdesktop.nvstream.jni.ConnectJniUtil;
+import com.module.qjdesktop.nvstream.jni.KeyboardPacket;
 import com.zalbero.sdk.cn.config.RayConfig;
 import com.zalbero.sdk.cn.config.ServerType;
 import com.zalbero.sdk.cn.util.KeyboardTranslator;
@@ -38,7 +39,7 @@ public class BaseDeskActivity extends Activity {
             if (RayConfig.serverType == ServerType.ANDROID) {
                 ConnectJniUtil.mobileSendKeyboard(keyCode, (byte) 1, 0);
             } else {
-                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(keyCode), (byte) 4, (byte) 0);
+                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(keyCode), KeyboardPacket.KEY_UP, (byte) 0);
             }
         }
     }

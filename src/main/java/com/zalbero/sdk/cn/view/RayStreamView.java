@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.module.qjdesktop.nvstream.jni.ConnectJniUtil;
+import com.module.qjdesktop.nvstream.jni.KeyboardPacket;
 import com.module.qjdesktop.nvstream.jni.NvConnectionListener;
 import com.module.qjdesktop.nvstream.jni.StreamListener;
 import com.zalbero.sdk.cn.R;
@@ -1177,7 +1178,7 @@ public class RayStreamView extends BaseView {
                         if (translated == 0) {
                             return false;
                         } else {
-                            ConnectJniUtil.sendKeyboard(translated, (byte) 3, modifier, (short) event.getKeyCode());
+                            ConnectJniUtil.sendKeyboard(translated, KeyboardPacket.KEY_DOWN, modifier, (short) event.getKeyCode());
                         }
                     }
                 }
@@ -1238,7 +1239,7 @@ public class RayStreamView extends BaseView {
                     } else {
                         byte modifier = KeyUtil.getModifierState(event);
                         L.i2(TAG, "handleKeyUp  translate=" + translated + "   modifier=" + modifier);
-                        ConnectJniUtil.sendKeyboard(translated, (byte) 4, modifier, (short) event.getKeyCode());
+                        ConnectJniUtil.sendKeyboard(translated, KeyboardPacket.KEY_UP, modifier, (short) event.getKeyCode());
                         if (TVUtils.isRunOnTV(mActivity)) {
                             switch (event.getKeyCode()) {
                                 default:

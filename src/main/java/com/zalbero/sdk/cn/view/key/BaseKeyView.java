@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.module.qjdesktop.nvstream.jni.ConnectJniUtil;
+import com.module.qjdesktop.nvstream.jni.KeyboardPacket;
 import com.zalbero.sdk.cn.bean.BaseKeyBean;
 import com.zalbero.sdk.cn.bean.ScreenKeyBean;
 import com.zalbero.sdk.cn.hard.handle.GameHandler;
@@ -345,7 +346,7 @@ public abstract class BaseKeyView extends View {
                 modifiers = 0;
             }
             //3 按下，4 抬起
-            sendKeyEvent((short) bean.clickKeyCode, isDown ? (byte) 3 : (byte) 4, modifiers);
+            sendKeyEvent((short) bean.clickKeyCode, isDown ? KeyboardPacket.KEY_DOWN : KeyboardPacket.KEY_UP, modifiers);
         } else if (bean.keyBoardType == BaseKeyBean.KEY_TYPE_MOUSE) {//鼠标
             // These two scroll cases ignore isDown, so a tap scrolls once on press and once on
             // release. clickKeyCode -1 sends -1; clickKeyCode 1 with a showName containing "上"
