@@ -401,10 +401,6 @@ public class TouchEventView extends AddKeyEventView {
                 int offX = x - mStreamOffsetX;
                 int offY = y - mStreamOffsetY;
                 if (StreamConfig.doubleScaleView) {
-                    float streamViewX = streamView.getX();
-                    float streamViewY = streamView.getY();
-                    float doubleScaleViewScalelastValue1 = StreamConfig.doubleScaleViewScaleValue;
-                    float doubleScaleViewScalelastValue2 = StreamConfig.doubleScaleViewScaleValue;
                     RelativeLayout.LayoutParams layoutParams = null;
                     int lm, tm, rm, bm, w, h;
 
