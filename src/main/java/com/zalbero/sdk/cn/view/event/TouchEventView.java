@@ -791,10 +791,9 @@ public class TouchEventView extends AddKeyEventView {
         // returns true for every event, so the gamepad, mouse and touch handling after it never
         // run for that server type.
         if (RayConfig .serverType ==ServerType.ANDROID){
-            // The variable "action" holds the pointer index. For ACTION_DOWN/UP/CANCEL/MOVE the
-            // index is 0.
-            int action = e.getActionIndex();
-            int id = e.getPointerId(action);
+            // For ACTION_DOWN/UP/CANCEL/MOVE the pointer index is 0.
+            int pointerIndex = e.getActionIndex();
+            int id = e.getPointerId(pointerIndex);
             int x;
             int y;
 
@@ -815,36 +814,36 @@ public class TouchEventView extends AddKeyEventView {
                     // A multi-pointer MOVE forwards only the first two pointers. Any further
                     // fingers are not sent.
                     if (e.getPointerCount() == 1) {
-                        x = (int) Math.round(getMobileX(e.getX(action)) * (vedioWidth / (double) mStreamWidth));
-                        y = (int) Math.round(getMobileY(e.getY(action)) * (vedieHeight / (double) mStreamHeight));
+                        x = (int) Math.round(getMobileX(e.getX(pointerIndex)) * (vedioWidth / (double) mStreamWidth));
+                        y = (int) Math.round(getMobileY(e.getY(pointerIndex)) * (vedieHeight / (double) mStreamHeight));
                         ConnectJniUtil.sendTouchEvent(e.getActionMasked(), id, x, y);
                     } else {
-                        int index_1 = e.getPointerId(0);
-                        int index_2 = e.getPointerId(1);
-                        if (index_1 != -1) {
+                        int firstPointerId = e.getPointerId(0);
+                        int secondPointerId = e.getPointerId(1);
+                        if (firstPointerId != -1) {
                             x = (int) Math.round(getMobileX(e.getX(0)) * (vedioWidth / (double) mStreamWidth));
                             y = (int) Math.round(getMobileY(e.getY(0)) * (vedieHeight / (double) mStreamHeight));
-                            ConnectJniUtil.sendTouchEvent(e.getActionMasked(), index_1, x, y);
+                            ConnectJniUtil.sendTouchEvent(e.getActionMasked(), firstPointerId, x, y);
                         }
-                        if (index_2 != -1) {
+                        if (secondPointerId != -1) {
                             x = (int) Math.round(getMobileX(e.getX(1)) * (vedioWidth / (double) mStreamWidth));
                             y = (int) Math.round(getMobileY(e.getY(1)) * (vedieHeight / (double) mStreamHeight));
-                            ConnectJniUtil.sendTouchEvent(e.getActionMasked(), index_2, x, y);
+                            ConnectJniUtil.sendTouchEvent(e.getActionMasked(), secondPointerId, x, y);
                         }
                     }
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
                 case MotionEvent.ACTION_POINTER_DOWN: {
-                    x = (int) Math.round(getMobileX(e.getX(action)) * (vedioWidth / (double) mStreamWidth));
-                    y = (int) Math.round(getMobileY(e.getY(action)) * (vedieHeight / (double) mStreamHeight));
+                    x = (int) Math.round(getMobileX(e.getX(pointerIndex)) * (vedioWidth / (double) mStreamWidth));
+                    y = (int) Math.round(getMobileY(e.getY(pointerIndex)) * (vedieHeight / (double) mStreamHeight));
                     ConnectJniUtil.sendTouchEvent(e.getActionMasked(), id, x, y);
                     break;
                 }
                 // The hover position is only stored here. A later ACTION_SCROLL uses it and sends
                 // only the sign of the wheel value.
                 case MotionEvent.ACTION_HOVER_MOVE:
-                    hoverX = (int) Math.round(getMobileX(e.getX(action)) * (vedioWidth / (double) mStreamWidth));
-                    hoverY = (int) Math.round(getMobileY(e.getY(action)) * (vedieHeight / (double) mStreamHeight));
+                    hoverX = (int) Math.round(getMobileX(e.getX(pointerIndex)) * (vedioWidth / (double) mStreamWidth));
+                    hoverY = (int) Math.round(getMobileY(e.getY(pointerIndex)) * (vedieHeight / (double) mStreamHeight));
                     break;
                 case MotionEvent.ACTION_SCROLL:// 滚动事件
                     float scrollValue = e.getAxisValue(MotionEvent.AXIS_VSCROLL); // 获取鼠标垂直滚轮的滑动位置
