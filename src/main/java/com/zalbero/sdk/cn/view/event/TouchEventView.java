@@ -643,13 +643,13 @@ public class TouchEventView extends AddKeyEventView {
      * In all other cases dx/dy are added to the current position. getAbsoluteXY then clamps
      * mouseX/mouseY as a side effect.
      */
-    public void onMove(boolean isMouseDeivec, MotionEvent event, float x, float y, float dx, float dy) {
+    public void onMove(boolean isMouseDevice, MotionEvent event, float x, float y, float dx, float dy) {
         if (isEditableMode) {
             return;
         }
         L.i2(TAG, "onMove  ----- start ------");
-        L.i2(TAG, "onMove   SdkConfig.isShowSysMouse=" + StreamConfig.isShowSysMouse + "  isMouse=" + isMouseDeivec);
-        if (isMouseDeivec) {
+        L.i2(TAG, "onMove   SdkConfig.isShowSysMouse=" + StreamConfig.isShowSysMouse + "  isMouse=" + isMouseDevice);
+        if (isMouseDevice) {
             if (!StreamConfig.isShowSysMouse) {
                 this.mouseX += (int) dx;
                 this.mouseY += (int) dy;
@@ -715,7 +715,7 @@ public class TouchEventView extends AddKeyEventView {
 
         // Mouse-device moves that do not come from a mouse source stop here. The tracked position
         // has already been updated, but nothing is sent.
-        if (isMouseDeivec) {
+        if (isMouseDevice) {
             return;
         }
 
