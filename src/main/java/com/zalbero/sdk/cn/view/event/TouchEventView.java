@@ -1279,42 +1279,42 @@ public class TouchEventView extends AddKeyEventView {
         // clamped value, not the value they passed in.
         calBoundSize(x, y);
 
-        int deltaX, deltaY;
-        int xx = mouseX;
-        int yy = mouseY;
+        int absX, absY;
+        int streamX = mouseX;
+        int streamY = mouseY;
 
 
         if (StreamConfig.doubleScaleView) {
-            xx = (int) ((xx + StreamConfig.doubleScaleViewScaleOffset.x) / StreamConfig.doubleScaleViewScaleValue);
-            yy = (int) ((yy + StreamConfig.doubleScaleViewScaleOffset.y) / StreamConfig.doubleScaleViewScaleValue);
+            streamX = (int) ((streamX + StreamConfig.doubleScaleViewScaleOffset.x) / StreamConfig.doubleScaleViewScaleValue);
+            streamY = (int) ((streamY + StreamConfig.doubleScaleViewScaleOffset.y) / StreamConfig.doubleScaleViewScaleValue);
         }
 
         if (isUseUnifyMouse) {
-            L.i2(TAG, "getAbsoluteXY  x=" + x + "  y=" + y + " ---  x1=" + xx + "  y1=" + yy + " scale=" + StreamConfig.doubleScaleViewScaleValue);
+            L.i2(TAG, "getAbsoluteXY  x=" + x + "  y=" + y + " ---  streamX=" + streamX + "  streamY=" + streamY + " scale=" + StreamConfig.doubleScaleViewScaleValue);
             L.i2(TAG, "getAbsoluteXY  streamWidth=" + streamWidth + "  streamHeight=" + streamHeight);
             L.i2(TAG, "getAbsoluteXY  doubleScaleViewScaleOffset x=" + StreamConfig.doubleScaleViewScaleOffset.x + "  y=" + StreamConfig.doubleScaleViewScaleOffset.y);
 
             // In unified mode the result is normalised to the stream size. The range is 0..65535
-            // while the cursor image is shown and 0..32767 otherwise. Example: xx 960 on a
+            // while the cursor image is shown and 0..32767 otherwise. Example: streamX 960 on a
             // 1920-wide stream gives 32768 in the first case and 16384 in the second.
             if (isShowMouseImage) {
-                deltaX = (int) Math.round(xx * (65535.0 / streamWidth));
-                deltaY = (int) Math.round(yy * (65535.0 / streamHeight));
+                absX = (int) Math.round(streamX * (65535.0 / streamWidth));
+                absY = (int) Math.round(streamY * (65535.0 / streamHeight));
             } else {
-                deltaX = (int) Math.round(xx * (32767.0 / (double) streamWidth));
-                deltaY = (int) Math.round(yy * (32767.0 / (double) streamHeight));
+                absX = (int) Math.round(streamX * (32767.0 / (double) streamWidth));
+                absY = (int) Math.round(streamY * (32767.0 / (double) streamHeight));
             }
         } else {
-            // In non-unified mode the result is in video pixels. Example: xx 640 with vedioWidth
+            // In non-unified mode the result is in video pixels. Example: streamX 640 with vedioWidth
             // 1920 and mStreamWidth 1280 gives 960.
-            deltaX = (int) Math.round(xx * (double) ((double) vedioWidth / streamWidth));
-            deltaY = (int) Math.round(yy * (double) ((double) vedieHeight / streamHeight));
+            absX = (int) Math.round(streamX * ((double) vedioWidth / streamWidth));
+            absY = (int) Math.round(streamY * ((double) vedieHeight / streamHeight));
         }
 
         L.i2(TAG, "getAbsoluteXY  vedioWidth=" + vedioWidth + "  vedieHeight=" + vedieHeight + "  mStreamWidth=" + mStreamWidth + "  mStreamHeight=" + mStreamHeight);
-        L.i2(TAG, "getAbsoluteXY  x=" + x + "  y=" + y + "  deltaX=" + deltaX + "  deltaY=" + deltaY);
+        L.i2(TAG, "getAbsoluteXY  x=" + x + "  y=" + y + "  absX=" + absX + "  absY=" + absY);
 
-        return new Point(deltaX, deltaY);
+        return new Point(absX, absY);
     }
 
     public void setShowMouseSysImge(boolean isShowMouseSysImge) {
