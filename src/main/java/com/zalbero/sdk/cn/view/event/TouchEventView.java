@@ -68,7 +68,7 @@ public class TouchEventView extends AddKeyEventView {
     /**
      * Lock for updateRayStreamView, shared by every instance.
      */
-    private static final Object object = new Object();
+    private static final Object layoutLock = new Object();
 
 
     protected float currMouseScaleValue;
@@ -631,7 +631,7 @@ public class TouchEventView extends AddKeyEventView {
 
         // The static lock covers only the posting: the new layout is posted to the view and set on
         // the UI thread, in the order the updates were posted.
-        synchronized (object) {
+        synchronized (layoutLock) {
             L.i2(TAG, "--- updateRayStreamView ---");
             streamView.post(() -> streamView.setLayoutParams(params));
         }
@@ -1513,7 +1513,7 @@ public class TouchEventView extends AddKeyEventView {
         if (bitmap != null && !bitmap.isRecycled() && !isShowCustomMouseBitmap) {
             if (mouseImage != null) {
                 mouseImage.setImageBitmap(bitmap);
-                mouseImage.setTag("showMouseImage");
+                mouseImage.setTag(SHOW_MOUSE_IMAGEVIEW_TAG);
             }
 
             if (StreamConfig.userCustomMouseViewIsShow && StreamConfig.userCustomMouseView && userMouseImage != null) {
@@ -1550,7 +1550,7 @@ public class TouchEventView extends AddKeyEventView {
             if (isShowIcon) {
                 setIconArrow(bitmap, mouseOffsetX, mouseOffsetY);
             } else {//不显示图标
-                setIconArrow(bitmap2, 0, 0);
+                setIconArrow(transparentBitmap, 0, 0);
             }
         }
 
@@ -1561,8 +1561,8 @@ public class TouchEventView extends AddKeyEventView {
      * Four transparent pixels. The bitmap below reads one of them into a 1x1 image that hides the
      * pointer.
      */
-    int[] colors = {0x00000000, 0x00000000, 0x00000000, 0x00000000};
-    Bitmap bitmap2 = Bitmap.createBitmap(colors, 0, 1, 1, 1, Bitmap.Config.ARGB_8888);
+    int[] transparentPixels = {0x00000000, 0x00000000, 0x00000000, 0x00000000};
+    Bitmap transparentBitmap = Bitmap.createBitmap(transparentPixels, 0, 1, 1, 1, Bitmap.Config.ARGB_8888);
 
     public void setShowMouseImage(boolean isShowMouseImage) {
         if (mouseImage != null) {
@@ -1706,11 +1706,11 @@ public class TouchEventView extends AddKeyEventView {
     public void setBottomOffsetY(int offsetY) {
         // The previous height is read before the superclass stores the new one. moveY is old minus
         // new. Example: 0 to 120 gives -120.
-        int tmp = mBottomOffsetY;
+        int oldOffsetY = mBottomOffsetY;
         super.setBottomOffsetY(offsetY);
-        L.i("[触摸画板]", "setBottomOffsetY  tmp=" + tmp + " mBottomOffsetY=" + offsetY);
-        if (tmp >= 0 && tmp != offsetY) {
-            int moveY = tmp - offsetY;
+        L.i("[触摸画板]", "setBottomOffsetY  oldOffsetY=" + oldOffsetY + " mBottomOffsetY=" + offsetY);
+        if (oldOffsetY >= 0 && oldOffsetY != offsetY) {
+            int moveY = oldOffsetY - offsetY;
             setMouseEdge(moveY);
         }
 
