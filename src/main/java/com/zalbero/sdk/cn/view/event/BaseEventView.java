@@ -64,11 +64,11 @@ public abstract class BaseEventView extends ViewGroup {
 
     protected int vedioWidth;
 
-    protected int vedieHeight;
+    protected int vedioHeight;
 
-    public void setVedioSize(int saveWidth, int saveHeight) {
-        this.vedioWidth = saveWidth;
-        this.vedieHeight = saveHeight;
+    public void setVedioSize(int width, int height) {
+        this.vedioWidth = width;
+        this.vedioHeight = height;
     }
 
     public static class KeyDownEvent {

@@ -697,11 +697,11 @@ public class TouchEventView extends AddKeyEventView {
                 L.i2(TAG, "onMove   p.x=" + p.x + "  p.y=" + p.y + " deltaX=" + deltaX + "  deltaY=" + deltaY);
             } else {
                 L.i2(TAG, "onMove   vedioWidth=" + vedioWidth + "  mStreamWidth=" + mStreamWidth);
-                L.i2(TAG, "onMove   vedieHeight=" + vedieHeight + "  mStreamHeight=" + mStreamHeight);
+                L.i2(TAG, "onMove   vedioHeight=" + vedioHeight + "  mStreamHeight=" + mStreamHeight);
                 // Delta converted into video pixels. Example: dx 10, vedioWidth 2560, mStreamWidth
                 // 1280 gives 20.
                 deltaX = (int) Math.round(dx * (vedioWidth / (double) mStreamWidth));
-                deltaY = (int) Math.round(dy * (vedieHeight / (double) mStreamHeight));
+                deltaY = (int) Math.round(dy * (vedioHeight / (double) mStreamHeight));
             }
 
             if (isUseUnifyMouse) {
@@ -724,7 +724,7 @@ public class TouchEventView extends AddKeyEventView {
             deltaY = (int) Math.round(dy * (32767.0 / mStreamHeight));
         } else {
             deltaX = (int) Math.round(dx * (vedioWidth / (double) mStreamWidth));
-            deltaY = (int) Math.round(dy * (vedieHeight / (double) mStreamHeight));
+            deltaY = (int) Math.round(dy * (vedioHeight / (double) mStreamHeight));
         }
 
         if (isUseUnifyMouse) {
@@ -805,7 +805,7 @@ public class TouchEventView extends AddKeyEventView {
                     // Example: x 700, offset 60, vedioWidth 1920, mStreamWidth 1280 gives 640 *
                     // 1.5 = 960.
                     x = (int) Math.round(getMobileX(e.getX()) * (vedioWidth / (double) mStreamWidth));
-                    y = (int) Math.round(getMobileY(e.getY()) * (vedieHeight / (double) mStreamHeight));
+                    y = (int) Math.round(getMobileY(e.getY()) * (vedioHeight / (double) mStreamHeight));
                     ConnectJniUtil.sendTouchEvent(e.getActionMasked(), id, x, y);
                     break;
                 }
@@ -815,19 +815,19 @@ public class TouchEventView extends AddKeyEventView {
                     // fingers are not sent.
                     if (e.getPointerCount() == 1) {
                         x = (int) Math.round(getMobileX(e.getX(pointerIndex)) * (vedioWidth / (double) mStreamWidth));
-                        y = (int) Math.round(getMobileY(e.getY(pointerIndex)) * (vedieHeight / (double) mStreamHeight));
+                        y = (int) Math.round(getMobileY(e.getY(pointerIndex)) * (vedioHeight / (double) mStreamHeight));
                         ConnectJniUtil.sendTouchEvent(e.getActionMasked(), id, x, y);
                     } else {
                         int firstPointerId = e.getPointerId(0);
                         int secondPointerId = e.getPointerId(1);
                         if (firstPointerId != -1) {
                             x = (int) Math.round(getMobileX(e.getX(0)) * (vedioWidth / (double) mStreamWidth));
-                            y = (int) Math.round(getMobileY(e.getY(0)) * (vedieHeight / (double) mStreamHeight));
+                            y = (int) Math.round(getMobileY(e.getY(0)) * (vedioHeight / (double) mStreamHeight));
                             ConnectJniUtil.sendTouchEvent(e.getActionMasked(), firstPointerId, x, y);
                         }
                         if (secondPointerId != -1) {
                             x = (int) Math.round(getMobileX(e.getX(1)) * (vedioWidth / (double) mStreamWidth));
-                            y = (int) Math.round(getMobileY(e.getY(1)) * (vedieHeight / (double) mStreamHeight));
+                            y = (int) Math.round(getMobileY(e.getY(1)) * (vedioHeight / (double) mStreamHeight));
                             ConnectJniUtil.sendTouchEvent(e.getActionMasked(), secondPointerId, x, y);
                         }
                     }
@@ -835,7 +835,7 @@ public class TouchEventView extends AddKeyEventView {
                 case MotionEvent.ACTION_POINTER_UP:
                 case MotionEvent.ACTION_POINTER_DOWN: {
                     x = (int) Math.round(getMobileX(e.getX(pointerIndex)) * (vedioWidth / (double) mStreamWidth));
-                    y = (int) Math.round(getMobileY(e.getY(pointerIndex)) * (vedieHeight / (double) mStreamHeight));
+                    y = (int) Math.round(getMobileY(e.getY(pointerIndex)) * (vedioHeight / (double) mStreamHeight));
                     ConnectJniUtil.sendTouchEvent(e.getActionMasked(), id, x, y);
                     break;
                 }
@@ -843,7 +843,7 @@ public class TouchEventView extends AddKeyEventView {
                 // only the sign of the wheel value.
                 case MotionEvent.ACTION_HOVER_MOVE:
                     hoverX = (int) Math.round(getMobileX(e.getX(pointerIndex)) * (vedioWidth / (double) mStreamWidth));
-                    hoverY = (int) Math.round(getMobileY(e.getY(pointerIndex)) * (vedieHeight / (double) mStreamHeight));
+                    hoverY = (int) Math.round(getMobileY(e.getY(pointerIndex)) * (vedioHeight / (double) mStreamHeight));
                     break;
                 case MotionEvent.ACTION_SCROLL:// 滚动事件
                     float scrollValue = e.getAxisValue(MotionEvent.AXIS_VSCROLL); // 获取鼠标垂直滚轮的滑动位置
@@ -1308,10 +1308,10 @@ public class TouchEventView extends AddKeyEventView {
             // In non-unified mode the result is in video pixels. Example: streamX 640 with vedioWidth
             // 1920 and mStreamWidth 1280 gives 960.
             absX = (int) Math.round(streamX * ((double) vedioWidth / streamWidth));
-            absY = (int) Math.round(streamY * ((double) vedieHeight / streamHeight));
+            absY = (int) Math.round(streamY * ((double) vedioHeight / streamHeight));
         }
 
-        L.i2(TAG, "getAbsoluteXY  vedioWidth=" + vedioWidth + "  vedieHeight=" + vedieHeight + "  mStreamWidth=" + mStreamWidth + "  mStreamHeight=" + mStreamHeight);
+        L.i2(TAG, "getAbsoluteXY  vedioWidth=" + vedioWidth + "  vedioHeight=" + vedioHeight + "  mStreamWidth=" + mStreamWidth + "  mStreamHeight=" + mStreamHeight);
         L.i2(TAG, "getAbsoluteXY  x=" + x + "  y=" + y + "  absX=" + absX + "  absY=" + absY);
 
         return new Point(absX, absY);
