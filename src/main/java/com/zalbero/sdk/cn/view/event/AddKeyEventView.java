@@ -196,7 +196,7 @@ public abstract class AddKeyEventView extends BaseEventListenerView {
      */
     public void addOneChildView(ScreenKeyBean keyBean) {
         // This writes the computed pixel size and position back into keyBean itself.
-        calCommentParams(keyBean);
+        calKeySizeAndPosition(keyBean);
         ViewGroup.LayoutParams params = new
         ViewGroup.LayoutParams(keyBean.width, keyBean.height);
         BaseKeyView keyView = null;
@@ -244,7 +244,7 @@ public abstract class AddKeyEventView extends BaseEventListenerView {
     /**
      * 计算宽高以及X、Y的位置
      */
-    private void calCommentParams(BaseKeyBean keyBean) {
+    private void calKeySizeAndPosition(BaseKeyBean keyBean) {
         // With anchor "graphics", sizes scale to the video stream and positions add the stream
         // offset. Example: widthPercent 0.1 of 1920 gives 192, and xPercent 0.5 with offsetX 100
         // gives 1060. Any other anchor scales to the root view size.
