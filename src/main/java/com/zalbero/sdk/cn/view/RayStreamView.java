@@ -500,23 +500,23 @@ public class RayStreamView extends BaseView {
                 int frameWidth = mRootViewWidth;
                 int frameHeight = mRootViewHeight;
 
-                float f1 = frameWidth * 1.0f;
-                float f1_2 = frameHeight * 1.0f;
+                float scaledWidth = frameWidth * 1.0f;
+                float scaledHeight = frameHeight * 1.0f;
 
                 // Signed gap between the container aspect ratio and the stream aspect ratio. For
                 // example, a 2400x1080 root and a 1920x1080 stream give 2.222 - 1.778 = 0.444.
                 // Only an exact float match of 0 skips scaling, so any small gap still goes
                 // through the scaling branches.
-                float fp = (f1 / f1_2) - (mShowStreamWidth / (mShowStreamHeight * 1.0f));
-                final float ratioDiff = Math.abs(fp);
+                float ratioGap = (scaledWidth / scaledHeight) - (mShowStreamWidth / (mShowStreamHeight * 1.0f));
+                final float ratioDiff = Math.abs(ratioGap);
                 L.i(TAG, "屏幕与图片比例差： " + ratioDiff);
                 L.i(TAG, "rootview width=" + frameWidth + "  height=" + frameHeight);
                 L.i(TAG, "初始 inputWidth=" + inputWidth + "  inputHeight=" + inputHeight);
                 L.i(TAG, "初始 mShowStreamWidth=" + mShowStreamWidth + "  mShowStreamHeight=" + mShowStreamHeight);
                 // Example: 2400 / 1920 = 1.25 for width and 1080 / 1080 = 1.0 for height. The
                 // smaller factor fits the whole picture and the larger one fills the container.
-                float widthScale = f1 / (1.0f * mShowStreamWidth);//根布局宽度与流宽度的比值
-                float heightScale = f1_2 / (1.0f * mShowStreamHeight);//根布局高度与流高度的比值
+                float widthScale = scaledWidth / (1.0f * mShowStreamWidth);//根布局宽度与流宽度的比值
+                float heightScale = scaledHeight / (1.0f * mShowStreamHeight);//根布局高度与流高度的比值
                 L.i(TAG, "wS=" + widthScale + "  hS=" + heightScale);
 
                 int mOffsetX = 0, mOffsetY = 0;
@@ -525,33 +525,33 @@ public class RayStreamView extends BaseView {
                         if (RayConfig.serverType != ServerType.ANDROID && RayConfig.serverType != ServerType.IOS && StreamConfig.isEvraLia) {
                             //铺满且不居中
                             if (widthScale < heightScale) {
-                                f1 = mShowStreamWidth * 1.0f * heightScale;
+                                scaledWidth = mShowStreamWidth * 1.0f * heightScale;
                             } else {
-                                f1_2 = mShowStreamHeight * 1.0f * widthScale;
+                                scaledHeight = mShowStreamHeight * 1.0f * widthScale;
                             }
                         } else {
                             //铺满并居中
                             if (widthScale < heightScale) {
-                                f1 = mShowStreamWidth * 1.0f * heightScale;
-                                mOffsetX = (int) ((frameWidth - f1) / 2f);
+                                scaledWidth = mShowStreamWidth * 1.0f * heightScale;
+                                mOffsetX = (int) ((frameWidth - scaledWidth) / 2f);
                             } else {
-                                f1_2 = mShowStreamHeight * 1.0f * widthScale;
-                                mOffsetY = (int) ((frameHeight - f1_2) / 2f);
+                                scaledHeight = mShowStreamHeight * 1.0f * widthScale;
+                                mOffsetY = (int) ((frameHeight - scaledHeight) / 2f);
                             }
                         }
                     } else {
                         //完整显示并居中
                         if (widthScale < heightScale) {
-                            f1_2 = mShowStreamHeight * 1.0f * widthScale;
-                            mOffsetY = (int) ((frameHeight - f1_2) / 2f);
+                            scaledHeight = mShowStreamHeight * 1.0f * widthScale;
+                            mOffsetY = (int) ((frameHeight - scaledHeight) / 2f);
                         } else {
-                            f1 = mShowStreamWidth * 1.0f * heightScale;
-                            mOffsetX = (int) ((frameWidth - f1) / 2f);
+                            scaledWidth = mShowStreamWidth * 1.0f * heightScale;
+                            mOffsetX = (int) ((frameWidth - scaledWidth) / 2f);
                         }
                     }
 
-                    mShowStreamWidth = (int) f1;
-                    mShowStreamHeight = (int) f1_2;
+                    mShowStreamWidth = (int) scaledWidth;
+                    mShowStreamHeight = (int) scaledHeight;
                     L.i(TAG, "等比变化后 mShowStreamWidth=" + mShowStreamWidth + "  mShowStreamHeight=" + mShowStreamHeight);
                     L.i(TAG, "mOffsetX=" + mOffsetX + "  mOffsetY=" + mOffsetY);
                 } else {
@@ -917,7 +917,7 @@ public class RayStreamView extends BaseView {
     private final SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
         private boolean isSurfaceDestroyed = false;
         // Starting data during a reconnect is skipped. The reconnect path is left to restart it.
-        final Runnable runnable = new Runnable() {
+        final Runnable startDataRunnable = new Runnable() {
             @Override
             public void run() {
                 if (isReconnecting) {
@@ -960,8 +960,8 @@ public class RayStreamView extends BaseView {
                     isInitKeyState = true;
                     // Repeated surface changes collapse into a single startData, 500 ms after the
                     // last one.
-                    touchEventView.removeCallbacks(runnable);
-                    touchEventView.postDelayed(runnable, 500);
+                    touchEventView.removeCallbacks(startDataRunnable);
+                    touchEventView.postDelayed(startDataRunnable, 500);
                 }
             } else if (videoDecodeInterface != null) {
                 L.i2(TAG, " =======  surfaceChanged  videoDecodeInterface  ======= ");
