@@ -563,7 +563,7 @@ public class RayStreamView extends BaseView {
                 }
 
                 L.i(TAG, "当前画布分辨率111 mShowStreamWidth=" + mShowStreamWidth + "  mShowStreamHeight=" + mShowStreamHeight);
-                RelativeLayout.LayoutParams streamviewLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams streamviewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
                 // Negative margins let the surface grow past the parent's bounds. For example, in
                 // fill mode topMargin = -135 and bottomMargin = -(1350 - 1080 - 135) = -135. In
