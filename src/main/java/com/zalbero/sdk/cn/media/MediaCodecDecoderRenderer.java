@@ -44,7 +44,7 @@ public class MediaCodecDecoderRenderer extends VideoDecoderRenderer {
     private long calDecodeTime;
     private long calRenderTime;
     private long calMaxFpsTime;
-    private long queneIntime;
+    private long queueInTime;
 
     private MediaFormat outputFormat;
     private Callback callback;
@@ -57,8 +57,8 @@ public class MediaCodecDecoderRenderer extends VideoDecoderRenderer {
     private MediaCodecInfo hevcDecoder;
 
     private Thread rendererThread, decodeThread;
-    private final Object object = new Object();
-    private final List<DecodeUnit> freams = new ArrayList<>();
+    private final Object decodeUnitsLock = new Object();
+    private final List<DecodeUnit> decodeUnits = new ArrayList<>();
 
 
     private volatile boolean isReleaseIng = false;
@@ -115,8 +115,8 @@ public class MediaCodecDecoderRenderer extends VideoDecoderRenderer {
                 L.i(TAG,"setRenderTarget setOutputSurface");
                 this.videoDecoder.setOutputSurface(this.renderTarget.getSurface());
                 if (lastDecodeUnit != null) {
-                    synchronized (object) {
-                        freams.add(lastDecodeUnit);
+                    synchronized (decodeUnitsLock) {
+                        decodeUnits.add(lastDecodeUnit);
                     }
                 }
             }
@@ -274,7 +274,7 @@ public class MediaCodecDecoderRenderer extends VideoDecoderRenderer {
                     Rect src = new Rect();
                     Rect dst = new Rect();
                     Paint paint = new Paint();
-                    boolean isFist = true;
+                    boolean isFirst = true;
                     // Any exception, including those thrown while the codec is being released, is
                     // swallowed. The loop then retries after 1 ms until stopping is set or
                     // prepareForStop interrupts this thread (a quick start() clears stopping).
@@ -298,10 +298,10 @@ public class MediaCodecDecoderRenderer extends VideoDecoderRenderer {
                                         calDecodeTime = 0;
                                     }
                                     calDecodeNums++;
-                                    // queneIntime is overwritten on every input, so this measures
+                                    // queueInTime is overwritten on every input, so this measures
                                     // from the most recently queued input to this output, not per
                                     // frame.
-                                    long tm = (now - queneIntime);
+                                    long tm = (now - queueInTime);
                                     if (calMaxFpsTime < tm) {
                                         calMaxFpsTime = tm;
                                     }
@@ -312,11 +312,11 @@ public class MediaCodecDecoderRenderer extends VideoDecoderRenderer {
                                     // example, 31 frames totalling 620 ms report 20 ms.
                                     // calDecodeTime is only cleared when the next frame arrives
                                     // with calDecodeNums at 0.
-                                    if (calDecodeNums > 30 || calDecodeTime > 1000 || isFist) {
+                                    if (calDecodeNums > 30 || calDecodeTime > 1000 || isFirst) {
                                         vedioStatusCallback.onDecodeTime((int) (calDecodeTime / calDecodeNums), calDecodeNums);
                                         calMaxFpsTime = 0;
                                         calDecodeNums = 0;
-                                        isFist = false;
+                                        isFirst = false;
                                     }
                                 }
 
@@ -396,13 +396,13 @@ public class MediaCodecDecoderRenderer extends VideoDecoderRenderer {
                         // not clear the interrupt flag, so the loop check sees it.
                         while (!Thread.currentThread().isInterrupted()){
                             int len =0 ;
-                            synchronized(object){
-                                len = freams.size();
+                            synchronized(decodeUnitsLock){
+                                len = decodeUnits.size();
                             }
                             if(len>0){
                                 DecodeUnit du = null;
-                                synchronized(object){
-                                    du = freams.remove(0);
+                                synchronized(decodeUnitsLock){
+                                    du = decodeUnits.remove(0);
                                 }
                                 // Kept so setRenderTarget can queue it again on a new surface.
                                 lastDecodeUnit = du;
@@ -464,8 +464,8 @@ public class MediaCodecDecoderRenderer extends VideoDecoderRenderer {
             rendererThread = null;
         }
 
-        synchronized (object){
-            freams.clear();
+        synchronized (decodeUnitsLock){
+            decodeUnits.clear();
         }
         if(decodeThread   != null) {
             decodeThread.interrupt();
@@ -546,8 +546,8 @@ public class MediaCodecDecoderRenderer extends VideoDecoderRenderer {
         // unit is received rather than when it is decoded.
         du.timestampUs = System.nanoTime() / 1000;
 
-        synchronized(object){
-            freams.add(du);
+        synchronized(decodeUnitsLock){
+            decodeUnits.add(du);
         }
 
         fpsNum1++;
@@ -623,7 +623,7 @@ public class MediaCodecDecoderRenderer extends VideoDecoderRenderer {
         buf.clear();
         //将读取的数据放到现在可用的buffer
         buf.put(decodeUnitData, 0, decodeUnitLength);
-        queneIntime = System.currentTimeMillis();
+        queueInTime = System.currentTimeMillis();
         //然后把这个输入的buffer送进Decoder中
         videoDecoder.queueInputBuffer(inputIndex, 0, decodeUnitLength, timestampUs, 0);
 
