@@ -35,9 +35,9 @@ public class MediaCodecDecoderRenderer extends VideoDecoderRenderer {
     private boolean isDecodeImage = false;
     private int videoFormat,refreshRate;
 
-    private long startFpsTime1;  //帧率的初始化时间
-    private int fpsNum1;
-    private int bitrateTotalSize1; //码率总大小
+    private long fpsStartTime;  //帧率的初始化时间
+    private int fpsFrameCount;
+    private int bitrateTotalSize; //码率总大小
 
     private int calDecodeNums;
     private int calRenderNums;
@@ -89,13 +89,13 @@ public class MediaCodecDecoderRenderer extends VideoDecoderRenderer {
     /**
      * 查找系统对h265的编解码支持情况
      *
-     * @param meetsSlowDecodevanceRequirements
+     * @param meetsSlowDecodeRequirements
      */
-    private MediaCodecInfo findHevcDecoder(boolean meetsSlowDecodevanceRequirements) {
+    private MediaCodecInfo findHevcDecoder(boolean meetsSlowDecodeRequirements) {
         // A decoder that is not whitelisted is still returned; the whitelist check only logs.
         MediaCodecInfo decoder = MediaCodecHelper.findProbableSafeDecoder("video/hevc", -1);
         if (decoder != null) {
-            if (!MediaCodecHelper.decoderIsWhitelistedForHevc(decoder.getName(), meetsSlowDecodevanceRequirements)) {
+            if (!MediaCodecHelper.decoderIsWhitelistedForHevc(decoder.getName(), meetsSlowDecodeRequirements)) {
                 L.i2("Found HEVC decoder, but it's not whitelisted - " + decoder.getName());
             }
         }
@@ -457,7 +457,7 @@ public class MediaCodecDecoderRenderer extends VideoDecoderRenderer {
         stopping = true;
         inputWidth = 0;
         inputHeight = 0;
-        fpsNum1 = 0;
+        fpsFrameCount = 0;
         calDecodeNums = 0;
         if (rendererThread != null) {
             rendererThread.interrupt();
@@ -494,7 +494,7 @@ public class MediaCodecDecoderRenderer extends VideoDecoderRenderer {
     public void cleanup() {
         L.i(TAG, "--- cleanup ---");
         stopping = true;
-        fpsNum1 = 0;
+        fpsFrameCount = 0;
         calDecodeNums = 0;
         isInit = false;
         // isReleaseIng blocks a second release and makes the renderer and submit loops back off
@@ -550,24 +550,24 @@ public class MediaCodecDecoderRenderer extends VideoDecoderRenderer {
             decodeUnits.add(du);
         }
 
-        fpsNum1++;
-        bitrateTotalSize1 += decodeUnitLength;
+        fpsFrameCount++;
+        bitrateTotalSize += decodeUnitLength;
         long now = System.currentTimeMillis();
-        // startFpsTime1 starts at 0, so the first call always takes this branch with a very large
+        // fpsStartTime starts at 0, so the first call always takes this branch with a very large
         // span and reports near-zero values.
-        if ((now-startFpsTime1) > 1000) {
-            float span = (now - startFpsTime1) / 1000f;
-            startFpsTime1 = now;
+        if ((now-fpsStartTime) > 1000) {
+            float span = (now - fpsStartTime) / 1000f;
+            fpsStartTime = now;
 
             // Bytes are divided by 1024 before multiplying by 8, giving kilobits per second. For
             // example, 256000 bytes over 1.0 s gives 250 * 8 = 2000.
-            int rateValue = (int) ((bitrateTotalSize1 / 1024) * 8 / span);
-            int fps = (int) (fpsNum1 / span);
+            int rateValue = (int) ((bitrateTotalSize / 1024) * 8 / span);
+            int fps = (int) (fpsFrameCount / span);
             if (vedioStatusCallback != null) {
                 vedioStatusCallback.onRealFps(fps, rateValue);
             }
-            fpsNum1 = 0;
-            bitrateTotalSize1 = 0;
+            fpsFrameCount = 0;
+            bitrateTotalSize = 0;
         }
         if (vedioStatusCallback != null) {
             vedioStatusCallback.onCurrentFpsType(decodeUnitType);
