@@ -127,15 +127,15 @@ public abstract class BaseKeyView extends View {
             case MotionEvent.ACTION_MOVE:
                 // mDownX/mDownY stay at the press point in view coordinates. Moving the view by
                 // the finger's offset keeps the same spot of the key under the finger.
-                final float mTouchX = event.getX() - mDownX;
-                final float mTouchY = event.getY() - mDownY;
+                final float dx = event.getX() - mDownX;
+                final float dy = event.getY() - mDownY;
                 // A move past 10 px on either axis counts as a drag.
-                if (Math.abs(mTouchX) > 10 || Math.abs(mTouchY) > 10) {//移动就移除长按事件
+                if (Math.abs(dx) > 10 || Math.abs(dy) > 10) {//移动就移除长按事件
                     removeCallbacks(onKeyLongPressRunnable);
                 }
                 if (isDrag && !isShowDelete) {//设置是否可以拖动并且不选中点击删除
-                    float x = getX() + mTouchX;
-                    float y = getY() + mTouchY;
+                    float x = getX() + dx;
+                    float y = getY() + dy;
                     // Only the right and bottom edges are clamped here; setX and setY also clamp
                     // at 0.
                     if (x > parentWidth - getWidth()) {
