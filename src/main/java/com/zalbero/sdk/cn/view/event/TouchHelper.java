@@ -86,7 +86,7 @@ public class TouchHelper {
                 mDownY2 = (int) event.getY(1);
                 lastDownX2 = mDownX2;
                 lastDownY2 = mDownY2;
-                myHandler.removeCallbacksAndMessages(null);
+                longPressHandler.removeCallbacksAndMessages(null);
 
                 isDoubleDown = true;
                 mScalrCenterX = 0;
@@ -115,7 +115,7 @@ public class TouchHelper {
                 isDealDoubleScrolling = false;
                 isDealDoubleScaling = false;
 
-                myHandler.removeCallbacksAndMessages(null);
+                longPressHandler.removeCallbacksAndMessages(null);
 
                 long curTime = System.currentTimeMillis();
 
@@ -142,13 +142,13 @@ public class TouchHelper {
                     mListener.onTouchLeftClick(mDownX, mDownY, true);
                 }
 
-                Message message = Message.obtain(myHandler);
+                Message message = Message.obtain(longPressHandler);
                 message.what = 0;
                 message.arg1 = (int) event.getX();
                 message.arg2 = (int) event.getY();
                 // If no later event cancels it, this fires after 400 ms and presses the button at
                 // this point. arg1 and arg2 carry the coordinates as ints.
-                myHandler.sendMessageDelayed(message, 400);//判断为长按
+                longPressHandler.sendMessageDelayed(message, 400);//判断为长按
                 break;
             case MotionEvent.ACTION_MOVE:
                 float moveX2;
@@ -159,7 +159,7 @@ public class TouchHelper {
                 // Moves within 5 px of the down point are swallowed, and the long-press timer
                 // keeps running. A larger move cancels it.
                 if (Math.abs(moveDistanceX) > 5 || Math.abs(moveDistanceY) > 5) {
-                    myHandler.removeCallbacksAndMessages(null);
+                    longPressHandler.removeCallbacksAndMessages(null);
                 }else{
                    return true;
                 }
@@ -308,7 +308,7 @@ public class TouchHelper {
                 float upMoveX = mDownX - moveX;
                 float upMoveY = mDownY - moveY;
 
-                myHandler.removeCallbacksAndMessages(null);
+                longPressHandler.removeCallbacksAndMessages(null);
 
 
                 // A tap is under 400 ms and within 5 px, or a fast second down. It is sent as
@@ -352,7 +352,7 @@ public class TouchHelper {
     }
 
     public void cancel() {
-        myHandler.removeCallbacksAndMessages(null);
+        longPressHandler.removeCallbacksAndMessages(null);
 
         // Releases the left button, and also the middle button when that mode is on, so no button
         // stays held.
@@ -370,7 +370,7 @@ public class TouchHelper {
      * This Handler is bound to the looper of the thread that builds TouchHelper, so its messages
      * run on that thread.
      */
-    private final Handler myHandler = new Handler() {
+    private final Handler longPressHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -384,7 +384,7 @@ public class TouchHelper {
             // Re-sends a copy every 400 ms, pressing again each time until callbacks are removed.
             if (RayConfig.serverType == ServerType.ANDROID || RayConfig.movingIsDownMouse) {
                 Message message = Message.obtain(msg);
-                myHandler.sendMessageDelayed(message, 400);
+                longPressHandler.sendMessageDelayed(message, 400);
             }
         }
     };

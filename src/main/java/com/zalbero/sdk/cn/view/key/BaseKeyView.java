@@ -284,7 +284,7 @@ public abstract class BaseKeyView extends View {
         super.onDetachedFromWindow();
         // Queued repeat-start messages are dropped and a running repeat is stopped, so no key
         // press is sent after detach.
-        myHandler.removeCallbacksAndMessages(null);
+        longPressHandler.removeCallbacksAndMessages(null);
         longPressStop();
     }
 
@@ -303,7 +303,7 @@ public abstract class BaseKeyView extends View {
      * down(false, bean) at once and then every 220 ms. The handler is bound to the looper of the
      * thread that constructs the view.
      */
-    private final Handler myHandler = new Handler() {
+    private final Handler longPressHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -319,7 +319,7 @@ public abstract class BaseKeyView extends View {
     };
 
     public void destroy() {
-        myHandler.removeCallbacksAndMessages(null);
+        longPressHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -403,7 +403,7 @@ public abstract class BaseKeyView extends View {
         if (isLongPress) {
             // A pending start is dropped and a running timer stopped before a new one is queued.
             // This keeps at most one repeat per view.
-            myHandler.removeMessages(LONG_PRESS_START);
+            longPressHandler.removeMessages(LONG_PRESS_START);
             longPressStop();
             Message message = Message.obtain();
             message.what = LONG_PRESS_START;
@@ -412,9 +412,9 @@ public abstract class BaseKeyView extends View {
             // a keyboard key held for 1 s sends its first press at 0, then repeats at about 500,
             // 720 and 940 ms.
             if (bean.keyBoardType == BaseKeyBean.KEY_TYPE_GAME_SINGLEKEY_HANDLES) {
-                myHandler.sendMessageDelayed(message, 5);
+                longPressHandler.sendMessageDelayed(message, 5);
             } else {
-                myHandler.sendMessageDelayed(message, 500);
+                longPressHandler.sendMessageDelayed(message, 500);
             }
         }
     }
@@ -428,7 +428,7 @@ public abstract class BaseKeyView extends View {
         }
         // The repeat is cancelled before the release is sent.
         if (isLongPress) {
-            myHandler.removeMessages(LONG_PRESS_START);
+            longPressHandler.removeMessages(LONG_PRESS_START);
             longPressStop();
         }
         clickKey(false, keyBean);
@@ -436,7 +436,7 @@ public abstract class BaseKeyView extends View {
     }
 
     protected void stopLongDown() {
-        myHandler.removeMessages(LONG_PRESS_START);
+        longPressHandler.removeMessages(LONG_PRESS_START);
         longPressStop();
     }
 
