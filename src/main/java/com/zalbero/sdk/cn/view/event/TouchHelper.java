@@ -43,8 +43,8 @@ public class TouchHelper {
     private boolean isDealDoubleScaling = false;//是否是双指缩放
     private boolean isDealDoubleScrolling = false;//是否是双指滚动
 
-    private int mScalrCenterX = 0;
-    private int mScalrCenterY = 0;
+    private int mScaleCenterX = 0;
+    private int mScaleCenterY = 0;
 
     private boolean isDoubleing = false;
 
@@ -89,8 +89,8 @@ public class TouchHelper {
                 longPressHandler.removeCallbacksAndMessages(null);
 
                 isDoubleDown = true;
-                mScalrCenterX = 0;
-                mScalrCenterY = 0;
+                mScaleCenterX = 0;
+                mScaleCenterY = 0;
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 L.i2(TAG, "============== ACTION_POINTER_UP");
@@ -105,8 +105,8 @@ public class TouchHelper {
                     downTime = 0;
                 }
                 isDoubleDown = false;
-                mScalrCenterX = 0;
-                mScalrCenterY = 0;
+                mScaleCenterX = 0;
+                mScaleCenterY = 0;
                 break;
             case MotionEvent.ACTION_DOWN:
                 isDownLong = false;
@@ -222,9 +222,9 @@ public class TouchHelper {
 
                             // (0,0) means "not set". The first center is kept until a pointer down
                             // or up clears it.
-                            if (mScalrCenterX == 0 && mScalrCenterY == 0) {
-                                mScalrCenterX = centerX;
-                                mScalrCenterY = centerY;
+                            if (mScaleCenterX == 0 && mScaleCenterY == 0) {
+                                mScaleCenterX = centerX;
+                                mScaleCenterY = centerY;
                             }
                             // value = distance2 * doubleScaleViewScaleValue / distance1. For
                             // example, 200 -> 220 px with a factor of 1 gives 1.1. A spacing of 0
@@ -239,7 +239,7 @@ public class TouchHelper {
                             }
 
                             L.i2(TAG, "============== onDoubleScale ");
-                            mListener.onDoubleScale(mScalrCenterX, mScalrCenterY, value);
+                            mListener.onDoubleScale(mScaleCenterX, mScaleCenterY, value);
                         }
 
                         // The scroll threshold is 10 px per step. After more than 5 scroll steps
