@@ -4,7 +4,7 @@ package com.zalbero.sdk.cn.view.other;
  * Key codes grouped into rows, read by row and index through getKey. Use the single instance from
  * getInstance.
  */
-public class keyBoardMap {
+public class KeyBoardMap {
 
 
 
@@ -152,15 +152,15 @@ public class keyBoardMap {
      */
     private int arr5Value[] = {ROULETTE_ONE_KEY, ROULETTE_TWO_KEY, ROULETTE_FS_KEY,MOUSE_LEFT_KEY, MOUSE_MIDDLE_KEY, MOUSE_RIGHT_KEY, MOUSE_TOP_KEY, MOUSE_DOWN_KEY};
 
-    private static  keyBoardMap   keyBoardMap;
+    private static  KeyBoardMap   keyBoardMap;
 
     /**
      * Built lazily. It is synchronized so that concurrent first calls still create only one
      * instance.
      */
-    public static synchronized keyBoardMap getInstance() {
+    public static synchronized KeyBoardMap getInstance() {
         if(keyBoardMap == null) {
-            keyBoardMap = new keyBoardMap();
+            keyBoardMap = new KeyBoardMap();
         }
         return  keyBoardMap;
     }
