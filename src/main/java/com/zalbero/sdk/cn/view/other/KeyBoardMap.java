@@ -128,7 +128,7 @@ public class KeyBoardMap {
     public static final int ROULETTE_FS_KEY = 33333;
 
     /**
-     * Label rows arr1 to arr4 line up index for index with arrlValue to arr4Value, so adding or
+     * Label rows arr1 to arr4 line up index for index with arr1Value to arr4Value, so adding or
      * moving a key means changing both arrays in step. For example, arr2[0] labels KEY_DAWM and
      * arr2[10] "0" labels KEY_0.
      */
@@ -140,7 +140,7 @@ public class KeyBoardMap {
 
     private static String[] arr4 = {"Ctrl", "Alt", "Space", "\u2190", "\u2193", "\u2192"};
 
-    private int arrlValue[] = {ESC_KEY,F1_KEY,F2_KEY,F3_KEY,F4_KEY,F5_KEY,F6_KEY,F7_KEY,F8_KEY,F9_KEY,F10_KEY,F11_KEY,F12_KEY};
+    private int arr1Value[] = {ESC_KEY,F1_KEY,F2_KEY,F3_KEY,F4_KEY,F5_KEY,F6_KEY,F7_KEY,F8_KEY,F9_KEY,F10_KEY,F11_KEY,F12_KEY};
 
     private int arr2Value[] = {KEY_DAWM, KEY_1,KEY_2,KEY_3,KEY_4,KEY_5,KEY_6,KEY_7,KEY_8,KEY_9,KEY_0,KEY_SUB,KEY_EQUAL,BACK_KEY,TAB_KEY,Q_KEY,W_KEY,E_KEY,R_KEY,T_KEY,Y_KEY,U_KEY,I_KEY,O_KEY,P_KEY,KEY_LEF_PART,KEY_RIGHT_PART,KEY_BACKSLASH};
 
@@ -166,21 +166,21 @@ public class KeyBoardMap {
     }
 
     /**
-     * bg picks the row: 1 gives arrlValue, 2 to 4 give arr2Value to arr4Value, and 0 gives
-     * arr5Value. Any other bg returns 0, which matches no code here. index is not checked, so an
+     * row picks the array: 1 gives arr1Value, 2 to 4 give arr2Value to arr4Value, and 0 gives
+     * arr5Value. Any other row returns 0, which matches no code here. index is not checked, so an
      * out-of-range index throws ArrayIndexOutOfBoundsException. Example: getKey(0, 1) is 111 and
      * getKey(3, 0) is 101011.
      */
-    public int getKey(int index, int bg) {
-        if(bg == 1) {
-            return arrlValue[index];
-        } else if(bg == 2) {
+    public int getKey(int index, int row) {
+        if(row == 1) {
+            return arr1Value[index];
+        } else if(row == 2) {
             return arr2Value[index];
-        } else if(bg == 3) {
+        } else if(row == 3) {
             return arr3Value[index];
-        } else if(bg == 4) {
+        } else if(row == 4) {
             return arr4Value[index];
-        } else if(bg == 0) {
+        } else if(row == 0) {
             return arr5Value[index];
         }
         return 0;
