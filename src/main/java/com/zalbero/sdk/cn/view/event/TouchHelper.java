@@ -46,7 +46,7 @@ public class TouchHelper {
     private int mScaleCenterX = 0;
     private int mScaleCenterY = 0;
 
-    private boolean isDoubleing = false;
+    private boolean isDoubleTap = false;
 
 
     public interface TouchListener {
@@ -120,10 +120,10 @@ public class TouchHelper {
                 long curTime = System.currentTimeMillis();
 
                 // A new down within 100 ms of the last down or up keeps the earlier down point,
-                // and isDoubleing forces a click on up. downTime is also reset at the up, so the
+                // and isDoubleTap forces a click on up. downTime is also reset at the up, so the
                 // window is measured from the last finger lift.
                 if ((curTime - downTime) < 100 && RayConfig.isTouchType) {
-                    isDoubleing = true;
+                    isDoubleTap = true;
 
                     lastDownX = mDownX;
                     lastDownY = mDownY;
@@ -180,13 +180,13 @@ public class TouchHelper {
                     moveX2 = event.getX(1);
                     moveY2 = event.getY(1);
 
-                    float xx = moveX2 - mDownX2;
-                    float yy = moveY2 - mDownY2;
+                    float moveDistanceX2 = moveX2 - mDownX2;
+                    float moveDistanceY2 = moveY2 - mDownY2;
 
 
                     // The second finger must also move at least 10 px from its own down point.
                     // Otherwise the distance ratio is too noisy.
-                    if ((Math.abs(xx) < 10 && Math.abs(yy) < 10)) {//当误差很小时，双指差值小，误差就很大
+                    if ((Math.abs(moveDistanceX2) < 10 && Math.abs(moveDistanceY2) < 10)) {//当误差很小时，双指差值小，误差就很大
                         return true;
                     }
 
@@ -199,9 +199,9 @@ public class TouchHelper {
                     // Both spacings use the last handled positions, so each step compares against
                     // the previous handled move, not the first touch.
                     double distance1 = Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
-                    float x3 = moveX - moveX2;
-                    float y3 = moveY - moveY2;
-                    double distance2 = Math.sqrt(x3 * x3 + y3 * y3);
+                    float spanX = moveX - moveX2;
+                    float spanY = moveY - moveY2;
+                    double distance2 = Math.sqrt(spanX * spanX + spanY * spanY);
 
                     if (StreamConfig.doubleScaleView) {
                         L.i2(TAG, "============== moveX= " + moveX + " moveY=" + moveY + " moveX2= " + moveX2 + " moveY2=" + moveY2);
@@ -313,7 +313,7 @@ public class TouchHelper {
 
                 // A tap is under 400 ms and within 5 px, or a fast second down. It is sent as
                 // press, a 50 ms pause, then release at the down point.
-                if ((System.currentTimeMillis() - downTime) < 400 && (Math.abs(upMoveX) <= 5 && Math.abs(upMoveY) <= 5 || isDoubleing)) {
+                if ((System.currentTimeMillis() - downTime) < 400 && (Math.abs(upMoveX) <= 5 && Math.abs(upMoveY) <= 5 || isDoubleTap)) {
                     L.i2(TAG, "============== 发送down事件 ");
                     mListener.onTouchLeftClick(mDownX, mDownY, true);
                     SystemClock.sleep(50);
@@ -345,7 +345,7 @@ public class TouchHelper {
 
                 isDownLong = false;
                 downTime = System.currentTimeMillis();
-                isDoubleing = false;
+                isDoubleTap = false;
                 break;
         }
         return true;
