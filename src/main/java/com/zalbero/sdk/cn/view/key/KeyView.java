@@ -183,43 +183,43 @@ public class KeyView extends BaseKeyView {
             switch (code) {
                 case 1:
                     if (keyBean.showName == null || TextUtils.isEmpty(keyBean.showName)) {
-                        float left = (bw / (mouseLeft.getWidth() * 1f));
-                        float top = (bh / (mouseLeft.getHeight() * 1f));
-                        matrix.postScale(left, top);
+                        float scaleX = (bw / (mouseLeft.getWidth() * 1f));
+                        float scaleY = (bh / (mouseLeft.getHeight() * 1f));
+                        matrix.postScale(scaleX, scaleY);
                         matrix.postTranslate(cx - bw / 2, cy - bh / 2);
                         canvas.drawBitmap(mouseLeft, matrix, mousePaint);
                     } else if (keyBean.showName.contains("上")) {
-                        float right = (bw / (mouseTop.getWidth() * 1f));
-                        float top = (bh / (mouseTop.getHeight() * 1f));
-                        matrix.postScale(right, top);
+                        float scaleX = (bw / (mouseTop.getWidth() * 1f));
+                        float scaleY = (bh / (mouseTop.getHeight() * 1f));
+                        matrix.postScale(scaleX, scaleY);
                         matrix.postTranslate(cx - bw / 2, cy - bh / 2);
                         canvas.drawBitmap(mouseTop, matrix, mousePaint);
                     } else {
-                        float left = (bw / (mouseLeft.getWidth() * 1f));
-                        float top = (bh / (mouseLeft.getHeight() * 1f));
-                        matrix.postScale(left, top);
+                        float scaleX = (bw / (mouseLeft.getWidth() * 1f));
+                        float scaleY = (bh / (mouseLeft.getHeight() * 1f));
+                        matrix.postScale(scaleX, scaleY);
                         matrix.postTranslate(cx - bw / 2, cy - bh / 2);
                         canvas.drawBitmap(mouseLeft, matrix, mousePaint);
                     }
                     break;
                 case 2:
-                    float middle_bw = (bw / (mouseMiddle.getWidth() * 1f));
-                    float middle_bh = (bh / (mouseMiddle.getHeight() * 1f));
-                    matrix.postScale(middle_bw, middle_bh);
+                    float middleScaleX = (bw / (mouseMiddle.getWidth() * 1f));
+                    float middleScaleY = (bh / (mouseMiddle.getHeight() * 1f));
+                    matrix.postScale(middleScaleX, middleScaleY);
                     matrix.postTranslate(cx - bw / 2, cy - bh / 2);
                     canvas.drawBitmap(mouseMiddle, matrix, mousePaint);
                     break;
                 case 3:
-                    float right_bw = (bw / (mouseRight.getWidth() * 1f));
-                    float right_bh = (bh / (mouseRight.getHeight() * 1f));
-                    matrix.postScale(right_bw, right_bh);
+                    float rightScaleX = (bw / (mouseRight.getWidth() * 1f));
+                    float rightScaleY = (bh / (mouseRight.getHeight() * 1f));
+                    matrix.postScale(rightScaleX, rightScaleY);
                     matrix.postTranslate(cx - bw / 2, cy - bh / 2);
                     canvas.drawBitmap(mouseRight, matrix, mousePaint);
                     break;
                 case -1:
-                    float down_bw = (bw / (mouseDown.getWidth() * 1f));
-                    float down_bh = (bh / (mouseDown.getHeight() * 1f));
-                    matrix.postScale(down_bw, down_bh);
+                    float downScaleX = (bw / (mouseDown.getWidth() * 1f));
+                    float downScaleY = (bh / (mouseDown.getHeight() * 1f));
+                    matrix.postScale(downScaleX, downScaleY);
                     matrix.postTranslate(cx - bw / 2, cy - bh / 2);
                     canvas.drawBitmap(mouseDown, matrix, mousePaint);
                     break;
