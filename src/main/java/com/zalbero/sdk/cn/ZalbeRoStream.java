@@ -124,9 +124,9 @@ public class ZalbeRoStream {
                }
                // The port is boxed to Integer. The keys must match the names the stream activity
                // reads.
-               Serializable[] seriValus=new Serializable[]{ip,port};
+               Serializable[] values=new Serializable[]{ip,port};
                String[] keys=new String[]{"serverIp","serverPort"};
-               GoActivity.startActivity(context,streamActivity,keys,seriValus);
+               GoActivity.startActivity(context,streamActivity,keys,values);
                return true;//构造，跳转没异常
            }
            return false;//跳转校验
