@@ -671,7 +671,7 @@ public class RayStreamView extends BaseView {
      * @param bitmap 鼠标位图
      */
     public void setMouseImage(Bitmap bitmap) {
-        touchEventView.setCustonMouseBitmap(bitmap);
+        touchEventView.setCustomMouseBitmap(bitmap);
     }
 
     /**

@@ -1411,8 +1411,8 @@ public class TouchEventView extends AddKeyEventView {
         resetMouseBitmap();
     }
 
-    public void setCustonMouseBitmap(Bitmap bitmap) {
-        L.i("[触摸画板]", "========== setCustonMouseBitmap =====");
+    public void setCustomMouseBitmap(Bitmap bitmap) {
+        L.i("[触摸画板]", "========== setCustomMouseBitmap =====");
         isShowCustomMouseBitmap = true;
         if (mouseImage != null) {
             mouseImage.setImageBitmap(bitmap);
