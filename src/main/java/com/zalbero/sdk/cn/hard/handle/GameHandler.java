@@ -436,9 +436,9 @@ public class GameHandler {
                 gameHandlesBean.rightTrigger = (byte) 255;
             }
         } else if (keyCode == KeyEvent.KEYCODE_BUTTON_L2) {
-            gameHandlesBean.leftTrigger = (byte) 0;
+            gameHandlesBean.leftTrigger = 0;
         } else {
-            gameHandlesBean.rightTrigger = (byte) 0;
+            gameHandlesBean.rightTrigger = 0;
         }
 
         ConnectJniUtil.sendGamePadEvent(gameHandlesBean.getUserID(),
