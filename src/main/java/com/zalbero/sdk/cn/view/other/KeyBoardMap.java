@@ -10,7 +10,7 @@ public class KeyBoardMap {
 
     /**
      * The key constants use the same numbers as Android KeyEvent key codes, e.g. ESC_KEY 111,
-     * A_KEY 29, F1_KEY 131. KEYCODE_DEL here is 112, while 67 is BACK_KEY.
+     * A_KEY 29, F1_KEY 131. KEYCODE_FORWARD_DEL is 112, while 67 is BACK_KEY.
      */
     public static final  int    ESC_KEY        = 111;
     public static final  int    F1_KEY         = 131;
@@ -65,13 +65,13 @@ public class KeyBoardMap {
     public static final int    X_KEY                  = 52;
     public static final int    Y_KEY                  = 53;
     public static final int    Z_KEY                  = 54;
-    public static final int    KEY_DAWM              = 68;
-    public static final int    KEY_COLON             = 74;
+    public static final int    KEY_GRAVE              = 68;
+    public static final int    KEY_SEMICOLON             = 74;
     public static final int    KEY_COMMA             = 55;
     public static final int    CAPS_KEY              = 115;
     public static final int    KEY_SLASH             = 76;
-    public static final int    SHIFLEFT_KEY          = 59;
-    public static final int    SHIFRIGHT_KEY         = 60;
+    public static final int    SHIFT_LEFT_KEY          = 59;
+    public static final int    SHIFT_RIGHT_KEY         = 60;
     public static final int    CTRL_KEY              = 113;
     public static final int    CTRL_KEY_RIGHT       = 114;
     public static final int    ALT_KEY_RIGHT         = 58;
@@ -94,22 +94,22 @@ public class KeyBoardMap {
 
     public static final int    KEYCODE_BUTTON_5              = 192;
     public static final int    KEYCODE_INSERT              = 124;
-    public static final int    KEYCODE_HOME              = 122;
+    public static final int    KEYCODE_MOVE_HOME              = 122;
     public static final int    KEYCODE_PAGE_UP              = 92;
     public static final int    KEYCODE_PAGE_DOWN              = 93;
     public static final int    KEYCODE_SCROLL_LOCK              = 116;
     public static final int    KEYCODE_SYSRQ              = 120;
-    public static final int    KEYCODE_MEDIA_PLAY_PAUSE              = 121;
+    public static final int    KEYCODE_BREAK              = 121;
 
     public static final int    KEYCODE_AT              = 77;
 
     public static final int    KEYCODE_MEDIA_PREVIOUS              = 88;
     public static final int    KEYCODE_MOVE_END              = 123;
     public static final int    KEYCODE_MEDIA_NEXT              = 87;
-    public static final int    KEYCODE_DEL              = 112;
+    public static final int    KEYCODE_FORWARD_DEL              = 112;
 
-    public static final int KEY_LEF_PART = 71;
-    public static final int KEY_RIGHT_PART = 72;
+    public static final int KEY_LEFT_BRACKET = 71;
+    public static final int KEY_RIGHT_BRACKET = 72;
 
     public static final int KEY_BACKSLASH = 73;
 
@@ -129,7 +129,7 @@ public class KeyBoardMap {
 
     /**
      * Label rows arr1 to arr4 line up index for index with arr1Value to arr4Value, so adding or
-     * moving a key means changing both arrays in step. For example, arr2[0] labels KEY_DAWM and
+     * moving a key means changing both arrays in step. For example, arr2[0] labels KEY_GRAVE and
      * arr2[10] "0" labels KEY_0.
      */
     private static String[] arr1 = {"ESC", "F1", "F2", "F3", "F4", "F5", "F6", "F7", "F8", "F9", "F10", "F11", "F12"};
@@ -142,9 +142,9 @@ public class KeyBoardMap {
 
     private int arr1Value[] = {ESC_KEY,F1_KEY,F2_KEY,F3_KEY,F4_KEY,F5_KEY,F6_KEY,F7_KEY,F8_KEY,F9_KEY,F10_KEY,F11_KEY,F12_KEY};
 
-    private int arr2Value[] = {KEY_DAWM, KEY_1,KEY_2,KEY_3,KEY_4,KEY_5,KEY_6,KEY_7,KEY_8,KEY_9,KEY_0,KEY_SUB,KEY_EQUAL,BACK_KEY,TAB_KEY,Q_KEY,W_KEY,E_KEY,R_KEY,T_KEY,Y_KEY,U_KEY,I_KEY,O_KEY,P_KEY,KEY_LEF_PART,KEY_RIGHT_PART,KEY_BACKSLASH};
+    private int arr2Value[] = {KEY_GRAVE, KEY_1,KEY_2,KEY_3,KEY_4,KEY_5,KEY_6,KEY_7,KEY_8,KEY_9,KEY_0,KEY_SUB,KEY_EQUAL,BACK_KEY,TAB_KEY,Q_KEY,W_KEY,E_KEY,R_KEY,T_KEY,Y_KEY,U_KEY,I_KEY,O_KEY,P_KEY,KEY_LEFT_BRACKET,KEY_RIGHT_BRACKET,KEY_BACKSLASH};
 
-    private int arr3Value[] = {CAPS_KEY, A_KEY, S_KEY, D_KEY, F_KEY, G_KEY, H_KEY, J_KEY, K_KEY, L_KEY, KEY_COLON,SINGLE_QUOTE_KEY, ENTER_KEY, SHIFLEFT_KEY, Z_KEY, X_KEY, C_KEY, V_KEY, B_KEY, N_KEY, M_KEY, KEY_COMMA, KEY_POINT, KEY_SLASH, UP_KEY, SHIFRIGHT_KEY};
+    private int arr3Value[] = {CAPS_KEY, A_KEY, S_KEY, D_KEY, F_KEY, G_KEY, H_KEY, J_KEY, K_KEY, L_KEY, KEY_SEMICOLON,SINGLE_QUOTE_KEY, ENTER_KEY, SHIFT_LEFT_KEY, Z_KEY, X_KEY, C_KEY, V_KEY, B_KEY, N_KEY, M_KEY, KEY_COMMA, KEY_POINT, KEY_SLASH, UP_KEY, SHIFT_RIGHT_KEY};
     private int arr4Value[] = {CTRL_KEY, ALT_KEY,SPACE_KEY,LEFT_KEY,DOWN_KEY,RIGHT_KEY};
 
     /**
