@@ -13,7 +13,7 @@ public class BaseKeyBean implements Serializable {
      */
     public static final int KEY_TYPE_MAIN = 0;//主按键
     public static final int KEY_TYPE_WHEEL = 10;//轮盘按键
-    public static final int KEY_TYPE_Mult = 20;//多键按键用于保存
+    public static final int KEY_TYPE_MULT = 20;//多键按键用于保存
     public static final int KEY_TYPE_MOUSE = 30;//鼠标按键
     public static final int KEY_TYPE_GAME_HANDLES = 40;//游戏手柄
     public static final int KEY_TYPE_GAME_SINGLEKEY_HANDLES = 50;//游戏手柄单键
