@@ -1389,10 +1389,10 @@ public class TouchEventView extends AddKeyEventView {
 
                 });
                 addView(userMouseImage);
-                L.i("[触摸画板]", "========== 添加自定义鼠标控件 =====");
+                L.i(TAG, "========== 添加自定义鼠标控件 =====");
             } catch (Exception e) {
                 e.printStackTrace();
-                L.e("[触摸画板]", "========== 创建自定义View失败 =====" + e.getMessage());
+                L.e(TAG, "========== 创建自定义View失败 =====" + e.getMessage());
             }
         } else {
             // A view detached earlier is added again instead of being recreated.
@@ -1400,7 +1400,7 @@ public class TouchEventView extends AddKeyEventView {
                 addView(userMouseImage);
             }
         }
-        L.i("[触摸画板]", "========== initMouseView =====");
+        L.i(TAG, "========== initMouseView =====");
         // mouseImage is added after the custom view, so it comes later in child order.
         if (mouseImage == null) {
             mouseImage = new ImageView(getContext());
@@ -1412,7 +1412,7 @@ public class TouchEventView extends AddKeyEventView {
     }
 
     public void setCustomMouseBitmap(Bitmap bitmap) {
-        L.i("[触摸画板]", "========== setCustomMouseBitmap =====");
+        L.i(TAG, "========== setCustomMouseBitmap =====");
         isShowCustomMouseBitmap = true;
         if (mouseImage != null) {
             mouseImage.setImageBitmap(bitmap);
@@ -1605,7 +1605,7 @@ public class TouchEventView extends AddKeyEventView {
         post(new Runnable() {
             @Override
             public void run() {
-                L.i("[触摸画板]", " -----   connectStart  ------");
+                L.i(TAG, " -----   connectStart  ------");
                 int dx = 0, dy = 0;
                 // With a hidden mouse, the deltas equal half the stream, so a relative move from
                 // the origin lands in the centre.
@@ -1629,7 +1629,7 @@ public class TouchEventView extends AddKeyEventView {
     }
 
     public void setMouseLeftTop() {
-        L.i("[触摸画板]", " -----   setMouseLeftTop  ------");
+        L.i(TAG, " -----   setMouseLeftTop  ------");
         int dx = 0, dy = 0;
         if (StreamConfig.doubleScaleView) {
             dx = mRootViewWidth / 2;
@@ -1708,7 +1708,7 @@ public class TouchEventView extends AddKeyEventView {
         // new. Example: 0 to 120 gives -120.
         int oldOffsetY = mBottomOffsetY;
         super.setBottomOffsetY(offsetY);
-        L.i("[触摸画板]", "setBottomOffsetY  oldOffsetY=" + oldOffsetY + " mBottomOffsetY=" + offsetY);
+        L.i(TAG, "setBottomOffsetY  oldOffsetY=" + oldOffsetY + " mBottomOffsetY=" + offsetY);
         if (oldOffsetY >= 0 && oldOffsetY != offsetY) {
             int moveY = oldOffsetY - offsetY;
             setMouseEdge(moveY);
