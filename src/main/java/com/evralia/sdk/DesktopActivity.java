@@ -56,6 +56,7 @@ import com.evralia.sdk.adapter.MyAdapter;
 import com.evralia.sdk.adapter.MyVKAdapter;
 import com.evralia.sdk.bean.ConnectionStatistics;
 import com.evralia.sdk.config.FunctionEnum;
+import com.evralia.sdk.event.EvraliaEventBusKey;
 import com.evralia.sdk.utils.ClipboardUtil;
 import com.evralia.sdk.utils.EvraliaConfig;
 import com.evralia.sdk.utils.GlobalLayoutListener;
@@ -396,7 +397,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
 
         // Posted only when the server is not Android.
         if (RayConfig.serverType != ServerType.ANDROID) {
-            EventBusUtil.post(-855638833);
+            EventBusUtil.post(EvraliaEventBusKey.EVRALIA_LINKLOG_SEND_GET_CUSTOMIZE_KEY_STRS);
         }
         //初始化界面控件
         initView();
@@ -446,7 +447,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(EventBusBean message) {
         switch (message.flag) {
-            case -855639382:
+            case EvraliaEventBusKey.EVRALIA_CLOSE_THREED_MOUSE:
                 //触屏模式下显示迷你鼠标图标
                 if (RayConfig.isTouchType && rayStreamView != null) {
                     if (mIsHorScreen) {
@@ -459,7 +460,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                     }
                 }
                 break;
-            case -855638049:
+            case EvraliaEventBusKey.FLUTTER_DISCONNECT:
                 //断开连接并提示
                 try {
                     if (rayStreamView != null) {
@@ -471,7 +472,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                 }
                 dialogUtil.showCloseLinkAnyLayer();
                 break;
-            case -285212711:
+            case EvraliaEventBusKey.SCREEN_SHOT:
                 //根据屏幕方向重置画面尺寸
                 if (mActivity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     rayStreamView.resetScreenSize(true);
@@ -479,12 +480,12 @@ private final Runnable showReconnectRunnable = new Runnable() {
                     rayStreamView.resetScreenSize(false);
                 }
                 break;
-            case -855639380:
+            case EvraliaEventBusKey.EVRALIA_CLOSE_THREED_MOUSE_SCROLLBAR:
                 if (MyMouseView.getInstance() != null) {
                     MyMouseView.getInstance().setRootViewVisiable();
                 }
                 break;
-            case -855639379:
+            case EvraliaEventBusKey.EVRALIA_CLOSE_THREED_MOUSE_RESETLOCATION:
                 StreamConfig.userCustomMouseViewEdgeIsShow = false;
                 // The scrollbar is shown only in non-touch mode. The edge flag is cleared either
                 // way.
@@ -492,23 +493,23 @@ private final Runnable showReconnectRunnable = new Runnable() {
                     evralia_desktop_scrollbar_ll.setVisibility(View.VISIBLE);
                 }
                 break;
-            case -855638102:
+            case EvraliaEventBusKey.EVRALIA_STOP_MOUSE:
                 if (rayStreamView != null) {
                     // The flag is set before showDisableMouse is called.
                     mIsShowDisableMouse = true;
                     showDisableMouse();
                 }
                 break;
-            case -855638097:
+            case EvraliaEventBusKey.EVRALIA_RESET_MOUSE:
                 if (rayStreamView != null) {
                     rayStreamView.resetHideMouseOnTouchType();
                     mIsShowDisableMouse = false;
                 }
                 break;
-            case -855638065:
+            case EvraliaEventBusKey.EVRALIA_DESKACTIVITY_FINISH:
                 finish();
                 break;
-            case -855638081:
+            case EvraliaEventBusKey.EVRALIA_SWITCH_SCREEN:
                 //切换屏幕
                 if (menuDialog != null) {
                     dismissMenuDialog();
@@ -533,7 +534,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                     }
                 }, 500);
                 break;
-            case -855639340:
+            case EvraliaEventBusKey.EVRALIA_OPEN_PRIVATE_MODE_RESPONSE_EVENT:
                 //防窥模式状态
                 if (message.val1 == 1) {
                     isOpenPrivateMode = true;
@@ -974,7 +975,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                         @Override
                         public void run() {
                             SystemClock.sleep(1200);
-                            EventBusUtil.post(-855639337);
+                            EventBusUtil.post(EvraliaEventBusKey.EVRALIA_ANDROID_REPORT_CONNECTION_FAILURE);
                         }
                     }).start();
                 }
@@ -1159,7 +1160,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
             // Returning from the customize screen posts the shortcut key string and reopens the
             // keyboard through the button for the current orientation.
             if (isJumpCustomizeActivity) {
-                EventBusUtil.post(-855638785, StaticData.shortCutKeyStr);
+                EventBusUtil.post(EvraliaEventBusKey.EVRALIA_LINKLOG_SAVE_GET_CUSTOMIZE_KEY_STRS, StaticData.shortCutKeyStr);
                 if (mIsHorScreen) {
                     evralia_desktop_keyboard_landscape_iv.performClick();
                 } else {
@@ -1272,7 +1273,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                     }
                     //通知消息
                     if (framRateCount > 10 || pingTimeCount > 13) {
-                        EventBusUtil.post(-855639342);
+                        EventBusUtil.post(EvraliaEventBusKey.EVRALIA_REPORT_LINK_ERROR_EVENT);
                     }
                 }
             }).start();
@@ -1286,7 +1287,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
             if (currentScreen != -1 && StreamConfig.currentScreenIndex != currentScreen && StreamConfig.queryDevices.length > 1) {
                 if (!isFirstmain) {
                     StreamConfig.currentScreenIndex = currentScreen;
-                    EventBusUtil.post(-855638081, StreamConfig.currentScreenIndex);
+                    EventBusUtil.post(EvraliaEventBusKey.EVRALIA_SWITCH_SCREEN, StreamConfig.currentScreenIndex);
                 } else {
                     StreamConfig.currentScreenIndex = currentScreen;
                 }
@@ -1541,8 +1542,8 @@ private final Runnable showReconnectRunnable = new Runnable() {
     protected void onDestroy() {
         // Both events are posted before super.onDestroy(), so subscribers receive them while the
         // activity is still alive. The second carries the connection statistics.
-        EventBusUtil.post(-855638018);
-        EventBusUtil.post(-855639377,connectionStatistics);
+        EventBusUtil.post(EvraliaEventBusKey.EVRALIA_STOP);
+        EventBusUtil.post(EvraliaEventBusKey.EVRALIA_LINKLOG_REPORT, connectionStatistics);
         super.onDestroy();
         try {
             if(resolver!=null)
@@ -1897,7 +1898,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
             if (!isReportOpenVoice){
                 // This event code carries every FunctionEnum report in this handler; only the enum
                 // value changes.
-                EventBusUtil.post(-855639381, FunctionEnum.SOUND);
+                EventBusUtil.post(EvraliaEventBusKey.EVRALIA_FUNCTIONREPORT, FunctionEnum.SOUND);
                 isReportOpenVoice = true;
             }
             if (isOpenVoice){
@@ -1968,7 +1969,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
             StreamConfig.userCustomMouseViewIsShow = true;
             RayConfig.isTouchType = true;
             if (isReportMouseMode){
-                EventBusUtil.post(-855639381, FunctionEnum.TOUCHCONTROLMODE);
+                EventBusUtil.post(EvraliaEventBusKey.EVRALIA_FUNCTIONREPORT, FunctionEnum.TOUCHCONTROLMODE);
             }
             evralia_desktop_threedmouse_mini_portrait_iv.setVisibility(View.VISIBLE);
             // Both checked icons must exist before either one changes, so they are always updated
@@ -1991,12 +1992,12 @@ private final Runnable showReconnectRunnable = new Runnable() {
             StreamConfig.userCustomMouseViewIsShow = false;
             RayConfig.isTouchType = false;
             if (isReportMouseMode){
-                EventBusUtil.post(-855639381, FunctionEnum.POINTERMODE);
+                EventBusUtil.post(EvraliaEventBusKey.EVRALIA_FUNCTIONREPORT, FunctionEnum.POINTERMODE);
             }
             evralia_desktop_threedmouse_mini_portrait_iv.setVisibility(View.GONE);
             rayStreamView.resetHideMouseOnTouchType();
             if (mIsShowDisableMouse){
-                EventBusUtil.post(-855638102);
+                EventBusUtil.post(EvraliaEventBusKey.EVRALIA_STOP_MOUSE);
             }
             if (evralia_bottommenu_protrait_touchmode_checkedicon_iv != null &&
                     evralia_bottommenu_protrait_mousemode_checkedicon_iv != null){
@@ -2046,7 +2047,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
             // orientation switch. Throughout this handler, 0 is landscape and 1 is portrait.
             RayConfig.showMaxScaleScreen = false;
             switchScreenOrientation(0);
-            EventBusUtil.post(-855639381, FunctionEnum.SWITCHSCREENORIENTATION);
+            EventBusUtil.post(EvraliaEventBusKey.EVRALIA_FUNCTIONREPORT, FunctionEnum.SWITCHSCREENORIENTATION);
         }
         if (id == R.id.evralia_bottommenu_protrait_screenunit_tv ||
                 id == R.id.evralia_bottommenu_landscape_screenunit_tv){//比特率
@@ -2062,7 +2063,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
             StreamConfig.userCustomMouseViewIsShow = true;
             RayConfig.isTouchType = true;
             if (isReportMouseMode){
-                EventBusUtil.post(-855639381, FunctionEnum.TOUCHCONTROLMODE);
+                EventBusUtil.post(EvraliaEventBusKey.EVRALIA_FUNCTIONREPORT, FunctionEnum.TOUCHCONTROLMODE);
             }
             evralia_desktop_threedmouse_mini_landscape_iv.setVisibility(View.VISIBLE);
             if (evralia_bottommenu_landscape_touchmode_checkedicon_iv != null &&
@@ -2080,14 +2081,14 @@ private final Runnable showReconnectRunnable = new Runnable() {
         if (id == R.id.evralia_bottommenu_landscape_portrait_tv){//横屏切竖屏
             RayConfig.showMaxScaleScreen = true;
             switchScreenOrientation(1);
-            EventBusUtil.post(-855639381, FunctionEnum.SWITCHSCREENORIENTATION);
+            EventBusUtil.post(EvraliaEventBusKey.EVRALIA_FUNCTIONREPORT, FunctionEnum.SWITCHSCREENORIENTATION);
         }
 
         if (id == R.id.evralia_bottommenu_landscape_mousemode_tv){//横屏鼠标模式
             StreamConfig.userCustomMouseViewIsShow = false;
             RayConfig.isTouchType = false;
             if (isReportMouseMode){
-                EventBusUtil.post(-855639381, FunctionEnum.POINTERMODE);
+                EventBusUtil.post(EvraliaEventBusKey.EVRALIA_FUNCTIONREPORT, FunctionEnum.POINTERMODE);
             }
             // The scale is forced to 1.0 only while the floating mouse is hidden and the pointer
             // is reset, then restored below. Those calls see 1.0 while the user's sensitivity is
@@ -2101,7 +2102,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
             }
             rayStreamView.resetHideMouseOnTouchType();
             if (mIsShowDisableMouse){
-                EventBusUtil.post(-855638102);
+                EventBusUtil.post(EvraliaEventBusKey.EVRALIA_STOP_MOUSE);
             }
             RayConfig.mouseScaleValue = tmpScaleVlue;
             if (evralia_bottommenu_landscape_touchmode_checkedicon_iv != null &&
@@ -2143,11 +2144,11 @@ private final Runnable showReconnectRunnable = new Runnable() {
             privateModeStatusTime = 20;
             // Posts 0 when isOpenPrivateMode is set and 1 otherwise.
             if (isOpenPrivateMode){
-                EventBusUtil.post(-855639341,0);
+                EventBusUtil.post(EvraliaEventBusKey.EVRALIA_OPEN_PRIVATE_MODE_EVENT, 0);
             }else {
-                EventBusUtil.post(-855639341,1);
+                EventBusUtil.post(EvraliaEventBusKey.EVRALIA_OPEN_PRIVATE_MODE_EVENT, 1);
             }
-            EventBusUtil.post(-855639381, FunctionEnum.PRIVACYMODE);
+            EventBusUtil.post(EvraliaEventBusKey.EVRALIA_FUNCTIONREPORT, FunctionEnum.PRIVACYMODE);
             // The menu closes only after the request and the usage report have been posted.
             dismissMenuDialog();
         }
@@ -2219,7 +2220,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                 }else if (RayConfig.mouseScaleValue == 5.0f){
                     evralia_bottommenu_mousesetting_number_seekbar.setProgress(5);
                 }
-                EventBusUtil.post(-855639381, FunctionEnum.MOUSESETTINGS);
+                EventBusUtil.post(EvraliaEventBusKey.EVRALIA_FUNCTIONREPORT, FunctionEnum.MOUSESETTINGS);
                 // A new listener replaces the old one each time this panel opens. setProgress
                 // above runs before the swap, so it reaches any earlier listener, which writes
                 // back the same scale through the inverse mapping.
