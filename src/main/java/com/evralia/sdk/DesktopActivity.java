@@ -1868,18 +1868,18 @@ private final Runnable showReconnectRunnable = new Runnable() {
                 id == R.id.evralia_desktop_android_controlled_rightmmenu_view_taskmenu_iv){//任务列表
             // Task list, home and back each send mobileSendKeyboard action bytes 0 (down) then 1 (up);
             // 3 and 4 are the down/up bytes of sendKeyboard, used for the modifier keys below.
-            ConnectJniUtil.mobileSendKeyboard(187, (byte) 0, 0);
-            ConnectJniUtil.mobileSendKeyboard(187, (byte) 1, 0);
+            ConnectJniUtil.mobileSendKeyboard(KeyEvent.KEYCODE_APP_SWITCH, (byte) 0, 0);
+            ConnectJniUtil.mobileSendKeyboard(KeyEvent.KEYCODE_APP_SWITCH, (byte) 1, 0);
         }
         if (id == R.id.evralia_desktop_android_controlled_bottommenu_view_home_fra ||
                 id == R.id.evralia_desktop_android_controlled_rightmmenu_view_home_iv){//home键
-            ConnectJniUtil.mobileSendKeyboard(3, (byte) 0, 0);
-            ConnectJniUtil.mobileSendKeyboard(3, (byte) 1, 0);
+            ConnectJniUtil.mobileSendKeyboard(KeyEvent.KEYCODE_HOME, (byte) 0, 0);
+            ConnectJniUtil.mobileSendKeyboard(KeyEvent.KEYCODE_HOME, (byte) 1, 0);
         }
         if (id == R.id.evralia_desktop_android_controlled_bottommenu_view_back_fra ||
                 id == R.id.evralia_desktop_android_controlled_rightmmenu_view_back_iv){//返回
-            ConnectJniUtil.mobileSendKeyboard(4, (byte) 0, 0);
-            ConnectJniUtil.mobileSendKeyboard(4, (byte) 1, 0);
+            ConnectJniUtil.mobileSendKeyboard(KeyEvent.KEYCODE_BACK, (byte) 0, 0);
+            ConnectJniUtil.mobileSendKeyboard(KeyEvent.KEYCODE_BACK, (byte) 1, 0);
         }
         if (id == R.id.evralia_desktop_scrollbar_down_rl){//滑轮向下滚动
             // A negative value scrolls down; the up button sends a positive one.
@@ -2397,21 +2397,21 @@ private final Runnable showReconnectRunnable = new Runnable() {
         try {
             if (isCtrled) {
                 isCtrled = false;
-                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(113), (byte) 4, (byte) 0);
+                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), (byte) 4, (byte) 0);
             }
             if (isShifted) {
                 isShifted = false;
-                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(59), (byte) 4, (byte) 0);
+                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), (byte) 4, (byte) 0);
             }
             if (isAlted) {
                 isAlted = false;
-                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(57), (byte) 4, (byte) 0);
+                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), (byte) 4, (byte) 0);
             }
             if (isWined) {
                 isWined = false;
                 // The command lock is cleared only together with the Win release here.
                 ConnectJniUtil.macCommandLock = false;
-                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(171), (byte) 4, (byte) 0);
+                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_WINDOW), (byte) 4, (byte) 0);
             }
         } catch (Exception e) {
         }
@@ -2422,19 +2422,19 @@ private final Runnable showReconnectRunnable = new Runnable() {
         try {
             if (isCtrled) {
                 isCtrled = false;
-                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(113), (byte) 4, (byte) 0);
+                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), (byte) 4, (byte) 0);
                 evralia_desktop_virtual_keyboard_top_ctrl_tv.setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_softinput_506572));
                 evralia_desktop_virtual_keyboard_top_ctrl_tv.setBackground(mActivity.getResources().getDrawable(R.drawable.evralia_desktop_softinput_dialog_item_bg_r6));
             }
             if (isShifted) {
                 isShifted = false;
-                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(59), (byte) 4, (byte) 0);
+                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), (byte) 4, (byte) 0);
                 evralia_desktop_virtual_keyboard_top_shift_tv.setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_softinput_506572));
                 evralia_desktop_virtual_keyboard_top_shift_tv.setBackground(mActivity.getResources().getDrawable(R.drawable.evralia_desktop_softinput_dialog_item_bg_r6));
             }
             if (isAlted) {
                 isAlted = false;
-                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(57), (byte) 4, (byte) 0);
+                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), (byte) 4, (byte) 0);
                 evralia_desktop_virtual_keyboard_top_alt_tv.setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_softinput_506572));
                 // The Alt and Win highlights live on their frame layouts, not on the text views.
                 evralia_desktop_virtual_keyboard_top_alt_fra.setBackground(mActivity.getResources().getDrawable(R.drawable.evralia_desktop_softinput_dialog_item_bg_r6));
@@ -2442,7 +2442,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
             if (isWined) {
                 isWined = false;
                 ConnectJniUtil.macCommandLock = false;
-                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(171), (byte) 4, (byte) 0);
+                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_WINDOW), (byte) 4, (byte) 0);
                 evralia_desktop_virtual_keyboard_top_windows_fra.setBackground(mActivity.getResources().getDrawable(R.drawable.evralia_desktop_softinput_dialog_item_bg_r6));
             }
             // Reached only when no call above throws. All flags, including isComed, and the
@@ -2868,7 +2868,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                                 // is cleared first, so the key-up does not carry it.
                                 multKeyEvent.isCtrlPressed = true;
                                 byte mobileCode = KeyUtil.getModifierState(multKeyEvent);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(113), (byte) 3, mobileCode);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), (byte) 3, mobileCode);
                             });
                         } else {
                             itemView.post(() -> {
@@ -2876,7 +2876,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                                 ((ConstraintLayout) itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg)).setPressed(false);
                                 multKeyEvent.isCtrlPressed = false;
                                 byte mobileCode = KeyUtil.getModifierState(multKeyEvent);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(113), (byte) 4, mobileCode);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), (byte) 4, mobileCode);
                             });
                         }
                         break;
@@ -2888,7 +2888,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                                 itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg).setPressed(true);
                                 multKeyEvent.isAltPressed = true;
                                 byte mobileCode = KeyUtil.getModifierState(multKeyEvent);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(57), (byte) 3, mobileCode);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), (byte) 3, mobileCode);
                             });
                         } else {
                             itemView.post(() -> {
@@ -2896,7 +2896,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                                 itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg).setPressed(false);
                                 multKeyEvent.isAltPressed = false;
                                 byte mobileCode = KeyUtil.getModifierState(multKeyEvent);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(57), (byte) 4, mobileCode);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), (byte) 4, mobileCode);
                             });
                         }
                         break;
@@ -2918,7 +2918,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                                 ConnectJniUtil.macCommandLock = true;
                                 ((TextView) itemView.findViewById(R.id.layout_desktop_diykey_item_tv)).setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_scrollbar_11C871));
                                 itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg).setPressed(true);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(171), (byte) 3, (byte) 0);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_WINDOW), (byte) 3, (byte) 0);
                             });
                         } else {
                             itemView.post(() -> {
@@ -2927,7 +2927,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                                 ConnectJniUtil.macCommandLock = false;
                                 ((TextView) itemView.findViewById(R.id.layout_desktop_diykey_item_tv)).setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_softinput_506572));
                                 itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg).setPressed(false);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(171), (byte) 4, (byte) 0);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_WINDOW), (byte) 4, (byte) 0);
                             });
                         }
                         break;
@@ -2939,7 +2939,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                                 ((ConstraintLayout) itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg)).setPressed(true);
                                 multKeyEvent.isShiftPressed = true;
                                 byte mobileCode = KeyUtil.getModifierState(multKeyEvent);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(59), (byte) 3, mobileCode);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), (byte) 3, mobileCode);
                             });
                         } else {
                             itemView.post(() -> {
@@ -2947,7 +2947,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                                 ((ConstraintLayout) itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg)).setPressed(false);
                                 multKeyEvent.isShiftPressed = false;
                                 byte mobileCode = KeyUtil.getModifierState(multKeyEvent);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(59), (byte) 4, mobileCode);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), (byte) 4, mobileCode);
                             });
                         }
                         break;
@@ -2965,13 +2965,13 @@ private final Runnable showReconnectRunnable = new Runnable() {
                             itemView.post(() -> {
                                 ((TextView) itemView.findViewById(R.id.layout_desktop_diykey_item_tv)).setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_scrollbar_11C871));
                                 itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg).setPressed(true);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(113), (byte) 3, (byte) 0);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), (byte) 3, (byte) 0);
                             });
                         } else {
                             itemView.post(() -> {
                                 ((TextView) itemView.findViewById(R.id.layout_desktop_diykey_item_tv)).setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_softinput_506572));
                                 itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg).setPressed(false);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(113), (byte) 4, (byte) 0);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), (byte) 4, (byte) 0);
                             });
                         }
                         break;
@@ -2986,7 +2986,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                                 // it untouched.
                                 multKeyEvent.isAltPressed = true;
                                 byte mobileCode = KeyUtil.getModifierState(multKeyEvent);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(57), (byte) 3, mobileCode);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), (byte) 3, mobileCode);
                             });
                         } else {
                             itemView.post(() -> {
@@ -2994,7 +2994,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                                 itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg).setPressed(false);
                                 multKeyEvent.isAltPressed = false;
                                 byte mobileCode = KeyUtil.getModifierState(multKeyEvent);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(57), (byte) 4, mobileCode);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), (byte) 4, mobileCode);
                             });
                         }
                         break;
@@ -3010,13 +3010,13 @@ private final Runnable showReconnectRunnable = new Runnable() {
                             itemView.post(() -> {
                                 ((TextView) itemView.findViewById(R.id.layout_desktop_diykey_item_tv)).setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_scrollbar_11C871));
                                 itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg).setPressed(true);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(171), (byte) 3, (byte) 0);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_WINDOW), (byte) 3, (byte) 0);
                             });
                         } else {
                             itemView.post(() -> {
                                 ((TextView) itemView.findViewById(R.id.layout_desktop_diykey_item_tv)).setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_softinput_506572));
                                 itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg).setPressed(false);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(171), (byte) 4, (byte) 0);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_WINDOW), (byte) 4, (byte) 0);
                             });
                         }
                         break;
@@ -3026,13 +3026,13 @@ private final Runnable showReconnectRunnable = new Runnable() {
                             itemView.post(() -> {
                                 ((TextView) itemView.findViewById(R.id.layout_desktop_diykey_item_tv)).setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_scrollbar_11C871));
                                 itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg).setPressed(true);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(59), (byte) 3, (byte) 0);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), (byte) 3, (byte) 0);
                             });
                         } else {
                             itemView.post(() -> {
                                 ((TextView) itemView.findViewById(R.id.layout_desktop_diykey_item_tv)).setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_softinput_506572));
                                 itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg).setPressed(false);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(59), (byte) 4, (byte) 0);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), (byte) 4, (byte) 0);
                             });
                         }
                         break;
