@@ -74,6 +74,7 @@ import com.evralia.sdk.view.floation.CustomFloatView;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.module.qjdesktop.nvstream.jni.ConnectJniUtil;
+import com.module.qjdesktop.nvstream.jni.KeyboardPacket;
 import com.module.qjdesktop.nvstream.jni.QdpBigger;
 import com.rayvision.core.cache.SP;
 import com.rayvision.core.event.EventBusBean;
@@ -1867,7 +1868,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
         if (id == R.id.evralia_desktop_android_controlled_bottommenu_view_taskmenu_fra ||
                 id == R.id.evralia_desktop_android_controlled_rightmmenu_view_taskmenu_iv){//任务列表
             // Task list, home and back each send mobileSendKeyboard action bytes 0 (down) then 1 (up);
-            // 3 and 4 are the down/up bytes of sendKeyboard, used for the modifier keys below.
+            // KEY_DOWN and KEY_UP are the down/up bytes of sendKeyboard, used for the modifier keys below.
             ConnectJniUtil.mobileSendKeyboard(KeyEvent.KEYCODE_APP_SWITCH, (byte) 0, 0);
             ConnectJniUtil.mobileSendKeyboard(KeyEvent.KEYCODE_APP_SWITCH, (byte) 1, 0);
         }
@@ -2297,9 +2298,9 @@ private final Runnable showReconnectRunnable = new Runnable() {
                 // pressed for later keys.
                 multKeyEvent.isCtrlPressed = true;
                 byte modifierFlag = KeyUtil.getModifierState(multKeyEvent);
-                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), (byte) 3, modifierFlag);
+                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), KeyboardPacket.KEY_DOWN, modifierFlag);
                 multKeyEvent.isCtrlPressed = false;
-                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), (byte) 4, (byte) 0);
+                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), KeyboardPacket.KEY_UP, (byte) 0);
             }
         }
         if (id == R.id.evralia_desktop_virtual_keyboard_top_shift_tv){//Shift键
@@ -2318,9 +2319,9 @@ private final Runnable showReconnectRunnable = new Runnable() {
                 // release.
                 multKeyEvent.isShiftPressed = true;
                 byte modifierFlag = KeyUtil.getModifierState(multKeyEvent);
-                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), (byte) 3, modifierFlag);
+                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), KeyboardPacket.KEY_DOWN, modifierFlag);
                 multKeyEvent.isShiftPressed = false;
-                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), (byte) 4, (byte) 0);
+                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), KeyboardPacket.KEY_UP, (byte) 0);
             }
         }
         if (id == R.id.evralia_desktop_virtual_keyboard_top_alt_fra){//Alt键
@@ -2338,9 +2339,9 @@ private final Runnable showReconnectRunnable = new Runnable() {
                 // Same order as Ctrl and Shift.
                 multKeyEvent.isAltPressed = true;
                 byte modifierFlag = KeyUtil.getModifierState(multKeyEvent);
-                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), (byte) 3, modifierFlag);
+                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), KeyboardPacket.KEY_DOWN, modifierFlag);
                 multKeyEvent.isAltPressed = false;
-                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), (byte) 4, (byte) 0);
+                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), KeyboardPacket.KEY_UP, (byte) 0);
             }
         }
         if (id == R.id.evralia_desktop_virtual_keyboard_top_windows_fra){//Windows键
@@ -2360,9 +2361,9 @@ private final Runnable showReconnectRunnable = new Runnable() {
                 // A single tap holds macCommandLock only for the press and clears it before the
                 // release. Neither event carries a modifier flag.
                 ConnectJniUtil.macCommandLock = true;
-                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_WINDOW), (byte) 3, (byte) 0);
+                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_WINDOW), KeyboardPacket.KEY_DOWN, (byte) 0);
                 ConnectJniUtil.macCommandLock = false;
-                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_WINDOW), (byte) 4, (byte) 0);
+                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_WINDOW), KeyboardPacket.KEY_UP, (byte) 0);
             }
         }
     }
@@ -2397,21 +2398,21 @@ private final Runnable showReconnectRunnable = new Runnable() {
         try {
             if (isCtrled) {
                 isCtrled = false;
-                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), (byte) 4, (byte) 0);
+                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), KeyboardPacket.KEY_UP, (byte) 0);
             }
             if (isShifted) {
                 isShifted = false;
-                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), (byte) 4, (byte) 0);
+                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), KeyboardPacket.KEY_UP, (byte) 0);
             }
             if (isAlted) {
                 isAlted = false;
-                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), (byte) 4, (byte) 0);
+                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), KeyboardPacket.KEY_UP, (byte) 0);
             }
             if (isWined) {
                 isWined = false;
                 // The command lock is cleared only together with the Win release here.
                 ConnectJniUtil.macCommandLock = false;
-                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_WINDOW), (byte) 4, (byte) 0);
+                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_WINDOW), KeyboardPacket.KEY_UP, (byte) 0);
             }
         } catch (Exception e) {
         }
@@ -2422,19 +2423,19 @@ private final Runnable showReconnectRunnable = new Runnable() {
         try {
             if (isCtrled) {
                 isCtrled = false;
-                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), (byte) 4, (byte) 0);
+                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), KeyboardPacket.KEY_UP, (byte) 0);
                 evralia_desktop_virtual_keyboard_top_ctrl_tv.setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_softinput_506572));
                 evralia_desktop_virtual_keyboard_top_ctrl_tv.setBackground(mActivity.getResources().getDrawable(R.drawable.evralia_desktop_softinput_dialog_item_bg_r6));
             }
             if (isShifted) {
                 isShifted = false;
-                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), (byte) 4, (byte) 0);
+                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), KeyboardPacket.KEY_UP, (byte) 0);
                 evralia_desktop_virtual_keyboard_top_shift_tv.setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_softinput_506572));
                 evralia_desktop_virtual_keyboard_top_shift_tv.setBackground(mActivity.getResources().getDrawable(R.drawable.evralia_desktop_softinput_dialog_item_bg_r6));
             }
             if (isAlted) {
                 isAlted = false;
-                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), (byte) 4, (byte) 0);
+                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), KeyboardPacket.KEY_UP, (byte) 0);
                 evralia_desktop_virtual_keyboard_top_alt_tv.setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_softinput_506572));
                 // The Alt and Win highlights live on their frame layouts, not on the text views.
                 evralia_desktop_virtual_keyboard_top_alt_fra.setBackground(mActivity.getResources().getDrawable(R.drawable.evralia_desktop_softinput_dialog_item_bg_r6));
@@ -2442,7 +2443,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
             if (isWined) {
                 isWined = false;
                 ConnectJniUtil.macCommandLock = false;
-                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_WINDOW), (byte) 4, (byte) 0);
+                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_WINDOW), KeyboardPacket.KEY_UP, (byte) 0);
                 evralia_desktop_virtual_keyboard_top_windows_fra.setBackground(mActivity.getResources().getDrawable(R.drawable.evralia_desktop_softinput_dialog_item_bg_r6));
             }
             // Reached only when no call above throws. All flags, including isComed, and the
@@ -2742,16 +2743,16 @@ private final Runnable showReconnectRunnable = new Runnable() {
             evralia_desktop_softinput_nouse_et.setOnKeyListener(new View.OnKeyListener() { // keyCode == KEYCODE_DEL
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    // Delete is forwarded as a remote key: ACTION_DOWN is sent with 3 and
-                    // ACTION_UP with 4. Returning true consumes the event so the local edit text
+                    // Delete is forwarded as a remote key: ACTION_DOWN is sent as KEY_DOWN and
+                    // ACTION_UP as KEY_UP. Returning true consumes the event so the local edit text
                     // does not handle it. Every other key returns false and takes the default
                     // path.
                     if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
-                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_DEL), (byte) 3,
+                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_DEL), KeyboardPacket.KEY_DOWN,
                                 (byte) 0);
                         return true;
                     } else if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_UP) {
-                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_DEL), (byte) 4,
+                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_DEL), KeyboardPacket.KEY_UP,
                                 (byte) 0);
                         return true;
                     }
@@ -2773,23 +2774,23 @@ private final Runnable showReconnectRunnable = new Runnable() {
                                 tempActionId = EditorInfo.IME_NULL;
                             }
                         }
-                        // Enter is sent as a down/up pair with the same 3 and 4 as Delete. The IME
+                        // Enter is sent as a down/up pair, KEY_DOWN and KEY_UP as for Delete. The IME
                         // action button brings no key event, so its Send or Done sends both at once.
                         if (event == null && (tempActionId == EditorInfo.IME_ACTION_SEND || tempActionId == EditorInfo.IME_ACTION_DONE
                                 || tempActionId == EditorInfo.IME_NULL)) {
-                            ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ENTER), (byte) 3, (byte) 0);
-                            ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ENTER), (byte) 4, (byte) 0);
+                            ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ENTER), KeyboardPacket.KEY_DOWN, (byte) 0);
+                            ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ENTER), KeyboardPacket.KEY_UP, (byte) 0);
                             return true;
                         }
                         if ((tempActionId == EditorInfo.IME_ACTION_SEND || tempActionId == EditorInfo.IME_ACTION_DONE
                                 || event.getKeyCode() == KeyEvent.KEYCODE_ENTER || tempActionId == EditorInfo.IME_NULL) && event.getAction() == KeyEvent.ACTION_DOWN) {
                             ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ENTER),
-                                    (byte) 3, (byte) 0);
+                                    KeyboardPacket.KEY_DOWN, (byte) 0);
                             return true;
                         } else if ((tempActionId == EditorInfo.IME_ACTION_SEND || tempActionId == EditorInfo.IME_ACTION_DONE
                                 || event.getKeyCode() == KeyEvent.KEYCODE_ENTER || tempActionId == EditorInfo.IME_NULL) && event.getAction() == KeyEvent.ACTION_UP) {
                             ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ENTER),
-                                    (byte) 4, (byte) 0);
+                                    KeyboardPacket.KEY_UP, (byte) 0);
                             return true;
                         }
                     } catch (Exception e) {
@@ -2848,7 +2849,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
         if (evralia_desktop_diykey_rv.getTag() == null) {
             evralia_desktop_diykey_rv.setTag(Boolean.TRUE);
         evralia_desktop_diykey_rv.addOnItemTouchListener(new RecyclerItemClickListener(mActivity, evralia_desktop_diykey_rv, (itemView, position) -> {
-            // Modifier keys toggle between pressed (3) and released (4); other keys go to the per-platform handler
+            // Modifier keys toggle between pressed (KEY_DOWN) and released (KEY_UP); other keys go to the per-platform handler
             if (RayConfig.serverType == ServerType.MAC) {
                 // The switch keys on the label text shown in the item. Labels produced by
                 // Utils.getMacDiyKeyList must match these cases exactly, and any other text falls
@@ -2868,7 +2869,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                                 // is cleared first, so the key-up does not carry it.
                                 multKeyEvent.isCtrlPressed = true;
                                 byte mobileCode = KeyUtil.getModifierState(multKeyEvent);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), (byte) 3, mobileCode);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), KeyboardPacket.KEY_DOWN, mobileCode);
                             });
                         } else {
                             itemView.post(() -> {
@@ -2876,7 +2877,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                                 ((ConstraintLayout) itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg)).setPressed(false);
                                 multKeyEvent.isCtrlPressed = false;
                                 byte mobileCode = KeyUtil.getModifierState(multKeyEvent);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), (byte) 4, mobileCode);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), KeyboardPacket.KEY_UP, mobileCode);
                             });
                         }
                         break;
@@ -2888,7 +2889,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                                 itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg).setPressed(true);
                                 multKeyEvent.isAltPressed = true;
                                 byte mobileCode = KeyUtil.getModifierState(multKeyEvent);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), (byte) 3, mobileCode);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), KeyboardPacket.KEY_DOWN, mobileCode);
                             });
                         } else {
                             itemView.post(() -> {
@@ -2896,7 +2897,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                                 itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg).setPressed(false);
                                 multKeyEvent.isAltPressed = false;
                                 byte mobileCode = KeyUtil.getModifierState(multKeyEvent);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), (byte) 4, mobileCode);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), KeyboardPacket.KEY_UP, mobileCode);
                             });
                         }
                         break;
@@ -2918,7 +2919,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                                 ConnectJniUtil.macCommandLock = true;
                                 ((TextView) itemView.findViewById(R.id.layout_desktop_diykey_item_tv)).setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_scrollbar_11C871));
                                 itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg).setPressed(true);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_WINDOW), (byte) 3, (byte) 0);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_WINDOW), KeyboardPacket.KEY_DOWN, (byte) 0);
                             });
                         } else {
                             itemView.post(() -> {
@@ -2927,7 +2928,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                                 ConnectJniUtil.macCommandLock = false;
                                 ((TextView) itemView.findViewById(R.id.layout_desktop_diykey_item_tv)).setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_softinput_506572));
                                 itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg).setPressed(false);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_WINDOW), (byte) 4, (byte) 0);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_WINDOW), KeyboardPacket.KEY_UP, (byte) 0);
                             });
                         }
                         break;
@@ -2939,7 +2940,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                                 ((ConstraintLayout) itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg)).setPressed(true);
                                 multKeyEvent.isShiftPressed = true;
                                 byte mobileCode = KeyUtil.getModifierState(multKeyEvent);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), (byte) 3, mobileCode);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), KeyboardPacket.KEY_DOWN, mobileCode);
                             });
                         } else {
                             itemView.post(() -> {
@@ -2947,7 +2948,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                                 ((ConstraintLayout) itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg)).setPressed(false);
                                 multKeyEvent.isShiftPressed = false;
                                 byte mobileCode = KeyUtil.getModifierState(multKeyEvent);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), (byte) 4, mobileCode);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), KeyboardPacket.KEY_UP, mobileCode);
                             });
                         }
                         break;
@@ -2965,13 +2966,13 @@ private final Runnable showReconnectRunnable = new Runnable() {
                             itemView.post(() -> {
                                 ((TextView) itemView.findViewById(R.id.layout_desktop_diykey_item_tv)).setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_scrollbar_11C871));
                                 itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg).setPressed(true);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), (byte) 3, (byte) 0);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), KeyboardPacket.KEY_DOWN, (byte) 0);
                             });
                         } else {
                             itemView.post(() -> {
                                 ((TextView) itemView.findViewById(R.id.layout_desktop_diykey_item_tv)).setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_softinput_506572));
                                 itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg).setPressed(false);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), (byte) 4, (byte) 0);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), KeyboardPacket.KEY_UP, (byte) 0);
                             });
                         }
                         break;
@@ -2986,7 +2987,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                                 // it untouched.
                                 multKeyEvent.isAltPressed = true;
                                 byte mobileCode = KeyUtil.getModifierState(multKeyEvent);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), (byte) 3, mobileCode);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), KeyboardPacket.KEY_DOWN, mobileCode);
                             });
                         } else {
                             itemView.post(() -> {
@@ -2994,7 +2995,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                                 itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg).setPressed(false);
                                 multKeyEvent.isAltPressed = false;
                                 byte mobileCode = KeyUtil.getModifierState(multKeyEvent);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), (byte) 4, mobileCode);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), KeyboardPacket.KEY_UP, mobileCode);
                             });
                         }
                         break;
@@ -3010,13 +3011,13 @@ private final Runnable showReconnectRunnable = new Runnable() {
                             itemView.post(() -> {
                                 ((TextView) itemView.findViewById(R.id.layout_desktop_diykey_item_tv)).setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_scrollbar_11C871));
                                 itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg).setPressed(true);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_WINDOW), (byte) 3, (byte) 0);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_WINDOW), KeyboardPacket.KEY_DOWN, (byte) 0);
                             });
                         } else {
                             itemView.post(() -> {
                                 ((TextView) itemView.findViewById(R.id.layout_desktop_diykey_item_tv)).setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_softinput_506572));
                                 itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg).setPressed(false);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_WINDOW), (byte) 4, (byte) 0);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_WINDOW), KeyboardPacket.KEY_UP, (byte) 0);
                             });
                         }
                         break;
@@ -3026,13 +3027,13 @@ private final Runnable showReconnectRunnable = new Runnable() {
                             itemView.post(() -> {
                                 ((TextView) itemView.findViewById(R.id.layout_desktop_diykey_item_tv)).setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_scrollbar_11C871));
                                 itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg).setPressed(true);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), (byte) 3, (byte) 0);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), KeyboardPacket.KEY_DOWN, (byte) 0);
                             });
                         } else {
                             itemView.post(() -> {
                                 ((TextView) itemView.findViewById(R.id.layout_desktop_diykey_item_tv)).setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_softinput_506572));
                                 itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg).setPressed(false);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), (byte) 4, (byte) 0);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), KeyboardPacket.KEY_UP, (byte) 0);
                             });
                         }
                         break;
@@ -3140,22 +3141,22 @@ private final Runnable showReconnectRunnable = new Runnable() {
                 multKeyEvent.isShiftPressed = false;
                 multKeyEvent.isAltPressed = false;
             } else {
-                // Held modifiers are sent with action 3 before the key and with action 4 after it.
+                // Held modifiers are sent as KEY_DOWN before the key and as KEY_UP after it.
                 // This brackets the single key as a chord. Keep that order: sending the key first
                 // would reach the host without its modifiers.
                 if (isComed) {
                     //如果alt是按下的，则发送alt键盘命名，
                     if (isAlted)
-                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), (byte) 3, (byte) 0);
+                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), KeyboardPacket.KEY_DOWN, (byte) 0);
                     //如果ctrl键是按下的，则发送ctrl键盘命令，
                     if (isCtrled)
-                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), (byte) 3, (byte) 0);
+                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), KeyboardPacket.KEY_DOWN, (byte) 0);
                     //如果shift键是按下的，则发送shift键盘命令，
                     if (isShifted)
-                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), (byte) 3, (byte) 0);
+                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), KeyboardPacket.KEY_DOWN, (byte) 0);
                     //如果命令键是按下的，则发送命令键盘命令，
                     if (isWined)
-                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_WINDOW), (byte) 3, (byte) 0);
+                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_WINDOW), KeyboardPacket.KEY_DOWN, (byte) 0);
                 }
 
                 Utils.dealWinLeftVKKey(keyVKLeftData.get(position));
@@ -3163,16 +3164,16 @@ private final Runnable showReconnectRunnable = new Runnable() {
                 if (isComed) {
                     //如果alt键是按下的，则发送alt弹起键的命令，
                     if (isAlted)
-                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), (byte) 4, (byte) 0);
+                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), KeyboardPacket.KEY_UP, (byte) 0);
                     //如果ctrl键是按下的，则发送ctrl弹起键的命令，
                     if (isCtrled)
-                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), (byte) 4, (byte) 0);
+                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), KeyboardPacket.KEY_UP, (byte) 0);
                     //如果shift键是按下的，则发送shift弹起键的命令，
                     if (isShifted)
-                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), (byte) 4, (byte) 0);
+                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), KeyboardPacket.KEY_UP, (byte) 0);
                     //如果命令键是按下的，则发送命令弹起键的命令，
                     if (isWined)
-                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_WINDOW), (byte) 4, (byte) 0);
+                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_WINDOW), KeyboardPacket.KEY_UP, (byte) 0);
                 }
             }
 
@@ -3225,26 +3226,26 @@ private final Runnable showReconnectRunnable = new Runnable() {
             } else {
                 if (isComed) {
                     if (isAlted)
-                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), (byte) 3, (byte) 0);
+                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), KeyboardPacket.KEY_DOWN, (byte) 0);
                     if (isCtrled)
-                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), (byte) 3, (byte) 0);
+                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), KeyboardPacket.KEY_DOWN, (byte) 0);
                     if (isShifted)
-                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), (byte) 3, (byte) 0);
+                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), KeyboardPacket.KEY_DOWN, (byte) 0);
                     if (isWined)
-                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_WINDOW), (byte) 3, (byte) 0);
+                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_WINDOW), KeyboardPacket.KEY_DOWN, (byte) 0);
                 }
 
                 Utils.dealWinRightVKKey(((TextView) view.findViewById(R.id.layout_desktop_diykey_item_tv)).getText().toString());
 
                 if (isComed) {
                     if (isAlted)
-                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), (byte) 4, (byte) 0);
+                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), KeyboardPacket.KEY_UP, (byte) 0);
                     if (isCtrled)
-                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), (byte) 4, (byte) 0);
+                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), KeyboardPacket.KEY_UP, (byte) 0);
                     if (isShifted)
-                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), (byte) 4, (byte) 0);
+                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), KeyboardPacket.KEY_UP, (byte) 0);
                     if (isWined)
-                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_WINDOW), (byte) 4, (byte) 0);
+                        ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_WINDOW), KeyboardPacket.KEY_UP, (byte) 0);
                 }
             }
 
