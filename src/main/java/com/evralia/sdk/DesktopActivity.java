@@ -1226,10 +1226,10 @@ private final Runnable showReconnectRunnable = new Runnable() {
                         if (RayConfig.serverType == ServerType.ANDROID) {
                             return;
                         }
-                        // Landscape is used only when the orientation is neither 7 nor portrait
+                        // Landscape is used only when the orientation is neither sensor portrait nor portrait
                         // and the activity is not in multi-window mode. Every other case falls
                         // back to portrait with max scale.
-                        if (mActivity.getResources().getConfiguration().orientation != 7 &&
+                        if (mActivity.getResources().getConfiguration().orientation != ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT &&
                                 mActivity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT &&
                                 !mActivity.isInMultiWindowMode()) {
                             RayConfig.showMaxScaleScreen = false;
@@ -1621,17 +1621,18 @@ private final Runnable showReconnectRunnable = new Runnable() {
 
 
     /**
-     * num 0 switches to the landscape layout and num 1 to the portrait layout. Any other value
-     * skips the layout change but still hides the mouse view, recenters the mouse and reapplies
-     * orientation. An ANDROID server type returns before any of this.
+     * SCREEN_ORIENTATION_LANDSCAPE switches to the landscape layout and SCREEN_ORIENTATION_PORTRAIT
+     * to the portrait layout. Any other value skips the layout change but still hides the mouse
+     * view, recenters the mouse and reapplies orientation. An ANDROID server type returns before
+     * any of this.
      */
-    private void switchScreenOrientation(int num) {
+    private void switchScreenOrientation(int orientation) {
         if (RayConfig.serverType == ServerType.ANDROID)
             return;
-        if (0 == num) {
+        if (ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE == orientation) {
             mIsHorScreen = true;
             RayConfig.isHorScreen = true;
-            rayStreamView.resetScreenSize(true, 6);
+            rayStreamView.resetScreenSize(true, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             if (RayConfig.serverType != ServerType.ANDROID) {
                 RayConfig.showLeftTopRect = false;
                 if(evralia_float_details_cons!= null){
@@ -1716,10 +1717,10 @@ private final Runnable showReconnectRunnable = new Runnable() {
                 evralia_desktop_android_controlled_bottommenu_view_linear.setVisibility(View.GONE);
 
             }
-        } else if (1 == num) {
+        } else if (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT == orientation) {
             mIsHorScreen = false;
             RayConfig.isHorScreen = false;
-            rayStreamView.resetScreenSize(false, 7);
+            rayStreamView.resetScreenSize(false, ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             if (RayConfig.serverType != ServerType.ANDROID) {
                 // The top-left rect is shown only in portrait. Landscape clears it.
                 RayConfig.showLeftTopRect = true;
@@ -2010,10 +2011,10 @@ private final Runnable showReconnectRunnable = new Runnable() {
                 if (MyMouseView.getInstance() != null){
                     MyMouseView.getInstance().setVisiable(false, mIsHorScreen);
                 }
-                // 1 is the value the landscape-to-portrait button passes, so this re-applies
+                // The landscape-to-portrait button passes the same value, so this re-applies
                 // portrait. Returning here skips recordUserConnectSettings and leaves the scroll
                 // bar and mouse buttons as they were.
-                switchScreenOrientation(1);
+                switchScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 return;
             }
             evralia_desktop_scrollbar_ll.setVisibility(View.VISIBLE);
@@ -2045,9 +2046,9 @@ private final Runnable showReconnectRunnable = new Runnable() {
                 return;
             }
             // Landscape turns the max-scale flag off and portrait turns it on, each set before the
-            // orientation switch. Throughout this handler, 0 is landscape and 1 is portrait.
+            // orientation switch.
             RayConfig.showMaxScaleScreen = false;
-            switchScreenOrientation(0);
+            switchScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             EventBusUtil.post(EvraliaEventBusKey.EVRALIA_FUNCTIONREPORT, FunctionEnum.SWITCHSCREENORIENTATION);
         }
         if (id == R.id.evralia_bottommenu_protrait_screenunit_tv ||
@@ -2081,7 +2082,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
         }
         if (id == R.id.evralia_bottommenu_landscape_portrait_tv){//横屏切竖屏
             RayConfig.showMaxScaleScreen = true;
-            switchScreenOrientation(1);
+            switchScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             EventBusUtil.post(EvraliaEventBusKey.EVRALIA_FUNCTIONREPORT, FunctionEnum.SWITCHSCREENORIENTATION);
         }
 
@@ -2116,10 +2117,10 @@ private final Runnable showReconnectRunnable = new Runnable() {
                 if (MyMouseView.getInstance() != null){
                     MyMouseView.getInstance().setVisiable(false, mIsHorScreen);
                 }
-                // 0 is the value the portrait-to-landscape button passes, so this re-applies
+                // The portrait-to-landscape button passes the same value, so this re-applies
                 // landscape. As in the portrait branch, the return skips saving settings and the
                 // button visibility updates.
-                switchScreenOrientation(0);
+                switchScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 return;
             }
             evralia_desktop_scrollbar_ll.setVisibility(View.VISIBLE);
