@@ -799,7 +799,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
         mMenuProtraitFlv.setFloatCallback(new CustomFloatView.FloatCallback() {
             @Override
             public void onStartDrag() {
-                L.i("[远程桌面 DesktopActivity]", "start drag");
+                L.i(TAG, "start drag");
 
                 // The menu button is nearly opaque (250) while dragged and fades to 130 when
                 // released.
@@ -808,7 +808,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
 
             @Override
             public void onEndDrag() {
-                L.i("[远程桌面 DesktopActivity]", "end drag");
+                L.i(TAG, "end drag");
                 mMenuPortraitIv.getBackground().setAlpha(130);
             }
         });
@@ -817,13 +817,13 @@ private final Runnable showReconnectRunnable = new Runnable() {
         mMenuLandscapeFlv.setFloatCallback(new CustomFloatView.FloatCallback() {
             @Override
             public void onStartDrag() {
-                L.i("[远程桌面 DesktopActivity]", "start drag");
+                L.i(TAG, "start drag");
                 mMenuLandscapeIv.getBackground().setAlpha(250);
             }
 
             @Override
             public void onEndDrag() {
-                L.i("[远程桌面 DesktopActivity]", "end drag");
+                L.i(TAG, "end drag");
                 mMenuLandscapeIv.getBackground().setAlpha(130);
             }
         });
@@ -901,10 +901,10 @@ private final Runnable showReconnectRunnable = new Runnable() {
             }
         });
 
-        String serverIp = getIntent().getStringExtra("serverIp");
+        String serverIp = getIntent().getStringExtra(SERVERIP);
         // If the extra is missing, the port falls back to 10000. A missing serverIp is passed on
         // as null.
-        int serverPort = getIntent().getIntExtra("serverPort", 10000);
+        int serverPort = getIntent().getIntExtra(SERVERPORT, 10000);
         rayStreamView.start(mActivity, serverIp, serverPort);
         rayStreamView.setUseUnifyMouse(true);
         rayStreamView.setOnTouchEventListener(new BaseEventListenerView.OnTouchEventListener() {
@@ -957,7 +957,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
 
             @Override
             public void reConnection() {
-                L.i2("[远程桌面 DesktopActivity]", " =======  reConnection ======= ");
+                L.i2(TAG, " =======  reConnection ======= ");
                 // A disconnect is counted only after an earlier successful connection, not on the
                 // first one, and only while isBackgroundBackCount is 0.
                 if (!isFirstConnect && isConnected) {
@@ -1112,7 +1112,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                     return;
                 }
 
-                L.i2("[远程桌面 DesktopActivity]", "setBottomMoveUpOffsetY " + rootInvisibleHeight + "mBottomOffsetY " + mBottomOffsetY);
+                L.i2(TAG, "setBottomMoveUpOffsetY " + rootInvisibleHeight + "mBottomOffsetY " + mBottomOffsetY);
                 rayStreamView.setBottomMoveUpOffsetY(rootInvisibleHeight);
                 mBottomOffsetY = rootInvisibleHeight;
             }
@@ -1549,7 +1549,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
         try {
             if(resolver!=null)
                 resolver.unregisterContentObserver(observer);
-            L.i("[远程桌面 DesktopActivity]", "----desktop onDestroy----" + connectionStatistics.toString());
+            L.i(TAG, "----desktop onDestroy----" + connectionStatistics.toString());
             // The keyboard index, touch mode and mouse scale are saved so the next desktop session
             // can restore them.
             SP.save(StaticData.EVRALIA_DESKTOP_KEYBOARD_INDEX, indexKeyboard);
@@ -3306,7 +3306,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                 evralia_desktop_softinput_nouse_et.setText("");
             }
         } catch (Exception e) {
-            L.e("[\u8fdc\u7a0b\u684c\u9762 DesktopActivity]", "editTextChange error" + e.toString());
+            L.e(TAG, "editTextChange error" + e.toString());
         }
     }
 
