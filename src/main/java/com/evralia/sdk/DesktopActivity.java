@@ -2864,7 +2864,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                         if (isCtrled) {
                             itemView.post(() -> {
                                 ((TextView) itemView.findViewById(R.id.layout_desktop_diykey_item_tv)).setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_scrollbar_11C871));
-                                ((ConstraintLayout) itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg)).setPressed(true);
+                                itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg).setPressed(true);
                                 // The flag is set before the modifier state is read, so the
                                 // key-down carries Control in its own modifier byte. On release it
                                 // is cleared first, so the key-up does not carry it.
@@ -2875,7 +2875,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                         } else {
                             itemView.post(() -> {
                                 ((TextView) itemView.findViewById(R.id.layout_desktop_diykey_item_tv)).setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_softinput_506572));
-                                ((ConstraintLayout) itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg)).setPressed(false);
+                                itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg).setPressed(false);
                                 multKeyEvent.isCtrlPressed = false;
                                 byte mobileCode = KeyUtil.getModifierState(multKeyEvent);
                                 ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), KeyboardPacket.KEY_UP, mobileCode);
@@ -2938,7 +2938,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                         if (isShifted) {
                             itemView.post(() -> {
                                 ((TextView) itemView.findViewById(R.id.layout_desktop_diykey_item_tv)).setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_scrollbar_11C871));
-                                ((ConstraintLayout) itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg)).setPressed(true);
+                                itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg).setPressed(true);
                                 multKeyEvent.isShiftPressed = true;
                                 byte mobileCode = KeyUtil.getModifierState(multKeyEvent);
                                 ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), KeyboardPacket.KEY_DOWN, mobileCode);
@@ -2946,7 +2946,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                         } else {
                             itemView.post(() -> {
                                 ((TextView) itemView.findViewById(R.id.layout_desktop_diykey_item_tv)).setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_softinput_506572));
-                                ((ConstraintLayout) itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg)).setPressed(false);
+                                itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg).setPressed(false);
                                 multKeyEvent.isShiftPressed = false;
                                 byte mobileCode = KeyUtil.getModifierState(multKeyEvent);
                                 ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), KeyboardPacket.KEY_UP, mobileCode);
@@ -3203,7 +3203,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                 @Override
                 public void run() {
                     layout_desktop_vk_key_tv.setVisibility(View.GONE);
-                    ((ConstraintLayout) view.findViewById(R.id.layout_desktop_diykey_item_bg)).setPressed(true);
+                    view.findViewById(R.id.layout_desktop_diykey_item_bg).setPressed(true);
                     layout_desktop_vk_key_tv.setVisibility(View.VISIBLE);
                     layout_desktop_vk_key_tv.setText(keyVKRightData.get(position));
                 }
@@ -3253,7 +3253,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((ConstraintLayout) view.findViewById(R.id.layout_desktop_diykey_item_bg)).setPressed(false);
+                    view.findViewById(R.id.layout_desktop_diykey_item_bg).setPressed(false);
                     layout_desktop_vk_key_tv.setVisibility(View.GONE);
                 }
             }, 150);
@@ -3451,7 +3451,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
         // Keep this order, or the getView calls below may find nothing and the listener calls
         // would throw.
         menuDialog.show();
-        evralia_viewflipper = (ViewFlipper) menuDialog.getView(R.id.evralia_viewflipper);
+        evralia_viewflipper = menuDialog.getView(R.id.evralia_viewflipper);
         // A click that reaches the flipper itself, rather than one of its child items, closes the
         // menu.
         evralia_viewflipper.setOnClickListener(new View.OnClickListener() {
