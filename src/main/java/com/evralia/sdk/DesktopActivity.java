@@ -2869,16 +2869,16 @@ private final Runnable showReconnectRunnable = new Runnable() {
                                 // key-down carries Control in its own modifier byte. On release it
                                 // is cleared first, so the key-up does not carry it.
                                 multKeyEvent.isCtrlPressed = true;
-                                byte mobileCode = KeyUtil.getModifierState(multKeyEvent);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), KeyboardPacket.KEY_DOWN, mobileCode);
+                                byte modifierFlag = KeyUtil.getModifierState(multKeyEvent);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), KeyboardPacket.KEY_DOWN, modifierFlag);
                             });
                         } else {
                             itemView.post(() -> {
                                 ((TextView) itemView.findViewById(R.id.layout_desktop_diykey_item_tv)).setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_softinput_506572));
                                 itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg).setPressed(false);
                                 multKeyEvent.isCtrlPressed = false;
-                                byte mobileCode = KeyUtil.getModifierState(multKeyEvent);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), KeyboardPacket.KEY_UP, mobileCode);
+                                byte modifierFlag = KeyUtil.getModifierState(multKeyEvent);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_CTRL_LEFT), KeyboardPacket.KEY_UP, modifierFlag);
                             });
                         }
                         break;
@@ -2889,16 +2889,16 @@ private final Runnable showReconnectRunnable = new Runnable() {
                                 ((TextView) itemView.findViewById(R.id.layout_desktop_diykey_item_tv)).setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_scrollbar_11C871));
                                 itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg).setPressed(true);
                                 multKeyEvent.isAltPressed = true;
-                                byte mobileCode = KeyUtil.getModifierState(multKeyEvent);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), KeyboardPacket.KEY_DOWN, mobileCode);
+                                byte modifierFlag = KeyUtil.getModifierState(multKeyEvent);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), KeyboardPacket.KEY_DOWN, modifierFlag);
                             });
                         } else {
                             itemView.post(() -> {
                                 ((TextView) itemView.findViewById(R.id.layout_desktop_diykey_item_tv)).setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_softinput_506572));
                                 itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg).setPressed(false);
                                 multKeyEvent.isAltPressed = false;
-                                byte mobileCode = KeyUtil.getModifierState(multKeyEvent);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), KeyboardPacket.KEY_UP, mobileCode);
+                                byte modifierFlag = KeyUtil.getModifierState(multKeyEvent);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), KeyboardPacket.KEY_UP, modifierFlag);
                             });
                         }
                         break;
@@ -2940,16 +2940,16 @@ private final Runnable showReconnectRunnable = new Runnable() {
                                 ((TextView) itemView.findViewById(R.id.layout_desktop_diykey_item_tv)).setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_scrollbar_11C871));
                                 itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg).setPressed(true);
                                 multKeyEvent.isShiftPressed = true;
-                                byte mobileCode = KeyUtil.getModifierState(multKeyEvent);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), KeyboardPacket.KEY_DOWN, mobileCode);
+                                byte modifierFlag = KeyUtil.getModifierState(multKeyEvent);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), KeyboardPacket.KEY_DOWN, modifierFlag);
                             });
                         } else {
                             itemView.post(() -> {
                                 ((TextView) itemView.findViewById(R.id.layout_desktop_diykey_item_tv)).setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_softinput_506572));
                                 itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg).setPressed(false);
                                 multKeyEvent.isShiftPressed = false;
-                                byte mobileCode = KeyUtil.getModifierState(multKeyEvent);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), KeyboardPacket.KEY_UP, mobileCode);
+                                byte modifierFlag = KeyUtil.getModifierState(multKeyEvent);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_SHIFT_LEFT), KeyboardPacket.KEY_UP, modifierFlag);
                             });
                         }
                         break;
@@ -2987,16 +2987,16 @@ private final Runnable showReconnectRunnable = new Runnable() {
                                 // multKeyEvent. Ctrl, Win and Shift send modifier byte 0 and leave
                                 // it untouched.
                                 multKeyEvent.isAltPressed = true;
-                                byte mobileCode = KeyUtil.getModifierState(multKeyEvent);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), KeyboardPacket.KEY_DOWN, mobileCode);
+                                byte modifierFlag = KeyUtil.getModifierState(multKeyEvent);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), KeyboardPacket.KEY_DOWN, modifierFlag);
                             });
                         } else {
                             itemView.post(() -> {
                                 ((TextView) itemView.findViewById(R.id.layout_desktop_diykey_item_tv)).setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_softinput_506572));
                                 itemView.findViewById(R.id.layout_desktop_shortcutkey_item_bg).setPressed(false);
                                 multKeyEvent.isAltPressed = false;
-                                byte mobileCode = KeyUtil.getModifierState(multKeyEvent);
-                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), KeyboardPacket.KEY_UP, mobileCode);
+                                byte modifierFlag = KeyUtil.getModifierState(multKeyEvent);
+                                ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), KeyboardPacket.KEY_UP, modifierFlag);
                             });
                         }
                         break;
