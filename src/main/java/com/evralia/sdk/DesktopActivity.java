@@ -304,7 +304,7 @@ public class DesktopActivity extends BaseDeskActivity implements View.OnClickLis
     private int privateModeStatusTime = 0;
     private boolean isOpenVoice = true;//是否打开了声音
     private boolean isReportOpenVoice = false;
-    private boolean isFirstHRV = true, isFirstRV = true, isFirstHRB = false, isSecondRB = false, isThirdRB = false;
+    private boolean isFirstHRV = true, isFirstRV = true, isSystemKeyboardTabShown = false, isDiyKeyTabShown = false, isVirtualKeyboardTabShown = false;
     private boolean isJumpCustomizeActivity = false;
 
     /**
@@ -2507,9 +2507,9 @@ private final Runnable showReconnectRunnable = new Runnable() {
 
         // Clearing the three tab flags lets the next tab click run even if that tab was selected
         // when the panel last closed.
-        isFirstHRB = false;
-        isSecondRB = false;
-        isThirdRB = false;
+        isSystemKeyboardTabShown = false;
+        isDiyKeyTabShown = false;
+        isVirtualKeyboardTabShown = false;
         rlRootView.postDelayed(() -> {
             mSoftKeyboardScroll.setVisibility(View.VISIBLE);
             if (mIsHorScreen) { //横屏时表现出的效果
@@ -2634,12 +2634,12 @@ private final Runnable showReconnectRunnable = new Runnable() {
 
             // Cleared again right before wiring, so the performClick below always passes the tab's
             // early-return guard and its handler runs.
-            isFirstHRB = false;
-            isSecondRB = false;
-            isThirdRB = false;
+            isSystemKeyboardTabShown = false;
+            isDiyKeyTabShown = false;
+            isVirtualKeyboardTabShown = false;
             evralia_desktop_system_softinput_tab_rb.setOnClickListener(view -> {
                 // Tapping the tab that is already selected does nothing.
-                if (isFirstHRB) return;
+                if (isSystemKeyboardTabShown) return;
                 // A pending combination is cancelled only while isComed is set and the combined
                 // key view has been bound.
                 if (isComed && evralia_desktop_virtual_keyboard_comkey_fra !=null) {
@@ -2650,9 +2650,9 @@ private final Runnable showReconnectRunnable = new Runnable() {
                 resetDiyKey(); //重置自定义键盘和虚拟键盘
                 // Only the virtual keyboard tab sets this flag to true.
                 ConnectJniUtil.macIsVirtureKey = false;
-                isFirstHRB = true;
-                isSecondRB = false;
-                isThirdRB = false;
+                isSystemKeyboardTabShown = true;
+                isDiyKeyTabShown = false;
+                isVirtualKeyboardTabShown = false;
                 // This tab sets its checked state, text colors and visibility inline. It hides the
                 // custom key list, the virtual keyboard and both other tab underlines.
                 evralia_desktop_system_softinput_tab_rb.setChecked(true);
@@ -2672,13 +2672,13 @@ private final Runnable showReconnectRunnable = new Runnable() {
                 switchSoftKeyboard(true);
             });
             evralia_desktop_virtual_keyboard_tab_rb.setOnClickListener(view -> {
-                if (isThirdRB) return;
+                if (isVirtualKeyboardTabShown) return;
                 resetDiyKey(); //重置自定义键盘和虚拟键盘
                 ConnectJniUtil.macIsVirtureKey = true;
                 indexKeyboard = 2;
-                isFirstHRB = false;
-                isSecondRB = false;
-                isThirdRB = true;
+                isSystemKeyboardTabShown = false;
+                isDiyKeyTabShown = false;
+                isVirtualKeyboardTabShown = true;
                 // While the system keyboard is up, the show is posted 50 ms later, so it runs only
                 // after switchSoftKeyboard(false) below has returned.
                 if (isShowKeyBoard) {
@@ -2689,16 +2689,16 @@ private final Runnable showReconnectRunnable = new Runnable() {
                 switchSoftKeyboard(false);
             });
             evralia_desktop_diykey_tab_rb.setOnClickListener(view -> {
-                if (isSecondRB) return;
+                if (isDiyKeyTabShown) return;
                 if (isComed && evralia_desktop_virtual_keyboard_comkey_fra !=null) {
                     cancelComKey(); //取消合并
                 }
                 ConnectJniUtil.macIsVirtureKey = false;
                 indexKeyboard = 1;
                 resetDiyKey(); //重置自定义键盘和虚拟键盘
-                isFirstHRB = false;
-                isThirdRB = false;
-                isSecondRB = true;
+                isSystemKeyboardTabShown = false;
+                isVirtualKeyboardTabShown = false;
+                isDiyKeyTabShown = true;
                 // Same delay as the virtual keyboard tab, so onShowDiyKey runs after
                 // switchSoftKeyboard(false) below.
                 if (isShowKeyBoard) {
@@ -3284,9 +3284,9 @@ private final Runnable showReconnectRunnable = new Runnable() {
         }
         // All tab flags end false, so the next open starts with no tab selected.
         isShowKeyBoard = false;
-        isFirstHRB = false;
-        isSecondRB = false;
-        isThirdRB = false;
+        isSystemKeyboardTabShown = false;
+        isDiyKeyTabShown = false;
+        isVirtualKeyboardTabShown = false;
     }
 
     /**
