@@ -304,7 +304,7 @@ public class DesktopActivity extends BaseDeskActivity implements View.OnClickLis
     private int privateModeStatusTime = 0;
     private boolean isOpenVoice = true;//是否打开了声音
     private boolean isReportOpenVoice = false;
-    private boolean isFirstHRV = true, isFirstRV = true, isSystemKeyboardTabShown = false, isDiyKeyTabShown = false, isVirtualKeyboardTabShown = false;
+    private boolean isLandscapeListsUndecorated = true, isPortraitListsUndecorated = true, isSystemKeyboardTabShown = false, isDiyKeyTabShown = false, isVirtualKeyboardTabShown = false;
     private boolean isJumpCustomizeActivity = false;
 
     /**
@@ -2557,12 +2557,12 @@ private final Runnable showReconnectRunnable = new Runnable() {
                 // Decorations are added only while this flag is set, and it is cleared right
                 // after. RecyclerView keeps every decoration added, so repeating this on each open
                 // would stack the spacing.
-                if (isFirstHRV) {
+                if (isLandscapeListsUndecorated) {
                     evralia_desktop_diykey_rv.addItemDecoration(new MyItemDecoration(5));
                     evralia_desktop_virtual_left_keyboard_rv.addItemDecoration(new MyItemDecoration(5));
                     evralia_desktop_virtual_right_keyboard_rv.addItemDecoration(new MyItemDecoration(5));
                 }
-                isFirstHRV = false;
+                isLandscapeListsUndecorated = false;
             } else { // 竖屏时表现出的效果
                 if (RayConfig.serverType == ServerType.MAC) {
                     Utils.getVirtualKeyboardLeftProtraitList(keyVKLeftData);
@@ -2604,12 +2604,12 @@ private final Runnable showReconnectRunnable = new Runnable() {
 
                 // Same once-only rule as the landscape branch, tracked by its own flag because the
                 // portrait layout has its own RecyclerViews.
-                if (isFirstRV) {
+                if (isPortraitListsUndecorated) {
                     evralia_desktop_diykey_rv.addItemDecoration(new MyItemDecoration(5));
                     evralia_desktop_virtual_left_keyboard_rv.addItemDecoration(new MyItemDecoration(5));
                     evralia_desktop_virtual_right_keyboard_rv.addItemDecoration(new MyItemDecoration(5));
                 }
-                isFirstRV = false;
+                isPortraitListsUndecorated = false;
             }
 
             // Mac servers get Control and Shift labels and the Command and Option icons in place
