@@ -283,7 +283,7 @@ public class DesktopActivity extends BaseDeskActivity implements View.OnClickLis
     int currentScreen = StreamConfig.currentScreenIndex;
 
     private int isBackgroundBackCount = 0;
-    private boolean isComed = false;
+    private boolean isComboKeyMode = false;
     private boolean isShifted = false;
     private boolean isCtrled = false;
     private boolean isAlted = false;
@@ -1558,7 +1558,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
             SP.save(StaticData.EVRALIA_DESKTOP_MOUSE_SCALEVALUE, (int) RayConfig.mouseScaleValue);
             // Custom key state is cancelled only when it was entered and its container view
             // exists.
-            if (isComed && evralia_desktop_virtual_keyboard_comkey_fra != null) {
+            if (isComboKeyMode && evralia_desktop_virtual_keyboard_comkey_fra != null) {
                 cancelComKey();
             }
             resetDiyKey();
@@ -2269,8 +2269,8 @@ private final Runnable showReconnectRunnable = new Runnable() {
             try {
                 // With combo mode on, Ctrl, Shift, Alt and Windows latch instead of clicking.
                 // Turning it off calls cancelComKey.
-                isComed = !isComed;
-                if (!isComed){
+                isComboKeyMode = !isComboKeyMode;
+                if (!isComboKeyMode){
                     cancelComKey();
                 }else{
                     evralia_desktop_virtual_keyboard_comkey_tv.setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_softinput_40C259));
@@ -2281,7 +2281,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
             }catch (Exception e){}
         }
         if (id == R.id.evralia_desktop_virtual_keyboard_top_ctrl_tv){//Ctrl键：组合键模式下切换锁定，否则单击
-            if (isComed){
+            if (isComboKeyMode){
                 // In combo mode, latching changes only isCtrled and the styling; no key event is
                 // sent.
                 if (isCtrled){
@@ -2305,7 +2305,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
             }
         }
         if (id == R.id.evralia_desktop_virtual_keyboard_top_shift_tv){//Shift键
-            if (isComed){
+            if (isComboKeyMode){
                 if (isShifted){
                     isShifted = false;
                     evralia_desktop_virtual_keyboard_top_shift_tv.setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_softinput_506572));
@@ -2326,7 +2326,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
             }
         }
         if (id == R.id.evralia_desktop_virtual_keyboard_top_alt_fra){//Alt键
-            if (isComed){
+            if (isComboKeyMode){
                 if (isAlted){
                     isAlted = false;
                     evralia_desktop_virtual_keyboard_top_alt_tv.setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_softinput_506572));
@@ -2346,7 +2346,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
             }
         }
         if (id == R.id.evralia_desktop_virtual_keyboard_top_windows_fra){//Windows键
-            if (isComed){
+            if (isComboKeyMode){
                 if (isWined){
                     // A latched Windows key keeps macCommandLock set until the key is tapped again
                     // in combo mode.
@@ -2394,7 +2394,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
      */
     private void resetDiyKey() {
         // Each flag is cleared before its release is sent. An exception stops the remaining
-        // releases and is dropped. Unlike cancelComKey, no views are restyled and isComed is left
+        // releases and is dropped. Unlike cancelComKey, no views are restyled and isComboKeyMode is left
         // unchanged.
         try {
             if (isCtrled) {
@@ -2447,7 +2447,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                 ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_WINDOW), KeyboardPacket.KEY_UP, (byte) 0);
                 evralia_desktop_virtual_keyboard_top_windows_fra.setBackground(mActivity.getResources().getDrawable(R.drawable.evralia_desktop_softinput_dialog_item_bg_r6));
             }
-            // Reached only when no call above throws. All flags, including isComed, and the
+            // Reached only when no call above throws. All flags, including isComboKeyMode, and the
             // command lock then end false, and the combined-key button returns to its default
             // look.
             ConnectJniUtil.macCommandLock = false;
@@ -2455,7 +2455,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
             isAlted = false;
             isShifted = false;
             isWined = false;
-            isComed = false;
+            isComboKeyMode = false;
             evralia_desktop_virtual_keyboard_comkey_tv.setTextColor(mActivity.getResources().getColor(R.color.evralia_desktop_softinput_506572));
             evralia_desktop_virtual_keyboard_comkey_iv.setBackground(mActivity.getResources().getDrawable(R.mipmap.evralia_desktop_comkey_default_icon));
             evralia_desktop_virtual_keyboard_comkey_fra.setBackground(mActivity.getResources().getDrawable(R.drawable.evralia_desktop_softinput_dialog_item_bg_r6));
@@ -2640,9 +2640,9 @@ private final Runnable showReconnectRunnable = new Runnable() {
             evralia_desktop_system_softinput_tab_rb.setOnClickListener(view -> {
                 // Tapping the tab that is already selected does nothing.
                 if (isSystemKeyboardTabShown) return;
-                // A pending combination is cancelled only while isComed is set and the combined
+                // A pending combination is cancelled only while isComboKeyMode is set and the combined
                 // key view has been bound.
-                if (isComed && evralia_desktop_virtual_keyboard_comkey_fra !=null) {
+                if (isComboKeyMode && evralia_desktop_virtual_keyboard_comkey_fra !=null) {
                     cancelComKey(); //取消合并
                 }
                 // -1 makes the next open restore the system keyboard tab.
@@ -2690,7 +2690,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
             });
             evralia_desktop_diykey_tab_rb.setOnClickListener(view -> {
                 if (isDiyKeyTabShown) return;
-                if (isComed && evralia_desktop_virtual_keyboard_comkey_fra !=null) {
+                if (isComboKeyMode && evralia_desktop_virtual_keyboard_comkey_fra !=null) {
                     cancelComKey(); //取消合并
                 }
                 ConnectJniUtil.macIsVirtureKey = false;
@@ -3125,7 +3125,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
             // separate key events. isWined maps to ConnectJniUtil.macCommandLock, which this
             // method sets but never clears.
             if (RayConfig.serverType == ServerType.MAC) {
-                if (isComed) {
+                if (isComboKeyMode) {
                     if (isWined) ConnectJniUtil.macCommandLock = true;
                     if (isCtrled) multKeyEvent.isCtrlPressed = true;
                     if (isAlted) multKeyEvent.isAltPressed = true;
@@ -3145,7 +3145,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                 // Held modifiers are sent as KEY_DOWN before the key and as KEY_UP after it.
                 // This brackets the single key as a chord. Keep that order: sending the key first
                 // would reach the host without its modifiers.
-                if (isComed) {
+                if (isComboKeyMode) {
                     //如果alt是按下的，则发送alt键盘命名，
                     if (isAlted)
                         ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), KeyboardPacket.KEY_DOWN, (byte) 0);
@@ -3162,7 +3162,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
 
                 Utils.dealWinLeftVKKey(keyVKLeftData.get(position));
 
-                if (isComed) {
+                if (isComboKeyMode) {
                     //如果alt键是按下的，则发送alt弹起键的命令，
                     if (isAlted)
                         ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), KeyboardPacket.KEY_UP, (byte) 0);
@@ -3212,7 +3212,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
             // This mirrors the left handler, except that the Windows path takes the key from the
             // cell's TextView.
             if (RayConfig.serverType == ServerType.MAC) {
-                if (isComed) {
+                if (isComboKeyMode) {
                     if (isWined) ConnectJniUtil.macCommandLock = true;
                     if (isCtrled) multKeyEvent.isCtrlPressed = true;
                     if (isAlted) multKeyEvent.isAltPressed = true;
@@ -3225,7 +3225,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                 multKeyEvent.isShiftPressed = false;
                 multKeyEvent.isAltPressed = false;
             } else {
-                if (isComed) {
+                if (isComboKeyMode) {
                     if (isAlted)
                         ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), KeyboardPacket.KEY_DOWN, (byte) 0);
                     if (isCtrled)
@@ -3238,7 +3238,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
 
                 Utils.dealWinRightVKKey(((TextView) view.findViewById(R.id.layout_desktop_diykey_item_tv)).getText().toString());
 
-                if (isComed) {
+                if (isComboKeyMode) {
                     if (isAlted)
                         ConnectJniUtil.sendKeyboard(KeyboardTranslator.translate(KeyEvent.KEYCODE_ALT_LEFT), KeyboardPacket.KEY_UP, (byte) 0);
                     if (isCtrled)
@@ -3266,7 +3266,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
      */
     public void closeSoftInput() {
         // Combination keys are cancelled only while combo mode is on and the combo-key bar exists.
-        if (isComed && evralia_desktop_virtual_keyboard_comkey_fra != null) {
+        if (isComboKeyMode && evralia_desktop_virtual_keyboard_comkey_fra != null) {
             cancelComKey();
         }
         resetDiyKey();
