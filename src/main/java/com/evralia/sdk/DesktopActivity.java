@@ -230,7 +230,7 @@ public class DesktopActivity extends BaseDeskActivity implements View.OnClickLis
     private FrameLayout evralia_bottommenu_landscape_novice_guide_back_fra;
     private TextView evralia_bottommenu_landscape_novice_guide_tv, evralia_bottommenu_landscape_novice_guide_mousemode_tv, evralia_bottommenu_landscape_novice_guide_touchmode_tv;
 
-    private String laseString;
+    private String lastSentClipText;
 
     private ClipboardManager clipboard;
     private ClipboardUtil clipboardUtil;
@@ -716,12 +716,12 @@ private final Runnable showReconnectRunnable = new Runnable() {
                                 final String pasteString = text.toString();
                                 // The clip is skipped when it equals the last one sent, so the
                                 // same copied text is sent once.
-                                if (!TextUtils.isEmpty(laseString))
-                                    if (laseString.equals(pasteString))
+                                if (!TextUtils.isEmpty(lastSentClipText))
+                                    if (lastSentClipText.equals(pasteString))
                                         return;
                                 // Recorded before the delayed send. A repeat check made inside the
                                 // 500 ms delay already sees this value.
-                                laseString = pasteString;
+                                lastSentClipText = pasteString;
                                 mHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
