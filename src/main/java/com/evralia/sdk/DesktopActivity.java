@@ -1035,11 +1035,11 @@ private final Runnable showReconnectRunnable = new Runnable() {
                     return;
                 } else {
                     //接收微端的字节数组（url）
-                    byte[] xx = new byte[messagelength];
+                    byte[] urlBytes = new byte[messagelength];
                     // Exactly messagelength bytes are copied, ignoring any extra in the buffer.
-                    System.arraycopy(bytes, 0, xx, 0, messagelength);
+                    System.arraycopy(bytes, 0, urlBytes, 0, messagelength);
                     // This decodes with the platform default charset.
-                    String url = new String(xx);
+                    String url = new String(urlBytes);
                     //接收到信息 url
                     Log.i("---", "接收到信息 url：" + url);
 
