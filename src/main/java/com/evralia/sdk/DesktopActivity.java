@@ -2096,7 +2096,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
             // is reset, then restored below. Those calls see 1.0 while the user's sensitivity is
             // kept. Keep the restore after both resets. The portrait mouse-mode branch does not do
             // this.
-            float tmpScaleVlue = RayConfig.mouseScaleValue;
+            float savedScaleValue = RayConfig.mouseScaleValue;
             RayConfig.mouseScaleValue = 1.0f;
             evralia_desktop_threedmouse_mini_landscape_iv.setVisibility(View.GONE);
             if (MyMouseView.getInstance() != null){
@@ -2106,7 +2106,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
             if (mIsShowDisableMouse){
                 EventBusUtil.post(EvraliaEventBusKey.EVRALIA_STOP_MOUSE);
             }
-            RayConfig.mouseScaleValue = tmpScaleVlue;
+            RayConfig.mouseScaleValue = savedScaleValue;
             if (evralia_bottommenu_landscape_touchmode_checkedicon_iv != null &&
                     evralia_bottommenu_landscape_mousemode_checkedicon_iv != null){
                 evralia_bottommenu_landscape_touchmode_checkedicon_iv.setVisibility(View.GONE);
