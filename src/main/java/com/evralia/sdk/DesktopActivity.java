@@ -3072,26 +3072,26 @@ private final Runnable showReconnectRunnable = new Runnable() {
         evralia_desktop_virtual_keyboard_rv_viewflipper.setVisibility(View.VISIBLE);
         evralia_desktop_diykey_tab_rb.setTextColor(getResources().getColor(R.color.evralia_desktop_softinput_506572));
 
-        MyVKAdapter myVKadapter = new MyVKAdapter(keyVKLeftData, mActivity, mIsHorScreen, true);
+        MyVKAdapter leftAdapter = new MyVKAdapter(keyVKLeftData, mActivity, mIsHorScreen, true);
 
         // The left grid always uses 10 vertical spans.
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(10, StaggeredGridLayoutManager.VERTICAL);
-        evralia_desktop_virtual_left_keyboard_rv.setLayoutManager(layoutManager);
-        evralia_desktop_virtual_left_keyboard_rv.setAdapter(myVKadapter);
+        StaggeredGridLayoutManager leftLayoutManager = new StaggeredGridLayoutManager(10, StaggeredGridLayoutManager.VERTICAL);
+        evralia_desktop_virtual_left_keyboard_rv.setLayoutManager(leftLayoutManager);
+        evralia_desktop_virtual_left_keyboard_rv.setAdapter(leftAdapter);
 
-        MyVKAdapter VKadapter = new MyVKAdapter(keyVKRightData, mActivity, mIsHorScreen, false);
+        MyVKAdapter rightAdapter = new MyVKAdapter(keyVKRightData, mActivity, mIsHorScreen, false);
 
         // The right grid uses 10 spans in landscape and a 6-column grid in portrait, so its data
         // must fit that shape.
         if (mIsHorScreen) {
-            StaggeredGridLayoutManager layoutManager2 = new StaggeredGridLayoutManager(10, StaggeredGridLayoutManager.VERTICAL);
-            evralia_desktop_virtual_right_keyboard_rv.setLayoutManager(layoutManager2);
+            StaggeredGridLayoutManager rightLayoutManager = new StaggeredGridLayoutManager(10, StaggeredGridLayoutManager.VERTICAL);
+            evralia_desktop_virtual_right_keyboard_rv.setLayoutManager(rightLayoutManager);
         } else {
-            GridLayoutManager layoutManager2 = new GridLayoutManager(mActivity, 6);
-            evralia_desktop_virtual_right_keyboard_rv.setLayoutManager(layoutManager2);
+            GridLayoutManager rightLayoutManager = new GridLayoutManager(mActivity, 6);
+            evralia_desktop_virtual_right_keyboard_rv.setLayoutManager(rightLayoutManager);
         }
 
-        evralia_desktop_virtual_right_keyboard_rv.setAdapter(VKadapter);
+        evralia_desktop_virtual_right_keyboard_rv.setAdapter(rightAdapter);
 
         evralia_desktop_virtual_left_keyboard_rv.setOnTouchListener(touchVKListener);
 
