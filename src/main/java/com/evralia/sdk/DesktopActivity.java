@@ -355,7 +355,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
      */
     int indexKeyboard = -1;
 
-    private TextWatcher textWatcherLandscape = new TextWatcher() {
+    private TextWatcher softInputTextWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
@@ -1576,7 +1576,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                 rayStreamView.destroy();
             }
             if (evralia_desktop_softinput_nouse_et != null) {
-                evralia_desktop_softinput_nouse_et.removeTextChangedListener(textWatcherLandscape);
+                evralia_desktop_softinput_nouse_et.removeTextChangedListener(softInputTextWatcher);
             }
             // This only clears work posted through mHandler. Runnables queued with
             // view.postDelayed in switchScreenOrientation and reSetOrientation are not removed
@@ -2485,12 +2485,12 @@ private final Runnable showReconnectRunnable = new Runnable() {
             mMenuSoftKeyboardProtrait.setVisibility(View.GONE);
             switchSoftKeyboard(false);
         }
-        // Text is cleared while textWatcherLandscape is still attached, so that watcher receives
+        // Text is cleared while softInputTextWatcher is still attached, so that watcher receives
         // the clearing edit. The listener is removed only afterwards.
         if (evralia_desktop_softinput_nouse_et != null) {
             evralia_desktop_softinput_nouse_et.setText("");
             evralia_desktop_softinput_nouse_et.clearFocus();
-            evralia_desktop_softinput_nouse_et.removeTextChangedListener(textWatcherLandscape);
+            evralia_desktop_softinput_nouse_et.removeTextChangedListener(softInputTextWatcher);
         }
     }
 
@@ -2712,7 +2712,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
             resetKeyboardStatus();
             // The watcher is attached before the text is cleared, so it also receives the change
             // from setText("").
-            evralia_desktop_softinput_nouse_et.addTextChangedListener(textWatcherLandscape);
+            evralia_desktop_softinput_nouse_et.addTextChangedListener(softInputTextWatcher);
             evralia_desktop_softinput_nouse_et.setText("");
             evralia_desktop_softinput_nouse_et.setFocusable(true);
             evralia_desktop_softinput_nouse_et.setFocusableInTouchMode(true);
