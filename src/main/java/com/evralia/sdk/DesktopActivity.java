@@ -105,34 +105,22 @@ import per.goweii.anylayer.AnyLayer;
 import per.goweii.anylayer.Layer;
 
 /**
- * Desktop remote-control activity. These fields hold the screen's views,
- * dialogs, keyboard helpers and connection state.
- * <p>
- * This is the remote desktop screen. It starts the stream from the serverIp and serverPort extras,
+ * The remote desktop screen. It starts the stream from the serverIp and serverPort extras,
  * shows loading until connected, and routes screenshots, clipboard text and links from the server
  * to the device.
  * <p>
- * Remote desktop screen. It handles orientation and scaling, clipboard sync, and restoring the
- * screen on reconnect, and updates the floating network-info widget once per second.
+ * It handles orientation and scaling, clipboard sync, and restoring the screen on reconnect, and
+ * updates the floating network-info widget once per second. It switches the desktop controls
+ * between landscape and portrait layouts, and releases streams, dialogs, listeners and saved
+ * settings on destroy.
  * <p>
- * This activity switches the desktop controls between landscape and portrait layouts, and releases
- * streams, dialogs, listeners and saved settings on destroy.
+ * onClick maps on-screen controls to remote mouse, key and scroll input and to session settings.
+ * Most controls come as a portrait and landscape pair that share one branch.
  * <p>
- * The streaming desktop screen. onClick maps on-screen controls to remote mouse, key and
- * scroll input and to session settings. Most controls come as a portrait and landscape pair that
- * share one branch.
+ * showSoftInput builds the soft-input panel with three tabs: system keyboard, custom keys and
+ * virtual keyboard. Their keys reach the stream through ConnectJniUtil.
  * <p>
- * Desktop screen. showSoftInput builds the soft-input panel with three tabs: system keyboard,
- * custom keys and virtual keyboard. It forwards Delete and Enter through
- * ConnectJniUtil.sendKeyboard.
- * <p>
- * Desktop screen with tabs for system soft input, custom keys and a virtual keyboard. Clicks come
- * in through View.OnClickListener.
- * <p>
- * This is the remote desktop screen. It switches between the system soft keyboard, the custom key
- * grid and an on-screen keyboard, and forwards their keys to the stream through ConnectJniUtil.
- * <p>
- * Desktop screen whose menu is an AnyLayer dialog, in portrait or landscape form. The menu view fields
+ * The menu is an AnyLayer dialog, in portrait or landscape form. The menu view fields
  * belong to whichever menu is showing. They are rebound every time the menu is built, so
  * outside showMenuLayout a field may still point at a menu that has already been dismissed.
  */
