@@ -1241,27 +1241,27 @@ private final Runnable showReconnectRunnable = new Runnable() {
                 @Override
                 public void run() {
                     //15秒内统计帧率为0和PingTime为0的次数，超过阈值判定网络异常
-                    long starTime = System.currentTimeMillis();
-                    int framRateCount = 0;
-                    int pingTimeCount = 0;
-                    while ((System.currentTimeMillis() - starTime) < 15 * 1000) {
+                    long startTime = System.currentTimeMillis();
+                    int zeroFpsCount = 0;
+                    int zeroPingCount = 0;
+                    while ((System.currentTimeMillis() - startTime) < 15 * 1000) {
                         if (evralia_float_details_framdata_tv != null) {
-                            String framData = evralia_float_details_framdata_tv.getText().toString();
+                            String frameRateText = evralia_float_details_framdata_tv.getText().toString();
                             // This matches the exact label text, so any change to how the frame
                             // rate is formatted breaks the count.
-                            if (framData.equals("0FPS")) {
-                                framRateCount++;
+                            if (frameRateText.equals("0FPS")) {
+                                zeroFpsCount++;
                             }
                             int pingTime = ConnectJniUtil.getPingTime();
                             if (pingTime == 0) {
-                                pingTimeCount++;
+                                zeroPingCount++;
                             }
                             SystemClock.sleep(1 * 1000);
                         }
 
                     }
                     //通知消息
-                    if (framRateCount > 10 || pingTimeCount > 13) {
+                    if (zeroFpsCount > 10 || zeroPingCount > 13) {
                         EventBusUtil.post(EvraliaEventBusKey.EVRALIA_REPORT_LINK_ERROR_EVENT);
                     }
                 }
