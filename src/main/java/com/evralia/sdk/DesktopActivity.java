@@ -1006,8 +1006,8 @@ private final Runnable showReconnectRunnable = new Runnable() {
                     try {
                         //将微端的粘贴板内容设置到本地
                         ClipData clipData = ClipData.newPlainText("Label", s);
-                        ClipboardManager c = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                        c.setPrimaryClip(clipData);
+                        ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                        clipboardManager.setPrimaryClip(clipData);
                     } catch (Exception e) {
 
                     }
