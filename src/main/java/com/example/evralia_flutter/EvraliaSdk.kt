@@ -106,9 +106,9 @@ class EvraliaSdk : EvraLiaSdkListener {
             }  else if (call.method == "controlSwitch") {
                 val list =  call.arguments as ArrayList<Object>
                 // Any slot may be null, which means "not given" for that switch.
-                val  cmd_cli1 = list[0] as Boolean?
-                val  cmd_cli2 = list[1] as Boolean?
-                val  cmd_cmdtime = list[2] as Boolean?
+                val  voice = list[0] as Boolean?
+                val  mouseKeyboard = list[1] as Boolean?
+                val  clipboard = list[2] as Boolean?
                 val data = list[3] as Boolean?
                 if (data!=null) {
                    if (data) {
@@ -118,7 +118,7 @@ class EvraliaSdk : EvraLiaSdkListener {
                    }
                 }
                 // -1 when the switch is not given, otherwise 1 for on and 0 for off
-                FlutterPluginHelper.setControlDataSwitch(cmd_cli1?.let { if (it) 1 else 0 } ?: -1, cmd_cli2?.let { if (it) 1 else 0 } ?: -1,cmd_cmdtime?.let { if (it) 1 else 0 } ?: -1)
+                FlutterPluginHelper.setControlDataSwitch(voice?.let { if (it) 1 else 0 } ?: -1, mouseKeyboard?.let { if (it) 1 else 0 } ?: -1,clipboard?.let { if (it) 1 else 0 } ?: -1)
                 result.success(true)
             }  else if (call.method == "openAuxiliaryPer") {
                 FlutterPluginHelper.openAuxiliaryPer()
