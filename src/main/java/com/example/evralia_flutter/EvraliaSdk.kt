@@ -147,18 +147,17 @@ class EvraliaSdk : EvraLiaSdkListener {
             }
             else if (call.method == "resetPoxyPort") {
                 val list =  call.arguments as ArrayList<Object>
-                val  sdkId = list[0].toString()
+                val  requestSdnId = list[0].toString()
                 val  port = (list[1].toString()).toInt()
                 // sdnId is set only by connectRemoteDesktop, so a reset before any connection is
                 // logged and answered false.
                 if(!this::sdnId.isInitialized){
-                    L.i(TAG,"sdkId is not init")
+                    L.i(TAG,"sdnId is not init")
                     result.success(false)
                     return
                 }
-                val saveSdnId = this.sdnId
                 // only reset the port when the request is for the current connection
-                if (sdkId==saveSdnId){
+                if (requestSdnId==this.sdnId){
                     FlutterPluginHelper.resetPort(port)
                 }
                 result.success(true)
