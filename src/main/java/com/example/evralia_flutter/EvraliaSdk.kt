@@ -7,6 +7,7 @@ import com.example.evralia_sdk_flutter.NetTypeResult
 import com.example.evralia_sdk_flutter.EvraLiaProxy
 import com.example.evralia_sdk_flutter.EvraLiaSdkListener
 import com.evralia.sdk.FlutterPluginHelper
+import com.evralia.sdk.event.EvraliaEventBusKey
 import com.rayvision.core.event.EventBusUtil
 import com.rayvision.core.log.L
 import io.flutter.plugin.common.MethodCall
@@ -112,9 +113,9 @@ class EvraliaSdk : EvraLiaSdkListener {
                 val data = list[3] as Boolean?
                 if (data!=null) {
                    if (data) {
-                       EventBusUtil.post(-855639340,1)
+                       EventBusUtil.post(EvraliaEventBusKey.EVRALIA_OPEN_PRIVATE_MODE_RESPONSE_EVENT,1)
                    }else {
-                       EventBusUtil.post(-855639340,0)
+                       EventBusUtil.post(EvraliaEventBusKey.EVRALIA_OPEN_PRIVATE_MODE_RESPONSE_EVENT,0)
                    }
                 }
                 // -1 when the switch is not given, otherwise 1 for on and 0 for off
@@ -130,7 +131,7 @@ class EvraliaSdk : EvraLiaSdkListener {
                 EventBusUtil.post(-855639343)
                 result.success(true)
             }   else if (call.method == "openControlledInit") {
-                EventBusUtil.post(-855639315)
+                EventBusUtil.post(EvraliaEventBusKey.EVRALIA_OPEN_CONTROLLED_INIT)
                 result.success(true)
             }   else if (call.method == "checkAndroidPermission") {
                 EventBusUtil.post(-855639334)
@@ -139,7 +140,7 @@ class EvraliaSdk : EvraLiaSdkListener {
                 EventBusUtil.post(-855639331)
                 result.success(true)
             }  else if (call.method == "showExitDialog") {
-                EventBusUtil.post(-855639339)
+                EventBusUtil.post(EvraliaEventBusKey.EVRALIA_ANDROID_EXIT_DIALOG)
                 result.success(true)
             }  else if (call.method == "setRemoteConnectType") {
                 FlutterPluginHelper.setLinkType(call.arguments.toString().toInt())
@@ -200,7 +201,7 @@ class EvraliaSdk : EvraLiaSdkListener {
             }  else if (call.method == "getConnectionDropRate") {
                 result.success(proxy.getConnectionDropRate(call.arguments.toString()))
             }  else if (call.method == "goLowPowerPage") {
-                EventBusUtil.post(-855639279)
+                EventBusUtil.post(EvraliaEventBusKey.EVRALIA_ANDROID_GO_LOW_POWER)
                 result.success(true)
             } else {
                 result.notImplemented()

@@ -20,6 +20,7 @@ import com.zalbero.sdk.cn.config.StreamConfig
 import com.evralia.sdk.activity.LowPowerActivity
 import com.evralia.sdk.bean.ConnectionStatistics
 import com.evralia.sdk.config.FunctionEnum
+import com.evralia.sdk.event.EvraliaEventBusKey
 import com.evralia.sdk.utils.StaticData
 import com.evralia.sdk.utils.Utils
 import com.rayvision.core.event.EventBusBean
@@ -207,30 +208,30 @@ class MainActivity: FlutterActivity(), InputManager.InputDeviceListener  , Contr
         Log.e("============FlutterActivity", "msg   $data")
         // Flags are matched by literal value. They must equal the values posted by the SDK and by
         // this class's own callbacks below.
-        if (data.flag == -855638017) {
+        if (data.flag == EvraliaEventBusKey.EVRALIA_RESTART) {
             // 快捷操作：重新启动
             EvraliaSdkFlutterPlugin.instance?.evraliaReStart()
             EvraliaSdkFlutterPlugin.instance?.functionReprot(FunctionEnum.SHORTCUTOPERATION)
-        } else if (data.flag == -855638018) {
+        } else if (data.flag == EvraliaEventBusKey.EVRALIA_STOP) {
             // 停止
             EvraliaSdkFlutterPlugin.instance?.evraliaStop()
-        } else if (data.flag == -855638098) {
+        } else if (data.flag == EvraliaEventBusKey.EVRALIA_CTRL_ALT_DEL) {
             // 快捷操作：Ctrl+Alt+Del
             EvraliaSdkFlutterPlugin.instance?.evraliaCtrlAltDel()
             EvraliaSdkFlutterPlugin.instance?.functionReprot(FunctionEnum.SHORTCUTOPERATION)
-        } else if (data.flag == -855638031) {
+        } else if (data.flag == EvraliaEventBusKey.EVRALIA_CLOSESCREEN) {
             // 快捷操作：锁定
             EvraliaSdkFlutterPlugin.instance?.evraliaLock()
             EvraliaSdkFlutterPlugin.instance?.functionReprot(FunctionEnum.SHORTCUTOPERATION)
-        } else if (data.flag == -855638029) {
+        } else if (data.flag == EvraliaEventBusKey.EVRALIA_SHUTDOWN) {
             // 快捷操作：关机
             EvraliaSdkFlutterPlugin.instance?.evraliaShutdown()
             EvraliaSdkFlutterPlugin.instance?.functionReprot(FunctionEnum.SHORTCUTOPERATION)
-        } else if (data.flag == -855638028) {
+        } else if (data.flag == EvraliaEventBusKey.EVRALIA_WORKMANAGER) {
             // 快捷操作：任务管理器
             EvraliaSdkFlutterPlugin.instance?.evraliaTaskManager()
             EvraliaSdkFlutterPlugin.instance?.functionReprot(FunctionEnum.SHORTCUTOPERATION)
-        } else if (data.flag == -855639381) {
+        } else if (data.flag == EvraliaEventBusKey.EVRALIA_FUNCTIONREPORT) {
             Log.e("=================", "EvraliaSDKEventBusKey.EVRALIA_FUNCTIONREPORT= ${data.val1}")
             EvraliaSdkFlutterPlugin.instance?.functionReprot(data.val1)
 
@@ -246,13 +247,13 @@ class MainActivity: FlutterActivity(), InputManager.InputDeviceListener  , Contr
         } else if (data.flag == -855639334) {
             Log.e("=================", "EvraliaSDKEventBusKey.EVRALIA_CHECK_ANDROID_PERMISSION")
             checkAndroidPermission()
-        } else if (data.flag == -855639313) {
+        } else if (data.flag == EvraliaEventBusKey.EVRALIA_OPEN_AUXILIARY_PERMISSION) {
             // 打开权限设置界面
             ControledApi.goSetting(this)
-        } else if (data.flag == -855639314) {
+        } else if (data.flag == EvraliaEventBusKey.EVRALIA_OPEN_RECORD_PERMISSION) {
             // 申请录屏权限
             ControledApi. applyRecordPermission(this)
-        } else if (data.flag == -855639315) {
+        } else if (data.flag == EvraliaEventBusKey.EVRALIA_OPEN_CONTROLLED_INIT) {
             Log.e("=================", "init")
             // This starts the controlled-side service over TCP. The port it obtains comes back
             // through serviceConnectionPort().
@@ -267,16 +268,16 @@ class MainActivity: FlutterActivity(), InputManager.InputDeviceListener  , Contr
             Log.e("=================", "EvraliaSDKEventBusKey.EVRALIA_ANDROID_AUXILIARY_PERMISSION_ERROR")
             Toast.makeText(this,"受控端设备权限发生改变，请检查后并重新连接。", Toast.LENGTH_LONG).show()
 
-        }  else if(data.flag == -855639337){
+        }  else if(data.flag == EvraliaEventBusKey.EVRALIA_ANDROID_REPORT_CONNECTION_FAILURE){
             Log.e("=================", "EvraliaEventBusKey.EVRALIA_ANDROID_REPORT_CONNECTION_FAILURE ")
             EvraliaSdkFlutterPlugin.instance?.reportConnectionInterruptedError()
-        }else if(data.flag == -855639342){
+        }else if(data.flag == EvraliaEventBusKey.EVRALIA_REPORT_LINK_ERROR_EVENT){
             Log.e("=================", "EvraliaSDKEventBusKey.EVRALIA_REPORT_LINK_ERROR_EVENT")
             EvraliaSdkFlutterPlugin.instance?.reportEvraliaLinkError()
-        }else if(data.flag == -855639341){
+        }else if(data.flag == EvraliaEventBusKey.EVRALIA_OPEN_PRIVATE_MODE_EVENT){
             Log.e("=================", "EvraliaEventBusKey.EVRALIA_OPEN_PRIVATE_MODE_EVENT data.val1=${data.val1}")
             EvraliaSdkFlutterPlugin.instance?.openEvraliaPrivateMode(data.val1)
-        }else if(data.flag == -855639338){
+        }else if(data.flag == EvraliaEventBusKey.EVRALIA_ANDROID_HISTORY_SETTING){
             Log.e("=================", "EvraliaEventBusKey.EVRALIA_ANDROID_HISTORY_SETTING data.obj1=${data.obj1}")
             // obj1 must be an ArrayList of at least five entries, in the order interactionMode,
             // framerate, selectedBitrate, mouseScale, customizedBitrate. A different type or a
@@ -291,10 +292,10 @@ class MainActivity: FlutterActivity(), InputManager.InputDeviceListener  , Contr
             map.put("mouseScale",list.get(3).toString().toDouble())
             map.put("customizedBitrate",list.get(4))
             EvraliaSdkFlutterPlugin.instance?.recordUserConnectSettings(map)
-        }else if(data.flag == -855639339){
+        }else if(data.flag == EvraliaEventBusKey.EVRALIA_ANDROID_EXIT_DIALOG){
             Log.e("=================", "EvraliaSDKEventBusKey.EVRALIA_ANDROID_EXIT_DIALOG data.val1=${data.val1}")
             showExitDialogView()
-        } else if(data.flag == -855639377){
+        } else if(data.flag == EvraliaEventBusKey.EVRALIA_LINKLOG_REPORT){
             Log.e("=================", "EvraliaEventBusKey.EVRALIA_LINKLOG_REPORT data.obj1=${data.obj1}")
             var map :HashMap<Any,Any?> = HashMap<Any ,Any?>()
             // obj1 must be a ConnectionStatistics, otherwise the cast throws.
@@ -311,7 +312,7 @@ class MainActivity: FlutterActivity(), InputManager.InputDeviceListener  , Contr
             map.put("disconnectNum",stat.disconnectNum)
             EvraliaSdkFlutterPlugin.instance?.recordConnectionStatisticsSettings(map)
 
-        }else if(data.flag == -855638833){
+        }else if(data.flag == EvraliaEventBusKey.EVRALIA_LINKLOG_SEND_GET_CUSTOMIZE_KEY_STRS){
             Log.e("=================", "EvraliaEventBusKey.EVRALIA_LINKLOG_SEND_GET_CUSTOMIZE_KEY_STRS")
             // Code 1 requests the WIN key configuration and code 2 the MAC one. Any other server
             // type requests nothing.
@@ -341,7 +342,7 @@ class MainActivity: FlutterActivity(), InputManager.InputDeviceListener  , Contr
 
                 })
             }
-        }else if(data.flag == -855638785){
+        }else if(data.flag == EvraliaEventBusKey.EVRALIA_LINKLOG_SAVE_GET_CUSTOMIZE_KEY_STRS){
             Log.e("=================", "EvraliaEventBusKey.EVRALIA_LINKLOG_SAVE_GET_CUSTOMIZE_KEY_STRS data.str1=${data}")
             // Saving uses the same codes as loading: 1 for WIN, 2 for MAC, nothing for other
             // types.
@@ -352,7 +353,7 @@ class MainActivity: FlutterActivity(), InputManager.InputDeviceListener  , Contr
                 EvraliaSdkFlutterPlugin.instance?.saveShortcutKeyConfiguration(2, data.str1)
             }
 
-        }else if(data.flag == -855639279){
+        }else if(data.flag == EvraliaEventBusKey.EVRALIA_ANDROID_GO_LOW_POWER){
             startActivity(Intent(context, LowPowerActivity::class.java))
         }
     }
