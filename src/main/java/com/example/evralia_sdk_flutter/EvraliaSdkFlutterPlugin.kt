@@ -112,11 +112,7 @@ class EvraliaSdkFlutterPlugin : FlutterPlugin, MethodCallHandler, EvraLiaProxyLi
             resultArray.add(false)
             channelCallback.invokeMethod("evraliaControlledLinkEvent",resultArray)
         }catch (e: Exception){
-            try {
-                e.printStackTrace()
-            }catch (e: Exception){
-                e.printStackTrace()
-            }
+            e.printStackTrace()
         }
     }
 
