@@ -252,7 +252,7 @@ class MainActivity: FlutterActivity(), InputManager.InputDeviceListener  , Contr
             ControledApi.goSetting(this)
         } else if (data.flag == EvraliaEventBusKey.EVRALIA_OPEN_RECORD_PERMISSION) {
             // 申请录屏权限
-            ControledApi. applyRecordPermission(this)
+            ControledApi.applyRecordPermission(this)
         } else if (data.flag == EvraliaEventBusKey.EVRALIA_OPEN_CONTROLLED_INIT) {
             Log.e("=================", "init")
             // This starts the controlled-side service over TCP. The port it obtains comes back
