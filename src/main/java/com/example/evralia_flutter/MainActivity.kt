@@ -383,14 +383,14 @@ class MainActivity: FlutterActivity(), InputManager.InputDeviceListener  , Contr
     /**
      * Accessibility changes are reported directly to the plugin as code 2.
      */
-    override fun accessibilitySeviceOpen() {
-        Log.e("============", "accessibilitySeviceOpen")
+    override fun accessibilityServiceOpen() {
+        Log.e("============", "accessibilityServiceOpen")
         EvraliaSdkFlutterPlugin.instance?.
         evraliaControlledPermission(2, true)
     }
 
-    override fun accessibilitySeviceClose() {
-        Log.e("============", "accessibilitySeviceClose")
+    override fun accessibilityServiceClose() {
+        Log.e("============", "accessibilityServiceClose")
         EvraliaSdkFlutterPlugin.instance?.
         evraliaControlledPermission(2, false)
     }

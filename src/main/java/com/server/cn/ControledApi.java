@@ -32,9 +32,9 @@ public class ControledApi {
         /** The port the stream server listens on. */
         void serviceConnectionPort(int port);
 
-        void accessibilitySeviceOpen();
+        void accessibilityServiceOpen();
 
-        void accessibilitySeviceClose();
+        void accessibilityServiceClose();
 
         /** A controlling device connected to the stream server. */
         void connected();
@@ -57,16 +57,16 @@ public class ControledApi {
         }
 
         @Override
-        public void accessibilitySeviceOpen() {
+        public void accessibilityServiceOpen() {
             if (controledListener != null) {
-                controledListener.accessibilitySeviceOpen();
+                controledListener.accessibilityServiceOpen();
             }
         }
 
         @Override
-        public void accessibilitySeviceClose() {
+        public void accessibilityServiceClose() {
             if (controledListener != null) {
-                controledListener.accessibilitySeviceClose();
+                controledListener.accessibilityServiceClose();
             }
         }
 

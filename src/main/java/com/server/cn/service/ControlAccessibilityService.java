@@ -18,13 +18,13 @@ public class ControlAccessibilityService extends AccessibilityService {
     protected void onServiceConnected() {
         super.onServiceConnected();
         L.i(TAG, "onServiceConnected");
-        ControledApi.serverListener.accessibilitySeviceOpen();
+        ControledApi.serverListener.accessibilityServiceOpen();
     }
 
     @Override
     public boolean onUnbind(Intent intent) {
         L.i(TAG, "onUnbind");
-        ControledApi.serverListener.accessibilitySeviceClose();
+        ControledApi.serverListener.accessibilityServiceClose();
         return super.onUnbind(intent);
     }
 
