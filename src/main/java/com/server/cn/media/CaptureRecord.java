@@ -34,7 +34,7 @@ public class CaptureRecord {
      * Lock shared by setup, teardown, key frame and bitrate requests. The drain loop does not hold
      * it, so it re-checks mEncoder for null while running.
      */
-    public static final Object object2 = new Object();
+    public static final Object encoderLock = new Object();
     private IBinder display;
     private final MediaProjection mMediaProjection;
     private VirtualDisplay mVirtualDisplay;
@@ -93,7 +93,7 @@ public class CaptureRecord {
     private void initEncoder() {
         // The catch below calls this method again. That is safe because Java monitors are
         // reentrant.
-        synchronized (object2) {
+        synchronized (encoderLock) {
             try {
                 if (mEncoder == null) {
                     log(TAG, "init mEncoder   useH265=" + LConfig.useH265);
@@ -197,7 +197,7 @@ public class CaptureRecord {
     }
 
     public void requestKeyFrame() {
-        synchronized (object2) {
+        synchronized (encoderLock) {
             //请求I帧
             if (mEncoder != null) {
                 try {
@@ -215,7 +215,7 @@ public class CaptureRecord {
     }
 
     public void updateBitrate(int bitrate) {
-        synchronized (object2) {
+        synchronized (encoderLock) {
             if (mEncoder != null) {
                 try {
                     Bundle params = new Bundle();
@@ -264,7 +264,7 @@ public class CaptureRecord {
      * half-torn-down encoder.
      */
     private void restart() {
-        synchronized (object2) {
+        synchronized (encoderLock) {
             log(TAG, "restart");
             interrupt();
             start();
@@ -365,7 +365,7 @@ public class CaptureRecord {
     }
 
     private void stopEndode() {
-        synchronized (object2) {
+        synchronized (encoderLock) {
             if (display != null) {
                 RecordUtil.destroyDisplay(display);
                 display = null;
