@@ -183,7 +183,7 @@ public class CaptureRecord {
             } catch (Exception e) {
                 e.printStackTrace();
                 // What setup created (codec, surface, display) is released before the retry.
-                stopEndode();
+                stopEncoder();
                 log(TAG, "initEncoder e=" + e.getMessage());
                 // On any setup failure the scale is halved and setup is tried again. start()
                 // resets the scale to 1.0, so there is one retry at 0.5. The next failure gives
@@ -320,7 +320,7 @@ public class CaptureRecord {
                                     RayStreamServer.sendAvData(outData, outData.length, true, false, System.currentTimeMillis(), 0);
                                 }
 
-                                // stopEndode() can null the encoder from another thread while a
+                                // stopEncoder() can null the encoder from another thread while a
                                 // frame is being sent.
                                 if (mEncoder == null) {
                                     break;
@@ -361,17 +361,17 @@ public class CaptureRecord {
             // it.
             thread = null;
         }
-        stopEndode();
+        stopEncoder();
     }
 
-    private void stopEndode() {
+    private void stopEncoder() {
         synchronized (encoderLock) {
             if (display != null) {
                 RecordUtil.destroyDisplay(display);
                 display = null;
             }
             try {
-                log(TAG, "stopEndode start");
+                log(TAG, "stopEncoder start");
                 if (mEncoder != null) {
                     // signalEndOfInputStream is valid here because the encoder uses surface input.
                     // Any exception skips the remaining steps; the catch still releases the codec.
@@ -380,7 +380,7 @@ public class CaptureRecord {
                     mEncoder.stop();
                     mEncoder.release();
                     mEncoder = null;
-                    log(TAG, "stopEndode  stop Encoder  success");
+                    log(TAG, "stopEncoder  stop Encoder  success");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -395,7 +395,7 @@ public class CaptureRecord {
                 mVirtualDisplay.release();
                 mVirtualDisplay = null;
             }
-            log(TAG, "stopEndode end ---");
+            log(TAG, "stopEncoder end ---");
             if (mSurface != null) {
                 mSurface.release();
             }
