@@ -38,7 +38,7 @@ public class ConnectJniUtil {
      * Shared by keyboard, mouse, touch and scroll senders, so input events reach QdpBigger one at
      * a time.
      */
-    private static final Object sendKey = new Object();
+    private static final Object inputLock = new Object();
     /**
      * Holds the modifiers seen at each key's first KEY_DOWN. The entry is removed on KEY_UP.
      */
@@ -239,7 +239,7 @@ public class ConnectJniUtil {
         ThreadPoolUtil.getInstance().newThread(new Runnable() {
             @Override
             public void run() {
-                synchronized (sendKey) {
+                synchronized (inputLock) {
                     //按下
                     if (keyAction == KeyboardPacket.KEY_DOWN) {
                         // A repeated KEY_DOWN keeps the modifiers from the first press.
@@ -335,7 +335,7 @@ public class ConnectJniUtil {
      * press hits the given point. The lock is re-entrant, so the nested senders do not block.
      */
     public static void sendMouseAbsoluteButtonDown(boolean isNormalization, boolean isScreenLandscape, int screenX, int screenY, byte button) {
-        synchronized (sendKey) {
+        synchronized (inputLock) {
             L.i2("sendMouseAbsoluteButtonDown  deltaX=" + screenX + "  deltaY=" + screenY + "  mouseButton=" + button);
             if (isNormalization) {
                 sendNormalizationMouseMove(isScreenLandscape, screenX, screenY, 0, 0);
@@ -348,7 +348,7 @@ public class ConnectJniUtil {
     }
 
     public static void sendMouseAbsoluteButtonUp(boolean isNormalization, boolean isScreenLandscape, int screenX, int screenY, byte button) {
-        synchronized (sendKey) {
+        synchronized (inputLock) {
             L.i2("sendMouseAbsoluteButtonUp  deltaX=" + screenX + "  deltaY=" + screenY + "  mouseButton=" + button);
             if (isNormalization) {
                 sendNormalizationMouseMove(isScreenLandscape, screenX, screenY, 0, 0);
@@ -368,7 +368,7 @@ public class ConnectJniUtil {
      * 移动鼠标
      */
     public static void sendMouseMove(boolean screenLandscape, float screenX, float screenY, float pcWidth, float pcHeight) {
-        synchronized (sendKey) {
+        synchronized (inputLock) {
             QdpBigger.RayStreamSendMouseMove((int) screenX, (int) screenY, (int) pcWidth, (int) pcHeight, StreamConfig.currentScreenIndex, (byte) (screenLandscape ? 1 : 0));
         }
     }
@@ -380,7 +380,7 @@ public class ConnectJniUtil {
      * @param mouseButton 鼠标按键
      */
     public static void sendMouseButton(byte action, byte mouseButton) {
-        synchronized (sendKey) {
+        synchronized (inputLock) {
             QdpBigger.RayStreamSendMouseButton(action == 7, mouseButton);
         }
     }
@@ -391,7 +391,7 @@ public class ConnectJniUtil {
      * @param scrollClicks
      */
     public static void sendMouseScroll(byte scrollClicks) {
-        synchronized (sendKey) {
+        synchronized (inputLock) {
             QdpBigger.RayStreamSendMouseWheel(scrollClicks);
         }
     }
@@ -405,7 +405,7 @@ public class ConnectJniUtil {
      * @param direction  方向
      */
     public static void sendMobileScroll(int yAxis, int xAxis, int direction) {
-        synchronized (sendKey) {
+        synchronized (inputLock) {
             QdpBigger.sendMobileScroll(yAxis, xAxis, direction);
         }
     }
@@ -418,7 +418,7 @@ public class ConnectJniUtil {
      * mobile  发送触摸事件
      */
     public static void sendTouchEvent(int x, int y, final int pointer, final int action) {
-        synchronized (sendKey) {
+        synchronized (inputLock) {
             QdpBigger.sendTouchEvent(x, y, pointer, action);
         }
     }
@@ -427,7 +427,7 @@ public class ConnectJniUtil {
      * mobile send my keyboard
      */
     public static void mobileSendKeyboard(final int mobileKeyCode, final byte currentAction, final int mobileModifiers) {
-        synchronized (sendKey) {
+        synchronized (inputLock) {
             QdpBigger.mobileSendKeyboard(mobileKeyCode, currentAction, mobileModifiers);
         }
     }
