@@ -42,7 +42,7 @@ public class ConnectJniUtil {
     /**
      * Holds the modifiers seen at each key's first KEY_DOWN. The entry is removed on KEY_UP.
      */
-    private static final Map<Short, Byte> map = new HashMap<>();
+    private static final Map<Short, Byte> keyDownModifiers = new HashMap<>();
     public static Bitmap lastBitmap;
     //解码
     public static VideoDecoderRenderer videoRenderer;
@@ -243,14 +243,14 @@ public class ConnectJniUtil {
                     //按下
                     if (keyAction == KeyboardPacket.KEY_DOWN) {
                         // A repeated KEY_DOWN keeps the modifiers from the first press.
-                        if (map.get(keyCode) == null) {
-                            map.put(keyCode, modifiers);
+                        if (keyDownModifiers.get(keyCode) == null) {
+                            keyDownModifiers.put(keyCode, modifiers);
                         }
                         //弹起
                     } else if (keyAction == KeyboardPacket.KEY_UP) {
-                        Byte b = map.get(keyCode);
+                        Byte b = keyDownModifiers.get(keyCode);
                         if (b != null) {
-                            map.remove(keyCode);
+                            keyDownModifiers.remove(keyCode);
                         }
                     }
                     boolean isDown = keyAction == KeyboardPacket.KEY_DOWN;
