@@ -66,9 +66,9 @@ public class QdpBigger {
     // 屏幕截图
     public native static void screenShot(long currentTime, int screenWidth, int screenHeight);
     //发送视频尺寸
-    public native static void setVedioSize(int vedioWithd, int vedioHight);
+    public native static void setVedioSize(int width, int height);
     //电脑端屏幕尺寸
-    public native static void setPcScreenVedioSize(int vedioWithd, int vedioHight);
+    public native static void setPcScreenVedioSize(int width, int height);
     //设置帧率
     public native static void setCaptureRate(int frameRate);
     //发送 Setting 值
