@@ -400,13 +400,13 @@ public class ConnectJniUtil {
     /**
      * 鼠标滚动
      *
-     * @param yAxis      上下
-     * @param xAxis      左右
+     * @param x          左右
+     * @param y          上下
      * @param direction  方向
      */
-    public static void sendMobileScroll(int yAxis, int xAxis, int direction) {
+    public static void sendMobileScroll(int x, int y, int direction) {
         synchronized (inputLock) {
-            QdpBigger.sendMobileScroll(yAxis, xAxis, direction);
+            QdpBigger.sendMobileScroll(x, y, direction);
         }
     }
 
@@ -417,9 +417,9 @@ public class ConnectJniUtil {
     /**
      * mobile  发送触摸事件
      */
-    public static void sendTouchEvent(int x, int y, final int pointer, final int action) {
+    public static void sendTouchEvent(final int action, final int pointerId, int x, int y) {
         synchronized (inputLock) {
-            QdpBigger.sendTouchEvent(x, y, pointer, action);
+            QdpBigger.sendTouchEvent(action, pointerId, x, y);
         }
     }
 
