@@ -2637,7 +2637,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                 indexKeyboard = -1;
                 resetDiyKey(); //重置自定义键盘和虚拟键盘
                 // Only the virtual keyboard tab sets this flag to true.
-                ConnectJniUtil.macIsVirtureKey = false;
+                ConnectJniUtil.macIsVirtualKey = false;
                 isSystemKeyboardTabShown = true;
                 isDiyKeyTabShown = false;
                 isVirtualKeyboardTabShown = false;
@@ -2662,7 +2662,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
             evralia_desktop_virtual_keyboard_tab_rb.setOnClickListener(view -> {
                 if (isVirtualKeyboardTabShown) return;
                 resetDiyKey(); //重置自定义键盘和虚拟键盘
-                ConnectJniUtil.macIsVirtureKey = true;
+                ConnectJniUtil.macIsVirtualKey = true;
                 indexKeyboard = 2;
                 isSystemKeyboardTabShown = false;
                 isDiyKeyTabShown = false;
@@ -2681,7 +2681,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                 if (isComboKeyMode && evralia_desktop_virtual_keyboard_comkey_fra !=null) {
                     cancelComKey(); //取消合并
                 }
-                ConnectJniUtil.macIsVirtureKey = false;
+                ConnectJniUtil.macIsVirtualKey = false;
                 indexKeyboard = 1;
                 resetDiyKey(); //重置自定义键盘和虚拟键盘
                 isSystemKeyboardTabShown = false;

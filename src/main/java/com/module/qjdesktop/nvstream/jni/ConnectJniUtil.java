@@ -29,7 +29,7 @@ public class ConnectJniUtil {
     public static RayStreamMediaListener rayStreamMediaListener;
     public static NvConnectionListener connectionListener;
     private static AudioCapture audioCapture;//发送音频的录音模块
-    public static boolean macIsVirtureKey;//是否为虚拟键盘
+    public static boolean macIsVirtualKey;//是否为虚拟键盘
     public static boolean capsIsLock = false;//大写锁定是否打开
     public static boolean numIsLock = false;//数字锁定是否打开
     public static boolean scrollIsLock = false;//scroll锁是否打开
@@ -270,7 +270,7 @@ public class ConnectJniUtil {
                         if (keyCode == 0x91) {
                             scrollIsLock = !scrollIsLock;
                         }
-                        if (macIsVirtureKey) {
+                        if (macIsVirtualKey) {
                             //command 是否按下
                             if (keyCode == 0x5b) {
                                 macCommandLock = !macCommandLock;
@@ -309,7 +309,7 @@ public class ConnectJniUtil {
                         boolean cmd1 = cmd2;
                         // The virtual keyboard never sends the command flags, whatever the result
                         // above.
-                        if (macIsVirtureKey) {
+                        if (macIsVirtualKey) {
                             cmd1 = false;
                         }
 
