@@ -1877,7 +1877,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
         }
         if (id == R.id.evralia_bottommenu_landscape_frame_set_tv ||
                 id == R.id.evralia_bottommenu_protrait_frame_set_tv){//帧率设置
-            dialogUtil.showFarmeSetAnyLayer();
+            dialogUtil.showFrameSetAnyLayer();
         }
 
         if (id == R.id.evralia_bottommenu_landscape_voice_tv ||

@@ -675,7 +675,7 @@ public class DialogUtil {
     /**
      * 帧数设置
      */
-    public void showFarmeSetAnyLayer() {
+    public void showFrameSetAnyLayer() {
         if (frameSetDialog != null && frameSetDialog.isShow()) {
             return;
         }
