@@ -445,7 +445,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                         evralia_desktop_threedmouse_mini_portrait_iv.setVisibility(View.VISIBLE);
                     }
                     if (MyMouseView.getInstance() != null) {
-                        MyMouseView.getInstance().setVisiable(false, mIsHorScreen);
+                        MyMouseView.getInstance().setVisible(false, mIsHorScreen);
                     }
                 }
                 break;
@@ -471,7 +471,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                 break;
             case EvraliaEventBusKey.EVRALIA_CLOSE_THREED_MOUSE_SCROLLBAR:
                 if (MyMouseView.getInstance() != null) {
-                    MyMouseView.getInstance().setRootViewVisiable();
+                    MyMouseView.getInstance().setRootViewVisible();
                 }
                 break;
             case EvraliaEventBusKey.EVRALIA_CLOSE_THREED_MOUSE_RESETLOCATION:
@@ -1797,7 +1797,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
         }, 500);
         // The custom mouse view is hidden on every switch and told the new orientation.
         if (MyMouseView.getInstance() != null)
-            MyMouseView.getInstance().setVisiable(false, mIsHorScreen);
+            MyMouseView.getInstance().setVisible(false, mIsHorScreen);
         // The orientation request is reapplied last, after the layout for the new orientation is
         // chosen.
         reSetOrientation();
@@ -1928,7 +1928,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
                     evralia_desktop_threedmouse_mini_portrait_iv.setVisibility(View.VISIBLE);
                 }
                 if (MyMouseView.getInstance() != null){
-                    MyMouseView.getInstance().setVisiable(false, mIsHorScreen);
+                    MyMouseView.getInstance().setVisible(false, mIsHorScreen);
                 }
             }
             showSoftInput();
@@ -1939,7 +1939,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
             // the orientation, and the virtual-keyboard cursor bitmap is rebuilt after the mouse
             // is shown.
             if (MyMouseView.getInstance() != null){
-                MyMouseView.getInstance().setVisiable(true, mIsHorScreen, rayStreamView);
+                MyMouseView.getInstance().setVisible(true, mIsHorScreen, rayStreamView);
                 evralia_desktop_threedmouse_mini_portrait_iv.setVisibility(View.GONE);
                 evralia_desktop_threedmouse_mini_landscape_iv.setVisibility(View.GONE);
                 rayStreamView.resetVKMouseBitmap();
@@ -1997,7 +1997,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
             //当前为边缘模式时，隐藏悬浮鼠标并重新设置屏幕方向
             if (StreamConfig.userCustomMouseViewEdgeIsShow){
                 if (MyMouseView.getInstance() != null){
-                    MyMouseView.getInstance().setVisiable(false, mIsHorScreen);
+                    MyMouseView.getInstance().setVisible(false, mIsHorScreen);
                 }
                 // The landscape-to-portrait button passes the same value, so this re-applies
                 // portrait. Returning here skips recordUserConnectSettings and leaves the scroll
@@ -2088,7 +2088,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
             RayConfig.mouseScaleValue = 1.0f;
             evralia_desktop_threedmouse_mini_landscape_iv.setVisibility(View.GONE);
             if (MyMouseView.getInstance() != null){
-                MyMouseView.getInstance().setVisiable(false, mIsHorScreen);
+                MyMouseView.getInstance().setVisible(false, mIsHorScreen);
             }
             rayStreamView.resetHideMouseOnTouchType();
             if (mIsShowDisableMouse){
@@ -2103,7 +2103,7 @@ private final Runnable showReconnectRunnable = new Runnable() {
             //当前为边缘模式时，隐藏悬浮鼠标并重新设置屏幕方向
             if (StreamConfig.userCustomMouseViewEdgeIsShow){
                 if (MyMouseView.getInstance() != null){
-                    MyMouseView.getInstance().setVisiable(false, mIsHorScreen);
+                    MyMouseView.getInstance().setVisible(false, mIsHorScreen);
                 }
                 // The portrait-to-landscape button passes the same value, so this re-applies
                 // landscape. As in the portrait branch, the return skips saving settings and the

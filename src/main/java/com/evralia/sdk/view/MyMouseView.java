@@ -60,7 +60,7 @@ public class MyMouseView extends BaseMouseView {
     }
 
     //显示鼠标视图
-    public void setRootViewVisiable(){
+    public void setRootViewVisible(){
         if (evralia_float_threed_mouse_details_cons != null) {
             // The work is posted so it runs on the UI thread. The null check skips it entirely
             // when the layout has not been inflated.
@@ -81,12 +81,12 @@ public class MyMouseView extends BaseMouseView {
     /**
      * 设置鼠标视图的显示或者隐藏
      */
-    public void setVisiable(final boolean visiable, final boolean isHorScreen) {
+    public void setVisible(final boolean visible, final boolean isHorScreen) {
         if (evralia_float_threed_mouse_details_cons != null) {
             evralia_float_threed_mouse_details_cons.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (visiable) {
+                    if (visible) {
                         StreamConfig.userCustomMouseViewEdgeIsShow = true;
                         rootView.setVisibility(View.VISIBLE);
                         //重新定位到播放界面最上角
@@ -112,7 +112,7 @@ public class MyMouseView extends BaseMouseView {
      * Works like the two-argument form, but places the view at the stream's current mouse edge. It
      * also keeps the stream view and orientation for the drag limits used by the button listeners.
      */
-    public void setVisiable(final boolean visiable, final boolean isHorScreen, final RayStreamView rayStreamView) {
+    public void setVisible(final boolean visible, final boolean isHorScreen, final RayStreamView rayStreamView) {
         // These are stored before posting so the touch listeners see the stream view and
         // orientation even before the runnable runs.
         mRayStreamView = rayStreamView;
@@ -121,7 +121,7 @@ public class MyMouseView extends BaseMouseView {
             evralia_float_threed_mouse_details_cons.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (visiable) {
+                    if (visible) {
                         StreamConfig.userCustomMouseViewEdgeIsShow = true;
                         rootView.setVisibility(View.VISIBLE);
                         if (rayStreamView != null) {
@@ -173,7 +173,7 @@ public class MyMouseView extends BaseMouseView {
         rootView = LayoutInflater.from(context).inflate(R.layout.view_my_float_threed_mouse_pad, this);
         initView();
 
-        // Starts hidden, and only setVisiable or setRootViewVisiable shows it.
+        // Starts hidden, and only setVisible or setRootViewVisible shows it.
         rootView.setVisibility(GONE);
     }
 
@@ -277,7 +277,7 @@ public class MyMouseView extends BaseMouseView {
                     // is forwarded.
                     if (mRayStreamView != null) {
                         // Edge and cursor are read fresh on each MOVE, and mRect overwrites the
-                        // value cached by setVisiable.
+                        // value cached by setVisible.
                         mRect = mRayStreamView.getCurrentMouseEdge();
                         mPoint = mRayStreamView.getCurrentMousePoint();
                         // && binds tighter than ||, so this reads as (portrait and view at the
