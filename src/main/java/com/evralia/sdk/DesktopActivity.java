@@ -1214,10 +1214,10 @@ private final Runnable showReconnectRunnable = new Runnable() {
                         if (RayConfig.serverType == ServerType.ANDROID) {
                             return;
                         }
-                        // Landscape is used only when the orientation is neither sensor portrait nor portrait
+                        // Landscape is used only when the orientation is neither 7 nor portrait
                         // and the activity is not in multi-window mode. Every other case falls
                         // back to portrait with max scale.
-                        if (mActivity.getResources().getConfiguration().orientation != ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT &&
+                        if (mActivity.getResources().getConfiguration().orientation != 7 &&
                                 mActivity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT &&
                                 !mActivity.isInMultiWindowMode()) {
                             RayConfig.showMaxScaleScreen = false;
