@@ -632,7 +632,7 @@ public class RayStreamView extends BaseView {
                 }
 
                 if (isResetSizeKeys && menuKeyList != null && menuKeyList.size() > 0) {
-                    touchEventView.addKeyView(menuKeyList, touchEventView.isVisiableKeys);
+                    touchEventView.addKeyView(menuKeyList, touchEventView.isVisibleKeys);
                 }
                 touchEventView.resetViewsLoc(mRootViewWidth, mRootViewHeight);
 
@@ -1083,7 +1083,7 @@ public class RayStreamView extends BaseView {
         //键盘事件隐藏悬浮按钮
         if (event.getSource() == InputDevice.SOURCE_KEYBOARD && keyCode != KeyEvent.KEYCODE_VOLUME_UP
                 && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN && keyCode != KeyEvent.KEYCODE_POWER) {
-            if (touchEventView != null && touchEventView.isVisiableKeys) {
+            if (touchEventView != null && touchEventView.isVisibleKeys) {
                 touchEventView.showHideKeys(false);
             }
         }
@@ -1296,7 +1296,7 @@ public class RayStreamView extends BaseView {
     }
 
     public boolean isShowKeys() {
-        return touchEventView.isVisiableKeys;
+        return touchEventView.isVisibleKeys;
     }
 
     public void setOnTouchEventListener(BaseEventListenerView.OnTouchEventListener listener) {

@@ -88,22 +88,22 @@ public abstract class AddKeyEventView extends BaseEventListenerView {
 
     /**
      * Skipped entirely for ANDROID and IOS server types, and a no-op when the requested state
-     * equals isVisiableKeys. Hiding sets key views to GONE rather than INVISIBLE, so they take no
+     * equals isVisibleKeys. Hiding sets key views to GONE rather than INVISIBLE, so they take no
      * touches.
      */
-    public void showHideKeys(boolean isVisiableKeys) {
+    public void showHideKeys(boolean isVisibleKeys) {
         if (RayConfig.serverType == ServerType.ANDROID || RayConfig.serverType == ServerType.IOS) {//移动端不处理
             return;
         }
-        if (this.isVisiableKeys == isVisiableKeys) {//状态一致不处理
+        if (this.isVisibleKeys == isVisibleKeys) {//状态一致不处理
             return;
         }
-        this.isVisiableKeys = isVisiableKeys;
+        this.isVisibleKeys = isVisibleKeys;
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
             if (child instanceof BaseKeyView) {
-                if (isVisiableKeys) {//如果显示按键
+                if (isVisibleKeys) {//如果显示按键
                     if (child.getVisibility() != View.VISIBLE) {
                         child.setVisibility(View.VISIBLE);
                     }
@@ -116,7 +116,7 @@ public abstract class AddKeyEventView extends BaseEventListenerView {
 
             // Showing keys also hides every visible ImageView child except the mouse image.
             if (child instanceof ImageView) {//显示按键时隐藏未标记为showMouseImage的ImageView
-                if (isVisiableKeys) {
+                if (isVisibleKeys) {
                     ImageView imageView = (ImageView) child;
                     if (imageView.getVisibility() != View.GONE) {
                         // The tag is compared by reference, so the mouse image must carry this
@@ -237,7 +237,7 @@ public abstract class AddKeyEventView extends BaseEventListenerView {
         keyView.setEnableKey(!this.isPreviewMode);
         // A new key takes the current shown or hidden state, which showHideKeys changes only when
         // asked for the other one.
-        keyView.setVisibility(isVisiableKeys ? View.VISIBLE : View.GONE);
+        keyView.setVisibility(isVisibleKeys ? View.VISIBLE : View.GONE);
         addView(keyView, params);
     }
 

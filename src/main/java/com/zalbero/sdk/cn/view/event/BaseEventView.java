@@ -55,7 +55,7 @@ public abstract class BaseEventView extends ViewGroup {
     /**
      * This starts true, so a first showHideKeys(true) does nothing.
      */
-    public boolean isVisiableKeys = true;//是否显示按键模拟器按键
+    public boolean isVisibleKeys = true;//是否显示按键模拟器按键
     public boolean isDealEvent = false;
 
     public void setUseUnifyMouse(boolean useUnifyMouse) {
